@@ -1,0 +1,179 @@
+package com.dorratra.app.logomakers.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorratra.app.logomakers.posterbg.PosterBackgroundActivity;
+import com.dorratra.app.logomakers.posterbg.SelectBackgroundActivity;
+import com.dorratra.app.model.Snap;
+import com.postermaker.app.R;
+
+import java.util.ArrayList;
+
+/**
+ * Outer list of background sections (snaps). Each row holds its own inner list of backgrounds, and
+ * the row's gravity picks that list's orientation. a_ only logs.
+ */
+public class SnapAdapter extends RecyclerView.Adapter implements com.b.a.a.c_2.a_2 {
+    private ArrayList<Snap> snaps = new ArrayList<>();
+
+    int mode;
+    Context context;
+
+    /**
+     * Asks the parent not to intercept touches, so the vertical inner list can scroll inside the
+     * outer one. Returning false leaves the event to the inner list.
+     */
+    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            view.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        }
+    };
+
+    @Override
+    public SnapViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindSnap((SnapViewHolder) viewHolder, i);
+    }
+
+    /**
+     * The see-more click casts context by mode. It must be a SelectBackgroundActivity for mode 1
+     * and a PosterBackgroundActivity for any other mode.
+     */
+    public SnapAdapter(Context context, int mode) {
+        this.context = context;
+        this.mode = mode;
+    }
+
+    /**
+     * No change notification is sent. Snaps added after the adapter is attached appear only after
+     * a notify call.
+     */
+    public void addSnap(Snap snap) {
+        snaps.add(snap);
+    }
+
+    // Vertical snaps use view type 0, all others view type 1
+    @Override public int getItemViewType(int position) {
+        boolean isVertical = snaps.get(position).getGravity() == Gravity.CENTER_VERTICAL ||
+                snaps.get(position).getGravity() == Gravity.TOP ||
+                snaps.get(position).getGravity() == Gravity.BOTTOM;
+        return isVertical ? 0 : 1;
+    }
+
+    public SnapViewHolder createHolder(ViewGroup viewGroup, int viewType) {
+        View itemView;
+        if (viewType == 0) {
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_snap_vertical, viewGroup, false);
+        } else {
+            itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_snap, viewGroup, false);
+        }
+
+
+        // Only vertical rows (view type 0) get the touch listener.
+        if (viewType == 0) itemView.findViewById(R.id.recyclerView).setOnTouchListener(touchListener);
+
+        SnapViewHolder viewHolder = new SnapViewHolder(itemView);
+        return viewHolder;
+    }
+
+    public void bindSnap(SnapViewHolder holder, int i) {
+        final Snap snap = snaps.get(i);
+        holder.title.setText(snap.getText().toUpperCase());
+
+        // Cleared on every bind so the row starts without the fling listener left by an earlier
+        // bind of this recycled holder.
+        holder.recyclerView.setOnFlingListener(null);
+        // START/END, CENTER_HORIZONTAL and CENTER give horizontal rows, and CENTER_VERTICAL gives
+        // vertical ones. Any other gravity, such as TOP or BOTTOM, uses the default
+        // LinearLayoutManager, which is vertical.
+        if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
+            holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            (new com.b.a.a.c_2(snap.getGravity(), false, this)).a(holder.recyclerView);
+        } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL) {
+            holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
+            (new androidx.recyclerview.widget.h()).a(holder.recyclerView);
+        } else if (snap.getGravity() == Gravity.CENTER) {
+            holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            (new com.b.a.a.b_2(Gravity.START)).a(holder.recyclerView);
+        } else {
+            holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext()));
+            (new com.b.a.a.c_2(snap.getGravity())).a(holder.recyclerView);
+        }
+
+        // "See more" appears only with more than 3 backgrounds. For example, 4 shows it and 3
+        // hides it.
+        if (snaps.get(i).getBackgroundImages().size() > 3) {
+            holder.seeMoreButton.setVisibility(View.VISIBLE);
+        } else {
+            holder.seeMoreButton.setVisibility(View.GONE);
+        }
+
+        // A new inner adapter is made per bind. The row index i becomes its categoryIndex, so row
+        // 0 gets the chess handling in SelectBackgroundAdapter.
+        SelectBackgroundAdapter adapter = new SelectBackgroundAdapter(context, snap.getBackgroundImages(), mode, i);
+        holder.recyclerView.setAdapter(adapter);
+
+        holder.seeMoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int[] pos = new int[2];
+                view.getLocationOnScreen(pos);
+                // Horizontal centre of the button on screen. For example, pos[0] of 100 and a
+                // width of 80 give 140.
+                float x = pos[0] + (view.getRight() - view.getLeft()) / 2.0F;
+                float y = pos[1] + (view.getTop() - view.getBottom()) / 2.0F;
+                // A context of the wrong type for the mode throws ClassCastException here.
+                if (mode == 1) {
+                    ((SelectBackgroundActivity)context).openSeeMore(holder.e(), snap.getText(), x, y);
+                } else {
+                    ((PosterBackgroundActivity)context).showSeeMoreDialog(holder.e(), snap.getText(), x, y);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return snaps.size();
+    }
+
+    @Override
+    public void a_(int pos) {
+        Log.d("Snapped: ", "" + pos);
+    }
+
+    /**
+     * Views are looked up once per holder and reused across binds.
+     */
+    public static class SnapViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView title, seeMoreButton;
+        public RecyclerView recyclerView;
+
+        public SnapViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.template_category_title_text_view);
+            seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView
+            );
+
+
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package com.dorratra.app.logomakers.adapter;
+
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorratra.app.logomakers.common.DorraTraTextView;
+import com.dorratra.app.model.Snap1;
+import com.postermaker.app.R;
+
+import java.util.ArrayList;
+
+public class SnapsAdapter extends RecyclerView.a_2<RecyclerView.x> implements com.b.a.a.c_2.a_2 {
+
+    private ArrayList<Object> items;
+    private TemplateListener listener;
+
+    private View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            view.getParent().requestDisallowInterceptTouchEvent(true);
+            return false;
+        }
+    };
+
+    public void setListener(TemplateListener listener) {
+        this.listener = listener;
+    }
+
+    public SnapsAdapter(TemplateListener listener, ArrayList<Object> snaps) {
+        super();
+        this.items = snaps;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public RecyclerView.x a(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false);
+        return new SnapViewHolder(v);
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+
+        SnapViewHolder viewHolder = (SnapViewHolder) holder;
+        final Snap1 snap = (Snap1)items.get(position);
+
+        if ("Test".equalsIgnoreCase(snap.getText())) {
+            viewHolder.itemLayout.setVisibility(View.GONE);
+        } else {
+            viewHolder.itemLayout.setVisibility(View.VISIBLE);
+        }
+        viewHolder.titleView.setText(snap.getText());
+        viewHolder.stickersRecyclerView.setOnFlingListener(null);
+        viewHolder.stickersRecyclerView.setNestedScrollingEnabled(false);
+
+        if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
+
+            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            com.b.a.a.c_2 snapHelperStart = new com.b.a.a.c_2(snap.getGravity(), false, this);
+
+            snapHelperStart.a(viewHolder.stickersRecyclerView);
+
+        } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL){
+
+            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
+            androidx.recyclerview.widget.h helperCenter = new androidx.recyclerview.widget.h();
+            helperCenter.a(viewHolder.stickersRecyclerView);
+
+        } else if (snap.getGravity() == Gravity.CENTER){
+
+            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            com.b.a.a.b_2 snapHelperStart = new com.b.a.a.b_2(Gravity.START);
+
+            snapHelperStart.a(viewHolder.stickersRecyclerView);
+
+        } else {
+
+            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext()));
+            com.b.a.a.c_2 snapHelperStart = new com.b.a.a.c_2(snap.getGravity());
+
+            snapHelperStart.a(viewHolder.stickersRecyclerView);
+        }
+
+        TemplateListHorizontalAdapter adapter = new TemplateListHorizontalAdapter(listener, snap.getCat_id(), snap.getPosterThumbFulls());
+        viewHolder.stickersRecyclerView.setAdapter(adapter);
+
+        viewHolder.seeMoreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int[] loc = new int[2];
+                v.getLocationOnScreen(loc);
+                if (listener != null) {
+                    listener.onTemplatesPreview(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), loc[0] + (v.getRight() - v.getLeft()) / 2.0f, loc[1] + (v.getTop() - v.getBottom()) / 2.0f);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public void a_(int position) {
+        Log.d("Snapped: ", position + "");
+    }
+
+    public class SnapViewHolder extends RecyclerView.x {
+
+        public DorraTraTextView titleView;
+        public TextView seeMoreButton;
+        public RecyclerView stickersRecyclerView;
+        LinearLayout itemLayout;
+
+
+        SnapViewHolder(View itemView) {
+            super(itemView);
+            titleView = (DorraTraTextView) itemView.findViewById(R.id.template_category_title_text_view);
+            seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
+            stickersRecyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
+        }
+    }
+
+}

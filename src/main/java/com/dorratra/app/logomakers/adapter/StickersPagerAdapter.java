@@ -1,0 +1,43 @@
+package com.dorratra.app.logomakers.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorratra.app.logomakers.fragment.StickersListFragment;
+import com.dorratra.app.logomakers.ui.StickersTabsFragment;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class StickersPagerAdapter extends androidx.fragment.app.n {
+
+    private String[] categories;
+    private String[] titles;
+    private Map<String, ArrayList<String>> stickersByCategory;
+    private StickersTabsFragment.StickersTabsFragmentListener listener;
+
+    public StickersPagerAdapter(androidx.fragment.app.i fm, String[] categories, String[] titles,Map<String, ArrayList<String>> stickersByCategory,StickersTabsFragment.StickersTabsFragmentListener listener) {
+        super(fm);
+        this.categories = categories;
+        this.titles = titles;
+        this.stickersByCategory = stickersByCategory;
+        this.listener = listener;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        StickersListFragment stickerlistFragment = StickersListFragment.newInstance(categories[position]);
+        stickerlistFragment.setStickers(stickersByCategory.get(categories[position]));
+        stickerlistFragment.setOnStickerClickListener(listener);
+        return stickerlistFragment;
+    }
+
+    @Override
+    public int b() {
+        return categories == null ? 0 : categories.length;
+    }
+
+    @Override
+    public CharSequence b(int position) {
+        return titles[position];
+    }
+}

@@ -1,0 +1,15 @@
+package com.dorratra.app.logomakers.adapter;
+
+import com.dorratra.app.model.PosterThumbModel;
+
+import java.util.ArrayList;
+
+/**
+ * TemplateListHorizontalAdapter calls onTemplateSelected with the poster id, category id and e()
+ * value.
+ */
+public interface TemplateListener {
+    void onTemplatesPreview(ArrayList<PosterThumbModel> posters, int templateIndex, String category, float x, float y);
+
+    void onTemplateSelected(int id, int categoryId, int position);
+}

@@ -1,0 +1,17 @@
+package com.dorratra.app.logomakers.billing;
+
+public class CreditPack01 extends SkuStore {
+
+    public static void recordPurchase(final String sku, final String title, long priceMicros, final String currencyCode) {
+
+        SkuStore.storeProduct(sku, title, priceMicros, currencyCode, "logo.maker.credit.pack.01");
+    }
+
+    public static String getPrice() {
+        return SkuStore.loadPrice("logo.maker.credit.pack.01", "$8.99");
+    }
+
+    public static String getSku() {
+        return "logo.maker.credit.pack.01";
+    }
+}

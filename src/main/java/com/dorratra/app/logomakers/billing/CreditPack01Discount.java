@@ -1,0 +1,19 @@
+package com.dorratra.app.logomakers.billing;
+
+public class CreditPack01Discount extends SkuStore {
+
+    public static void recordPurchase(final String sku, final String title, long priceMicros, final String currencyCode) {
+
+        SkuStore.storeProduct(sku, title, priceMicros, currencyCode, "logo.maker.credit.pack.01.discount");
+    }
+
+    public static String getPrice() {
+
+        return SkuStore.loadPrice("logo.maker.credit.pack.01.discount", "$4.49");
+    }
+
+    public static String getSku() {
+        return "logo.maker.credit.pack.01.discount";
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dorratra.app.logomakers.billing;
+
+import com.dorratra.app.logomakers.auth.AuthManager;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
+import com.postermaker.app.R;
+
+import c.a.a_2;
+
+public class UserCredits {
+
+    public static int getUserCredits() {
+        return PreferenceStore.getIntByRes(R.string.pref_current_credits, 0);
+    }
+
+    public static boolean hasCredits() {
+
+        int currentCredits = getUserCredits();
+        return currentCredits > 0;
+    }
+
+    public static void resetUserCredits() {
+        PreferenceStore.putIntByRes(R.string.pref_current_credits, 0);
+        a_2.c("resetUserCredits!!!");
+    }
+
+    public static void addUserCredits(int amount) {
+        int currentCredits = getUserCredits();
+        int newCredits = currentCredits + amount;
+        if (newCredits < 0) newCredits = 0;
+        PreferenceStore.putIntByRes(R.string.pref_current_credits, newCredits);
+        AuthManager.updateCredits(newCredits);
+
+        a_2.c("addUserCredits: added: " + amount + " current: " + currentCredits + " new total: " + getUserCredits());
+    }
+
+    public static void useCredit() {
+        UserCredits.addUserCredits(-1);
+
+        a_2.a("onExportImage: current credits: " + UserCredits.getUserCredits());
+    }
+}

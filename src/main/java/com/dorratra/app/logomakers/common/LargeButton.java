@@ -1,0 +1,77 @@
+package com.dorratra.app.logomakers.common;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.widget.ImageViewCompat;
+
+import com.dorratra.app.AppResources;
+import com.dorratra.app.logomakers.helpers.ColorHelper;
+import com.postermaker.app.R;
+
+/**
+ * Button whose label, image, tint, background and padding can each be set through attributes.
+ */
+public class LargeButton extends LinearLayout {
+
+    public LargeButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.large_btn, this);
+
+        ImageView imageView = (ImageView) findViewById(R.id.large_btn_image);
+        TextView textView = (TextView) findViewById(R.id.large_btn_text);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.large_btn_layout);
+
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleables.LargeButton, 0, 0);
+        String text;
+        Drawable image;
+        try {
+            text = a.getString(5);
+            image = a.getDrawable(1);
+            // Each override applies only when its attribute is present; otherwise the layout's own
+            // color, tint, background or padding stays.
+            if (a.hasValue(4)) {
+                textView.setTextColor(a.getColor(4, ColorHelper.getColor(getContext(), R.color.black)));
+            }
+            if (a.hasValue(2)) {
+                ImageViewCompat.setImageTintList(imageView,
+                        ColorStateList.valueOf(a.getColor(2, ColorHelper.getColor(getContext(), R.color.panel_strip_purple))));
+            }
+            if (a.hasValue(0)) {
+                layout.setBackgroundColor(a.getColor(0, ColorHelper.getColor(getContext(), R.color.white)));
+            }
+            if (a.hasValue(3)) {
+                // One dimension is used for all four sides; for example, 12dp gives 12dp of
+                // padding on the top, bottom, left and right.
+                int padding = a.getDimensionPixelSize(3, layout.getPaddingTop());
+                layout.setPadding(padding, padding, padding, padding);
+            }
+        } finally {
+            a.recycle();
+        }
+
+        if (!TextUtils.isEmpty(text)) {
+            textView.setText(text);
+        }
+        if (image != null) {
+            imageView.setImageDrawable(image);
+        }
+
+    }
+
+    // Keeps the button square by measuring the height with the width spec
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The height spec passed in is discarded, so a layout height set on this view has no
+        // effect.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorratra.app.logomakers.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorratra.app.logomakers.view.DorraTraToolbar;
+import com.postermaker.app.R;
+
+public class ConfirmDialogFragment_ViewBinding implements Unbinder {
+  private ConfirmDialogFragment target;
+
+  public ConfirmDialogFragment_ViewBinding(ConfirmDialogFragment target, View source) {
+    this.target = target;
+
+    // The id names must exist in the inflated layout, or the lookup for that field fails.
+    target.toolbar = Utils.a(source, R.id.see_more_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+    target.recyclerView = Utils.a(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+}

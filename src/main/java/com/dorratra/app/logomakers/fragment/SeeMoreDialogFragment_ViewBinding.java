@@ -1,0 +1,23 @@
+package com.dorratra.app.logomakers.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorratra.app.logomakers.view.DorraTraToolbar;
+import com.postermaker.app.R;
+
+public class SeeMoreDialogFragment_ViewBinding implements Unbinder {
+  private SeeMoreDialogFragment target;
+
+  public SeeMoreDialogFragment_ViewBinding(SeeMoreDialogFragment target, View source) {
+    this.target = target;
+
+    // The id names must exist in fragment_see_more_templates, or the lookup for that field fails.
+    target.toolbar = Utils.a(source, R.id.see_more_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+    target.recyclerView = Utils.a(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
+  }
+}

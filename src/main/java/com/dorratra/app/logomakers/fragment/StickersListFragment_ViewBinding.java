@@ -1,0 +1,27 @@
+package com.dorratra.app.logomakers.fragment;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.postermaker.app.R;
+
+/**
+ * Fills the grid, message text and progress bar fields of StickersListFragment, each looked up by
+ * its id in the inflated layout.
+ */
+public class StickersListFragment_ViewBinding implements Unbinder {
+  private StickersListFragment target;
+
+  public StickersListFragment_ViewBinding(StickersListFragment target, View source) {
+    this.target = target;
+
+    target.gridView = Utils.a(source, R.id.stickers_list_grid_view, "field 'gridView'", GridView.class);
+    target.msgTextView = Utils.a(source, R.id.stickers_list_msg_text_view, "field 'msgTextView'", TextView.class);
+    target.progressBar = Utils.a(source, R.id.stickers_list_progress_bar, "field 'progressBar'", ProgressBar.class);
+  }
+}

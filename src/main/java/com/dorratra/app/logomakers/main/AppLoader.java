@@ -1,0 +1,62 @@
+package com.dorratra.app.logomakers.main;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Handler;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import java.util.Locale;
+
+import com.dorratra.app.logomakers.logging.FileLogTree;
+import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
+
+/**
+ * Application entry point; sets up the global context, main-thread handler, logging, locale and
+ * remote config once per process.
+ */
+public class AppLoader extends MultiDexApplication {
+
+    /**
+     * Both statics are null until onCreate runs, so they must not be read earlier.
+     */
+    public static volatile Context appContext;
+    public volatile static Handler mainHandler;
+    public static String language ="en";
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+        // Bound to the main looper, so work posted from any thread runs on the UI thread.
+        mainHandler = new Handler(appContext.getMainLooper());
+
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+
+        // Log to a file
+        c.a.a_2.a(new FileLogTree(appContext));
+
+        language = Locale.getDefault().getLanguage();
+        c.a.a_2.b("Locale is %s", language);
+
+        RemoteConfigManager.initialize();
+
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+        // Keeps language current after locale changes at runtime; onCreate only sets the startup
+        // value.
+        language = newConfig.locale.getLanguage();
+    }
+}

@@ -1,0 +1,25 @@
+package com.dorratra.app.logomakers.posterbg;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dorratra.app.logomakers.view.DorraTraToolbar;
+import com.postermaker.app.R;
+
+/**
+ * Assigns the toolbar and progress bar by view id. ButterKnife.bind in onCreate runs this, so both
+ * fields are null before that call.
+ */
+public class SelectBackgroundActivity_ViewBinding implements Unbinder {
+    private SelectBackgroundActivity target;
+
+    public SelectBackgroundActivity_ViewBinding(SelectBackgroundActivity target, View source) {
+        this.target = target;
+
+        target.toolbar = Utils.a(source, R.id.select_background_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+        target.progressBar = Utils.a(source, R.id.select_background_progress_bar, "field 'progressBar'", ProgressBar.class);
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorratra.app.logomakers.posterbg;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.postermaker.app.R;
+
+/**
+ * Assigns mageView from try_image_view in the inflated item_try row when the holder binds itself.
+ */
+public class TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding implements Unbinder {
+    private TryoutActivity.TryAdapter.TryAdapterViewHolder target;
+
+    public TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding(TryoutActivity.TryAdapter.TryAdapterViewHolder target, View source) {
+        this.target = target;
+
+        target.mageView = Utils.a(source, R.id.try_image_view, "field 'mageView'", ImageView.class);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dorratra.app.logomakers.sync;
+
+public interface SignInCallback {
+    void onComplete();
+}

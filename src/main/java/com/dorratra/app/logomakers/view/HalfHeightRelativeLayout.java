@@ -1,0 +1,23 @@
+package com.dorratra.app.logomakers.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class HalfHeightRelativeLayout extends RelativeLayout {
+
+    public HalfHeightRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Measures with a height spec taken from the width spec, so the height spec passed in by the
+     * parent is never used.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The height spec is taken as half of the width spec
+        int width = widthMeasureSpec;
+        super.onMeasure(width, width / 2);
+    }
+}

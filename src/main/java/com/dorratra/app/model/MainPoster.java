@@ -1,0 +1,54 @@
+package com.dorratra.app.model;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the given lists by reference. Getters and setters pass the same list objects, so changes
+ * through either side are shared. Nothing here checks for null.
+ */
+public class MainPoster {
+    int id;
+    String bgImage;
+
+    ArrayList<StickerList> stickerLists;
+    ArrayList<TextList> textLists;
+
+    public MainPoster(int id, String bgImage, ArrayList<StickerList> stickerLists, ArrayList<TextList> textLists) {
+        this.id = id;
+        this.bgImage = bgImage;
+        this.stickerLists = stickerLists;
+        this.textLists = textLists;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getBgImage() {
+        return bgImage;
+    }
+
+    public void setBgImage(String bgImage) {
+        this.bgImage = bgImage;
+    }
+
+    public ArrayList<StickerList> getStickerLists() {
+        return stickerLists;
+    }
+
+    public void setStickerLists(ArrayList<StickerList> stickerLists) {
+        this.stickerLists = stickerLists;
+    }
+
+    public ArrayList<TextList> getTextLists() {
+        return textLists;
+    }
+
+    public void setTextLists(ArrayList<TextList> textLists) {
+        this.textLists = textLists;
+    }
+}
