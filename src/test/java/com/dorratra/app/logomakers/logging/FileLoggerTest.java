@@ -1,0 +1,44 @@
+package com.dorratra.app.logomakers.logging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class FileLoggerTest {
+
+    private static List<String> waitForLines(File file, String last) throws Exception {
+        List<String> lines = null;
+        for (int i = 0; i < 600; i++) {
+            lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            if (!lines.isEmpty() && lines.get(lines.size() - 1).endsWith(last)) {
+                return lines;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("log never reached " + last + ": " + (lines.isEmpty() ? "empty" : lines.get(lines.size() - 1)));
+    }
+
+    @Test
+    public void logFileIsTrimmedToItsLastThousandLinesOnceOver45k() throws Exception {
+        FileLogger.getInstance(RuntimeEnvironment.getApplication());
+        File file = new File(FileLogger.getLogFile().getPath());
+        for (int i = 0; i < 1100; i++) {
+            FileLogger.info("T", "line " + i + " padded to make the file grow", null);
+        }
+        List<String> lines = waitForLines(file, "line 1099 padded to make the file grow");
+        assertEquals(1000, lines.size());
+        assertTrue(lines.get(0).endsWith(" - T: line 100 padded to make the file grow"));
+    }
+}
