@@ -32,3 +32,8 @@ android_merged_assets=$root/src/main/assets
 android_resource_apk=$t/resources.ap_
 android_custom_package=com.postermaker.app
 PROPS
+# The stand-in of the app's native keys library (stubs/native), built with gcc for this machine;
+# surefire's java.library.path points at target/native.
+jdk=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+mkdir -p "$t/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$t/native/libkeys.so" stubs/native/keys.c

@@ -10,10 +10,10 @@ public class MainPoster {
     int id;
     String bgImage;
 
-    ArrayList<StickerList> stickerLists;
-    ArrayList<TextList> textLists;
+    ArrayList<Sticker_info> stickerLists;
+    ArrayList<ServerTextInfo> textLists;
 
-    public MainPoster(int id, String bgImage, ArrayList<StickerList> stickerLists, ArrayList<TextList> textLists) {
+    public MainPoster(int id, String bgImage, ArrayList<Sticker_info> stickerLists, ArrayList<ServerTextInfo> textLists) {
         this.id = id;
         this.bgImage = bgImage;
         this.stickerLists = stickerLists;
@@ -36,19 +36,19 @@ public class MainPoster {
         this.bgImage = bgImage;
     }
 
-    public ArrayList<StickerList> getStickerLists() {
+    public ArrayList<Sticker_info> getStickerLists() {
         return stickerLists;
     }
 
-    public void setStickerLists(ArrayList<StickerList> stickerLists) {
+    public void setStickerLists(ArrayList<Sticker_info> stickerLists) {
         this.stickerLists = stickerLists;
     }
 
-    public ArrayList<TextList> getTextLists() {
+    public ArrayList<ServerTextInfo> getTextLists() {
         return textLists;
     }
 
-    public void setTextLists(ArrayList<TextList> textLists) {
+    public void setTextLists(ArrayList<ServerTextInfo> textLists) {
         this.textLists = textLists;
     }
 }

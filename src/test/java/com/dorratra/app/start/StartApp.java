@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorratra.app.stubs.server.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartApp {
 
     private static String launcher;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The stand-in of the app's servers (stubs/server), where the keys library and the proxy
+        // setting of surefire's argLine point.
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
 
     @BeforeClass
     public static void findLauncher() throws Exception {

@@ -14,9 +14,9 @@ public class BackgroundHorizontalAdapter$ViewHolder_ViewBinding implements Unbin
 
     public BackgroundHorizontalAdapter$ViewHolder_ViewBinding(final BackgroundHorizontalAdapter.ViewHolder target, View source) {
         this.target = target;
-        target.imageView = butterknife.internal.Utils.a(source, R.id.select_background_item_image_view, "field 'imageView'", ImageView.class);
-        target.premiumLayout = butterknife.internal.Utils.a(source, R.id.select_background_item_premium_layout, "field 'premiumLayout'", FrameLayout.class);
-        target.openLayout = butterknife.internal.Utils.a(source, R.id.select_background_item_open_layout, "field 'openLayout'", FrameLayout.class);
+        target.imageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_background_item_image_view, "field 'imageView'", ImageView.class);
+        target.premiumLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_background_item_premium_layout, "field 'premiumLayout'", FrameLayout.class);
+        target.openLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.select_background_item_open_layout, "field 'openLayout'", FrameLayout.class);
         this.cardView = butterknife.internal.Utils.findRequiredView(source, R.id.select_background_item_card_view, "method 'onClick'");
         this.cardView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override

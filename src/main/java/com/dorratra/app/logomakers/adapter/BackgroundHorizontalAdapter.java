@@ -21,6 +21,7 @@ import com.dorratra.app.model.BackgroundImage;
 import com.postermaker.app.R;
 
 import java.util.ArrayList;
+import timber.log.Timber;
 
 public class BackgroundHorizontalAdapter extends RecyclerView.Adapter<BackgroundHorizontalAdapter.ViewHolder> {
     private ArrayList<BackgroundImage> backgrounds;
@@ -73,7 +74,7 @@ public class BackgroundHorizontalAdapter extends RecyclerView.Adapter<Background
 
                 if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     openLayout.setVisibility(View.GONE);
-                } else if (e() < RemoteConfigManager.openBackgroundItems) {
+                } else if (getAdapterPosition() < RemoteConfigManager.openBackgroundItems) {
                     openLayout.setVisibility(View.VISIBLE);
                 } else {
                     openLayout.setVisibility(View.GONE);
@@ -81,7 +82,7 @@ public class BackgroundHorizontalAdapter extends RecyclerView.Adapter<Background
 
             } else {
                 openLayout.setVisibility(View.GONE);
-                if (e() >= RemoteConfigManager.freeBackgroundItems) {
+                if (getAdapterPosition() >= RemoteConfigManager.freeBackgroundItems) {
                     premiumLayout.setVisibility(View.VISIBLE);
                 } else {
                     premiumLayout.setVisibility(View.GONE);
@@ -89,15 +90,15 @@ public class BackgroundHorizontalAdapter extends RecyclerView.Adapter<Background
             }
         }
 
-        @OnClick
+        @OnClick(R.id.select_background_item_card_view)
         public void onClick() {
             if (clickListener != null) {
-                c.a.a_2.c("onClick with categoryPos: %d", categoryPosition);
+                Timber.i("onClick with categoryPos: %d", categoryPosition);
                 if (categoryPosition == 0) {
-                    clickListener.onBackgroundThemeSelected(e() == 0 ? ChessBackgroundType.Dark : ChessBackgroundType.Light);
+                    clickListener.onBackgroundThemeSelected(getAdapterPosition() == 0 ? ChessBackgroundType.Dark : ChessBackgroundType.Light);
                 } else {
-                    c.a.a_2.c("going to onBackgroundClicked");
-                    clickListener.onBackgroundSelected(FileDownloader.buildBackgroundUrl(backgroundImage.getImageUrl()), e());
+                    Timber.i("going to onBackgroundClicked");
+                    clickListener.onBackgroundSelected(FileDownloader.buildBackgroundUrl(backgroundImage.getImageUrl()), getAdapterPosition());
                 }
             }
         }

@@ -49,9 +49,9 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<SelectBackgroun
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                 holder.openLayout.setVisibility(View.GONE);
             } else {
-                // Without a subscription, the open badge shows while holder.e() is below
+                // Without a subscription, the open badge shows while holder.getAdapterPosition() is below
                 // openBackgroundItems.
-                if (holder.e() < RemoteConfigManager.openBackgroundItems) {
+                if (holder.getAdapterPosition() < RemoteConfigManager.openBackgroundItems) {
                     holder.openLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.openLayout.setVisibility(View.GONE);
@@ -60,8 +60,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<SelectBackgroun
         } else {
             holder.openLayout.setVisibility(View.GONE);
             // Non-eligible users see the premium badge from freeBackgroundItems on. With 6, a
-            // holder.e() of 5 has no badge and 6 shows it.
-            if (holder.e() >= RemoteConfigManager.freeBackgroundItems) {
+            // holder.getAdapterPosition() of 5 has no badge and 6 shows it.
+            if (holder.getAdapterPosition() >= RemoteConfigManager.freeBackgroundItems) {
                 holder.premiumLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.premiumLayout.setVisibility(View.GONE);
@@ -73,8 +73,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<SelectBackgroun
             public void onClick(View v) {
                 // With no listener set, taps are ignored.
                 if (listener != null) {
-                    // holder.e() is read at tap time, not at bind time.
-                    listener.onImageSelected(FileDownloader.buildBackgroundUrl(backgroundImage.getImageUrl()), holder.e());
+                    // holder.getAdapterPosition() is read at tap time, not at bind time.
+                    listener.onImageSelected(FileDownloader.buildBackgroundUrl(backgroundImage.getImageUrl()), holder.getAdapterPosition());
                 }
             }
         });

@@ -39,8 +39,8 @@ public class BackgroundThumbnailAdapter extends RecyclerView.Adapter<BackgroundT
 
     @Override
     public void onBindViewHolder(@NonNull BackgroundThumbnailViewHolder holder, final int position) {
-        RequestOptions requestOption = new RequestOptions().e().a(R.drawable.placeholder).b(R.drawable.ic_pic_error).priority(Priority.HIGH);
-        Glide.with(context).load(ids[position]).a(0.1f).apply(requestOption).into(holder.thumbnail);
+        RequestOptions requestOption = new RequestOptions().centerCrop().placeholder(R.drawable.placeholder).error(R.drawable.ic_pic_error).priority(Priority.HIGH);
+        Glide.with(context).load(ids[position]).thumbnail(0.1f).apply(requestOption).into(holder.thumbnail);
         if (selectedPosition == position) {
             holder.selectedIndicator.setVisibility(View.VISIBLE);
         }

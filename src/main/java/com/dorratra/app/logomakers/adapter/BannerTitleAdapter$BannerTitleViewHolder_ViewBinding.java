@@ -16,15 +16,15 @@ public class BannerTitleAdapter$BannerTitleViewHolder_ViewBinding implements Unb
     public BannerTitleAdapter$BannerTitleViewHolder_ViewBinding(final BannerTitleAdapter.BannerTitleViewHolder target, View source) {
         this.target = target;
         this.layoutView = butterknife.internal.Utils.findRequiredView(source, R.id.item_banner_layout, "field 'layout' and method 'onTitleItemClick'");
-        target.layout = butterknife.internal.Utils.b(this.layoutView, R.id.item_banner_layout, "field 'layout'", RelativeLayout.class);
+        target.layout = butterknife.internal.Utils.castView(this.layoutView, R.id.item_banner_layout, "field 'layout'", RelativeLayout.class);
         this.layoutView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onTitleItemClick();
             }
         });
-        target.titleTextView = butterknife.internal.Utils.a(source, R.id.item_banner_title_text_view, "field 'titleTextView'", TextView.class);
-        target.background = butterknife.internal.Utils.a(source, R.id.item_banner_title_background_image, "field 'background'", ImageView.class);
+        target.titleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_banner_title_text_view, "field 'titleTextView'", TextView.class);
+        target.background = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.item_banner_title_background_image, "field 'background'", ImageView.class);
     }
 
     public void unbind() {

@@ -93,33 +93,33 @@ public class BannerTitleAdapter extends RecyclerView.Adapter<BannerTitleAdapter.
             if (drawable == null) {
                 // the fallback drawable list may be empty
                 if (fallbackDrawables.length > 0) {
-                    drawable = DrawableHelper.getDrawable(background.getContext(), fallbackDrawables[e() % fallbackDrawables.length]);
+                    drawable = DrawableHelper.getDrawable(background.getContext(), fallbackDrawables[getAdapterPosition() % fallbackDrawables.length]);
                 }
-                frameStrokeColor = ColorHelper.getColor(background.getContext(), frameColors[e() % frameColors.length]);
+                frameStrokeColor = ColorHelper.getColor(background.getContext(), frameColors[getAdapterPosition() % frameColors.length]);
             }
 
             background.setImageDrawable(drawable);
 
-            Drawable backgroundOfLayout = DrawableCompat.g(layout.getBackground()).mutate();
-            if (e() == selectedPosition) {
-                DrawableCompat.a(backgroundOfLayout, frameStrokeColor);
+            Drawable backgroundOfLayout = DrawableCompat.wrap(layout.getBackground()).mutate();
+            if (getAdapterPosition() == selectedPosition) {
+                DrawableCompat.setTint(backgroundOfLayout, frameStrokeColor);
             } else {
-                DrawableCompat.a(backgroundOfLayout, ColorHelper.getColor(background.getContext(), R.color.transparent));
+                DrawableCompat.setTint(backgroundOfLayout, ColorHelper.getColor(background.getContext(), R.color.transparent));
             }
             layout.setBackground(backgroundOfLayout);
         }
 
-        @OnClick
+        @OnClick(R.id.item_banner_layout)
         public void onTitleItemClick() {
             if (listener != null) {
-                listener.onPosterSelected(posterData, e() > selectedPosition);
+                listener.onBannerSelected(posterData, getAdapterPosition() > selectedPosition);
             }
-            setSelectedPosition(e());
+            setSelectedPosition(getAdapterPosition());
         }
     }
 
     public interface ShowMoreListener {
-        void onPosterSelected(PosterDataList posterData, boolean isForward);
+        void onBannerSelected(PosterDataList posterData, boolean isForward);
     }
 
     public BannerTitleAdapter(ShowMoreListener listener, ArrayList<PosterDataList> posters) {

@@ -9,7 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import com.dorratra.app.model.Snap;
 import com.postermaker.app.R;
@@ -20,7 +24,7 @@ import java.util.ArrayList;
  * Like SnapAdapter, but it reports through CategoryListener instead of casting the context, and
  * shows titles without upper-casing.
  */
-public class CategoryAdapter extends RecyclerView.Adapter implements com.b.a.a.c_2.a_2 {
+public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnapHelper.SnapListener {
     private ArrayList<Snap> snaps = new ArrayList<>();
     private CategoryListener listener;
 
@@ -95,16 +99,16 @@ public class CategoryAdapter extends RecyclerView.Adapter implements com.b.a.a.c
         // LinearLayoutManager.
         if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            (new com.b.a.a.c_2(snap.getGravity(), false, this)).a(holder.recyclerView);
+            (new GravitySnapHelper(snap.getGravity(), false, this)).attachToRecyclerView(holder.recyclerView);
         } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL) {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
-            (new androidx.recyclerview.widget.h()).a(holder.recyclerView);
+            (new LinearSnapHelper()).attachToRecyclerView(holder.recyclerView);
         } else if (snap.getGravity() == Gravity.CENTER) {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            (new com.b.a.a.b_2(Gravity.START)).a(holder.recyclerView);
+            (new GravityPagerSnapHelper(Gravity.START)).attachToRecyclerView(holder.recyclerView);
         } else {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext()));
-            (new com.b.a.a.c_2(snap.getGravity())).a(holder.recyclerView);
+            (new GravitySnapHelper(snap.getGravity())).attachToRecyclerView(holder.recyclerView);
         }
 
         // "See more" appears only with more than 3 backgrounds. For example, 4 shows it and 3
@@ -129,7 +133,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements com.b.a.a.c
                 float x = pos[0] + (view.getRight() - view.getLeft()) / 2.0F;
                 float y = pos[1] + (view.getTop() - view.getBottom()) / 2.0F;
                 // Without a listener the tap is ignored.
-                if (listener != null) listener.showCategoryMenu(holder.e(), snap.getText(), x, y);
+                if (listener != null) listener.showCategoryMenu(holder.getAdapterPosition(), snap.getText(), x, y);
             }
         });
     }
@@ -143,7 +147,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements com.b.a.a.c
      * Only logs the position it is given.
      */
     @Override
-    public void a_(int pos) {
+    public void onSnap(int pos) {
         Log.d("Snapped: ", "" + pos);
     }
 

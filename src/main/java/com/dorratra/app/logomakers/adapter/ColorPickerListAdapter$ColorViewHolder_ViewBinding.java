@@ -14,7 +14,7 @@ public class ColorPickerListAdapter$ColorViewHolder_ViewBinding implements Unbin
     public ColorPickerListAdapter$ColorViewHolder_ViewBinding(final ColorPickerListAdapter.ColorViewHolder target, View source) {
         this.target = target;
         this.colorItemView = butterknife.internal.Utils.findRequiredView(source, R.id.color_picker_item_image_view, "field 'colorView' and method 'onColorClick'");
-        target.colorView = butterknife.internal.Utils.b(this.colorItemView, R.id.color_picker_item_image_view, "field 'colorView'", ImageView.class);
+        target.colorView = butterknife.internal.Utils.castView(this.colorItemView, R.id.color_picker_item_image_view, "field 'colorView'", ImageView.class);
         this.colorItemView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {

@@ -31,10 +31,10 @@ public class ColorPickerListAdapter extends RecyclerView.Adapter<ColorPickerList
             colorView.setBackgroundColor(color);
         }
 
-        @OnClick
+        @OnClick(R.id.color_picker_item_image_view)
         public void onColorClick() {
             if (listener != null) {
-                listener.onColorSelected(Color.parseColor(colors[e()]), e());
+                listener.onColorSelected(Color.parseColor(colors[getAdapterPosition()]), getAdapterPosition());
             }
         }
     }

@@ -108,16 +108,16 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 holder.autoResizeTextView.setGravity(Gravity.CENTER);
                 holder.autoResizeTextView.setMinTextSize(10);
                 // A non-zero background colour takes priority over a background drawable name.
-                if (((TextLayerView) view).getTextInfo().getBackgroundColor() != 0)
+                if (((TextLayerView) view).getTextInfo().getBgColor() != 0)
                 {
                     Bitmap bitmap = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(bitmap);
-                    canvas.drawColor(((TextLayerView) view).getTextInfo().getBackgroundColor());
+                    canvas.drawColor(((TextLayerView) view).getTextInfo().getBgColor());
                     holder.preview.setImageBitmap(bitmap);
                     // The alpha byte maps to a 0..1 view alpha, so 128 gives about 0.5.
-                    holder.preview.setAlpha(((TextLayerView) view).getTextInfo().getBackgroundAlpha()/255f);
+                    holder.preview.setAlpha(((TextLayerView) view).getTextInfo().getBgAlpha()/255f);
                 }
-                else if (((TextLayerView) view).getTextInfo().getBackgroundDrawable().equals("0"))
+                else if (((TextLayerView) view).getTextInfo().getBgDrawable().equals("0"))
                 {
                     // The name "0" means no background drawable, so a transparent placeholder is
                     // shown at full alpha.
@@ -128,8 +128,8 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 {
                     // Looks up the drawable by name. getIdentifier returns 0 for an unknown name.
                     holder.preview.setImageBitmap(ImageUtils.decodeBitmapFromResource
-                            (activity, activity.getResources().getIdentifier(((TextLayerView) view).getTextInfo().getBackgroundDrawable(), "drawable", activity.getPackageName()), 150, 150));
-                    holder.preview.setAlpha(((TextLayerView) view).getTextInfo().getBackgroundAlpha()/255f);
+                            (activity, activity.getResources().getIdentifier(((TextLayerView) view).getTextInfo().getBgDrawable(), "drawable", activity.getPackageName()), 150, 150));
+                    holder.preview.setAlpha(((TextLayerView) view).getTextInfo().getBgAlpha()/255f);
                 }
             }
 

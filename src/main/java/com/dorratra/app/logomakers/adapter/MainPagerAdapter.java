@@ -2,7 +2,7 @@ package com.dorratra.app.logomakers.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dorratra.app.logomakers.ui.DraftsFragment;
 import com.dorratra.app.logomakers.ui.SelectBackgroundFragment;
@@ -11,7 +11,7 @@ import com.dorratra.app.logomakers.ui.TemplatesFragment;
 /**
  * Three fixed tabs: templates, backgrounds and drafts.
  */
-public class MainPagerAdapter extends n {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private final int pageCount = 3;
 

@@ -46,12 +46,12 @@ public class MakeUpImageAdapter extends RecyclerView.Adapter<MakeUpImageAdapter.
 	@Override
 	public void onBindViewHolder(@NonNull MakeUpImageViewHolder holder, final int position) {
 		// Loads the drawable resource id at this position into the thumbnail.
-		Glide.with(context).load(ids[position]).a(0.1f)
+		Glide.with(context).load(ids[position]).thumbnail(0.1f)
 				.apply(new RequestOptions()
-						.h()
-						.e()
-						.a(R.drawable.no_image)
-						.b(R.drawable.no_image)).into(holder.thumbnail);
+						.dontAnimate()
+						.centerCrop()
+						.placeholder(R.drawable.no_image)
+						.error(R.drawable.no_image)).into(holder.thumbnail);
 
 		if (selectedPosition == position) {
 			holder.selectedIndicator.setVisibility(View.VISIBLE);

@@ -46,7 +46,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         // Touches outside any child, or with no listener set, are ignored.
         if(childView != null && listener != null && gestureDetector.onTouchEvent(e)){
 
-            listener.onItemClick(childView, recyclerView.f(childView));
+            listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
         }
         // Always false, so scrolling and the children's own touch handling go on as normal.
         return false;

@@ -22,10 +22,10 @@ public class SeeMoreTemplateListAdapter$ViewHolder_ViewBinding implements Unbind
   public SeeMoreTemplateListAdapter$ViewHolder_ViewBinding(final SeeMoreTemplateListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.select_template_item_image_view, "field 'imageView'", ImageView.class);
-    target.premiumLayout = Utils.a(source, R.id.select_template_item_premium_layout, "field 'premiumLayout'", FrameLayout.class);
-      target.openLayout = Utils.a(source, R.id.select_template_item_open_layout, "field 'openLayout'", FrameLayout.class);
-    target.ivLock = Utils.a(source, R.id.select_template_item_lock_image_view, "field 'ivLock'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.select_template_item_image_view, "field 'imageView'", ImageView.class);
+    target.premiumLayout = Utils.findRequiredViewAsType(source, R.id.select_template_item_premium_layout, "field 'premiumLayout'", FrameLayout.class);
+      target.openLayout = Utils.findRequiredViewAsType(source, R.id.select_template_item_open_layout, "field 'openLayout'", FrameLayout.class);
+    target.ivLock = Utils.findRequiredViewAsType(source, R.id.select_template_item_lock_image_view, "field 'ivLock'", ImageView.class);
     // The card view is kept as a field so unbind() can detach its click listener.
     // DebouncingOnClickListener ignores rapid repeated clicks.
     cardView = Utils.findRequiredView(source, R.id.select_template_item_card_view, "method 'onClick'");

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Adapter for the "see more" template list. Each item shows a poster thumbnail with an overlay
  * that depends on the subscription state. A click reports the poster id, this adapter's category
- * id and the holder's e() value.
+ * id and the holder's getAdapterPosition() value.
  */
 public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
 
@@ -96,8 +96,8 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
         /**
          * Holders are recycled, so every path sets both overlays. Otherwise a previous poster's
          * badge could stay visible. When eligible, the open badge shows only without an active
-         * subscription and while e() is below openTemplateItems. When not eligible, the premium
-         * badge shows once e() reaches freeTemplateItems. For example, with 3, e() values 0 to 2
+         * subscription and while getAdapterPosition() is below openTemplateItems. When not eligible, the premium
+         * badge shows once getAdapterPosition() reaches freeTemplateItems. For example, with 3, getAdapterPosition() values 0 to 2
          * stay unmarked.
          */
         void bindPoster(PosterThumbModel poster) {
@@ -108,7 +108,7 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
                 if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     openLayout.setVisibility(View.GONE);
                 } else {
-                    if (e() < RemoteConfigManager.openTemplateItems) {
+                    if (getAdapterPosition() < RemoteConfigManager.openTemplateItems) {
                         this.openLayout.setVisibility(View.VISIBLE);
                     } else {
                         openLayout.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 openLayout.setVisibility(View.GONE);
-                if (e() >= RemoteConfigManager.freeTemplateItems) {
+                if (getAdapterPosition() >= RemoteConfigManager.freeTemplateItems) {
                     this.premiumLayout.setVisibility(View.VISIBLE);
                 } else {
                     premiumLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.select_template_item_card_view)
         public void onClick() {
             if (listener != null) {
-                listener.onPositionChanged(poster.getPosterId(), categoryId, e());
+                listener.onPositionChanged(poster.getPosterId(), categoryId, getAdapterPosition());
             }
         }
 

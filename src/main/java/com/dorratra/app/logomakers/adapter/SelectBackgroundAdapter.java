@@ -8,6 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
@@ -22,29 +24,40 @@ import com.postermaker.app.R;
 import java.util.ArrayList;
 
 /**
- * Inner list of backgrounds for one category. It shows subscription overlays and, only in mode 1,
+ * Inner list of backgrounds for one category (4-argument constructor), or the show-more dialog's
+ * background images (3-argument constructor). It shows subscription overlays and, only in mode 1,
  * forwards clicks to SelectBackgroundActivity.
  */
 public class SelectBackgroundAdapter extends RecyclerView.Adapter {
 
     private int mode;
     private int categoryIndex;
+    /**
+     * True when built for the show-more dialog, whose items use SelectBackgroundViewHolder.
+     */
+    private boolean showMoreDialog;
 
     @Override
-    public BackgroundViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        if (showMoreDialog) {
+            return new SelectBackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_select_background_show_more_dialog, viewGroup, false));
+        }
         return createHolder(viewGroup, i);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        if (showMoreDialog) {
+            bindShowMoreItem((SelectBackgroundViewHolder) viewHolder, i);
+            return;
+        }
         bindBackground((BackgroundViewHolder) viewHolder, i);
     }
 
     private ArrayList<BackgroundImage> backgrounds;
 
     /**
-     * backgrounds must not be null, because getItemCount reads its size with no check. context
-     * must be a SelectBackgroundActivity when mode is 1.
+     * context must be a SelectBackgroundActivity when mode is 1.
      */
     SelectBackgroundAdapter(Context context, ArrayList<BackgroundImage> backgrounds, int mode, int categoryIndex) {
 
@@ -52,6 +65,13 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.mode = mode;
         this.categoryIndex = categoryIndex;
+    }
+
+    public SelectBackgroundAdapter(ArrayList<BackgroundImage> images, Context context, int mode) {
+        this.backgrounds = images;
+        this.context = context;
+        this.mode = mode;
+        this.showMoreDialog = true;
     }
 
     Context context;
@@ -70,14 +90,14 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
         ImageLoader.loadImage(holder.imageView.getContext(), holder.imageView, FileDownloader.buildBackgroundUrl(image.getImageUrl()));
 
         // Both overlays are set on every path because holders are recycled. When not eligible, the
-        // premium badge shows from freeBackgroundItems on. For example, with 5, e() values 0 to 4
+        // premium badge shows from freeBackgroundItems on. For example, with 5, getAdapterPosition() values 0 to 4
         // stay unmarked.
         if (SubscriptionManager.getInstance().isEligible()) {
             holder.premiumLayout.setVisibility(View.GONE);
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                 holder.openLayout.setVisibility(View.GONE);
             } else {
-                if (holder.e() < RemoteConfigManager.openBackgroundItems) {
+                if (holder.getAdapterPosition() < RemoteConfigManager.openBackgroundItems) {
                     holder.openLayout.setVisibility(View.VISIBLE);
                 } else {
                     holder.openLayout.setVisibility(View.GONE);
@@ -85,7 +105,7 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.openLayout.setVisibility(View.GONE);
-            if (holder.e() >= RemoteConfigManager.freeBackgroundItems) {
+            if (holder.getAdapterPosition() >= RemoteConfigManager.freeBackgroundItems) {
                 holder.premiumLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.premiumLayout.setVisibility(View.GONE);
@@ -114,14 +134,62 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
         });
     }
 
+    private void bindShowMoreItem(final SelectBackgroundViewHolder holder, int position) {
+        // The image URL is built from the item's path. The same URL is passed on tap.
+        final BackgroundImage backgroundImage = backgrounds.get(position);
+        ImageLoader.loadImage(holder.image.getContext(), holder.image, FileDownloader.buildBackgroundUrl(backgroundImage.getImageUrl()));
+        // Badge rules depend on subscription state, not on mode.
+        if (SubscriptionManager.getInstance().isEligible()) {
+            holder.premiumLayout.setVisibility(View.GONE);
+            if (SubscriptionManager.getInstance().hasActiveSubscription()) {
+                holder.openLayout.setVisibility(View.GONE);
+            } else {
+                // The open badge is shown only to eligible users without an active subscription,
+                // while holder.getAdapterPosition() is below openBackgroundItems.
+                if (holder.getAdapterPosition() < RemoteConfigManager.openBackgroundItems) {
+                    holder.openLayout.setVisibility(View.VISIBLE);
+                } else {
+                    holder.openLayout.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            holder.openLayout.setVisibility(View.GONE);
+            // For users who aren't eligible, the premium badge is shown once holder.getAdapterPosition() reaches
+            // freeBackgroundItems. With a value of 4, a holder.getAdapterPosition() of 3 has no badge and 4 shows
+            // it.
+            if (holder.getAdapterPosition() >= RemoteConfigManager.freeBackgroundItems) {
+                holder.premiumLayout.setVisibility(View.VISIBLE);
+            } else {
+                holder.premiumLayout.setVisibility(View.GONE);
+            }
+        }
+
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Taps in any mode other than 1 do nothing. In mode 1 the context must be a
+                // SelectBackgroundActivity or the cast throws.
+                if (mode == 1) {
+                    ((SelectBackgroundActivity) context).onImageSelected(FileDownloader.buildBackgroundUrl(backgroundImage.getImageUrl()), holder.getAdapterPosition());
+                }
+            }
+        });
+    }
+
     @Override
     public int getItemViewType(int position) {
-        return super.getItemViewType(position);
+        return showMoreDialog ? position : super.getItemViewType(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
     public int getItemCount() {
-        return backgrounds.size();
+        // A null list is treated as empty.
+        return backgrounds == null ? 0 : backgrounds.size();
     }
 
     public class BackgroundViewHolder extends RecyclerView.ViewHolder {
@@ -138,6 +206,25 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
             this.openLayout = (FrameLayout) itemView.findViewById(R.id.select_background_item_open_layout);
             this.progressBar = (ProgressBar) itemView.findViewById(R.id.select_background_item_progress_bar);
 
+        }
+    }
+
+    /**
+     * Shared with BackgroundImageAdapter, so any change to the layout ids affects both adapters.
+     */
+    public static class SelectBackgroundViewHolder extends RecyclerView.ViewHolder {
+        ImageView image;
+        FrameLayout premiumLayout, openLayout;
+        CardView cardView;
+        ProgressBar progressBar;
+
+        public SelectBackgroundViewHolder(@NonNull View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.select_background_item_image_view);
+            premiumLayout = itemView.findViewById(R.id.select_background_item_premium_layout);
+            openLayout = itemView.findViewById(R.id.select_background_item_open_layout);
+            cardView = itemView.findViewById(R.id.select_background_item_card_view);
+            progressBar = itemView.findViewById(R.id.select_background_item_progress_bar);
         }
     }
 }

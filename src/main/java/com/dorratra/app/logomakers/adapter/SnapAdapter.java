@@ -10,7 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import com.dorratra.app.logomakers.posterbg.PosterBackgroundActivity;
 import com.dorratra.app.logomakers.posterbg.SelectBackgroundActivity;
@@ -23,7 +27,7 @@ import java.util.ArrayList;
  * Outer list of background sections (snaps). Each row holds its own inner list of backgrounds, and
  * the row's gravity picks that list's orientation. a_ only logs.
  */
-public class SnapAdapter extends RecyclerView.Adapter implements com.b.a.a.c_2.a_2 {
+public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelper.SnapListener {
     private ArrayList<Snap> snaps = new ArrayList<>();
 
     int mode;
@@ -104,16 +108,16 @@ public class SnapAdapter extends RecyclerView.Adapter implements com.b.a.a.c_2.a
         // LinearLayoutManager, which is vertical.
         if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            (new com.b.a.a.c_2(snap.getGravity(), false, this)).a(holder.recyclerView);
+            (new GravitySnapHelper(snap.getGravity(), false, this)).attachToRecyclerView(holder.recyclerView);
         } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL) {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
-            (new androidx.recyclerview.widget.h()).a(holder.recyclerView);
+            (new LinearSnapHelper()).attachToRecyclerView(holder.recyclerView);
         } else if (snap.getGravity() == Gravity.CENTER) {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            (new com.b.a.a.b_2(Gravity.START)).a(holder.recyclerView);
+            (new GravityPagerSnapHelper(Gravity.START)).attachToRecyclerView(holder.recyclerView);
         } else {
             holder.recyclerView.setLayoutManager(new LinearLayoutManager(holder.recyclerView.getContext()));
-            (new com.b.a.a.c_2(snap.getGravity())).a(holder.recyclerView);
+            (new GravitySnapHelper(snap.getGravity())).attachToRecyclerView(holder.recyclerView);
         }
 
         // "See more" appears only with more than 3 backgrounds. For example, 4 shows it and 3
@@ -140,9 +144,9 @@ public class SnapAdapter extends RecyclerView.Adapter implements com.b.a.a.c_2.a
                 float y = pos[1] + (view.getTop() - view.getBottom()) / 2.0F;
                 // A context of the wrong type for the mode throws ClassCastException here.
                 if (mode == 1) {
-                    ((SelectBackgroundActivity)context).openSeeMore(holder.e(), snap.getText(), x, y);
+                    ((SelectBackgroundActivity)context).openSeeMore(holder.getAdapterPosition(), snap.getText(), x, y);
                 } else {
-                    ((PosterBackgroundActivity)context).showSeeMoreDialog(holder.e(), snap.getText(), x, y);
+                    ((PosterBackgroundActivity)context).showSeeMoreDialog(holder.getAdapterPosition(), snap.getText(), x, y);
                 }
             }
         });
@@ -154,7 +158,7 @@ public class SnapAdapter extends RecyclerView.Adapter implements com.b.a.a.c_2.a
     }
 
     @Override
-    public void a_(int pos) {
+    public void onSnap(int pos) {
         Log.d("Snapped: ", "" + pos);
     }
 

@@ -10,7 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import com.dorratra.app.logomakers.common.DorraTraTextView;
 import com.dorratra.app.model.Snap1;
@@ -18,7 +22,7 @@ import com.postermaker.app.R;
 
 import java.util.ArrayList;
 
-public class SnapsAdapter extends RecyclerView.a_2<RecyclerView.x> implements com.b.a.a.c_2.a_2 {
+public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GravitySnapHelper.SnapListener {
 
     private ArrayList<Object> items;
     private TemplateListener listener;
@@ -43,13 +47,13 @@ public class SnapsAdapter extends RecyclerView.a_2<RecyclerView.x> implements co
 
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false);
         return new SnapViewHolder(v);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         SnapViewHolder viewHolder = (SnapViewHolder) holder;
         final Snap1 snap = (Snap1)items.get(position);
@@ -66,29 +70,29 @@ public class SnapsAdapter extends RecyclerView.a_2<RecyclerView.x> implements co
         if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
 
             viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            com.b.a.a.c_2 snapHelperStart = new com.b.a.a.c_2(snap.getGravity(), false, this);
+            GravitySnapHelper snapHelperStart = new GravitySnapHelper(snap.getGravity(), false, this);
 
-            snapHelperStart.a(viewHolder.stickersRecyclerView);
+            snapHelperStart.attachToRecyclerView(viewHolder.stickersRecyclerView);
 
         } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL){
 
             viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
-            androidx.recyclerview.widget.h helperCenter = new androidx.recyclerview.widget.h();
-            helperCenter.a(viewHolder.stickersRecyclerView);
+            LinearSnapHelper helperCenter = new LinearSnapHelper();
+            helperCenter.attachToRecyclerView(viewHolder.stickersRecyclerView);
 
         } else if (snap.getGravity() == Gravity.CENTER){
 
             viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
-            com.b.a.a.b_2 snapHelperStart = new com.b.a.a.b_2(Gravity.START);
+            GravityPagerSnapHelper snapHelperStart = new GravityPagerSnapHelper(Gravity.START);
 
-            snapHelperStart.a(viewHolder.stickersRecyclerView);
+            snapHelperStart.attachToRecyclerView(viewHolder.stickersRecyclerView);
 
         } else {
 
             viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext()));
-            com.b.a.a.c_2 snapHelperStart = new com.b.a.a.c_2(snap.getGravity());
+            GravitySnapHelper snapHelperStart = new GravitySnapHelper(snap.getGravity());
 
-            snapHelperStart.a(viewHolder.stickersRecyclerView);
+            snapHelperStart.attachToRecyclerView(viewHolder.stickersRecyclerView);
         }
 
         TemplateListHorizontalAdapter adapter = new TemplateListHorizontalAdapter(listener, snap.getCat_id(), snap.getPosterThumbFulls());
@@ -107,16 +111,16 @@ public class SnapsAdapter extends RecyclerView.a_2<RecyclerView.x> implements co
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void a_(int position) {
+    public void onSnap(int position) {
         Log.d("Snapped: ", position + "");
     }
 
-    public class SnapViewHolder extends RecyclerView.x {
+    public class SnapViewHolder extends RecyclerView.ViewHolder {
 
         public DorraTraTextView titleView;
         public TextView seeMoreButton;

@@ -8,14 +8,14 @@ import com.dorratra.app.logomakers.ui.StickersTabsFragment;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class StickersPagerAdapter extends androidx.fragment.app.n {
+public class StickersPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private String[] categories;
     private String[] titles;
     private Map<String, ArrayList<String>> stickersByCategory;
     private StickersTabsFragment.StickersTabsFragmentListener listener;
 
-    public StickersPagerAdapter(androidx.fragment.app.i fm, String[] categories, String[] titles,Map<String, ArrayList<String>> stickersByCategory,StickersTabsFragment.StickersTabsFragmentListener listener) {
+    public StickersPagerAdapter(androidx.fragment.app.FragmentManager fm, String[] categories, String[] titles,Map<String, ArrayList<String>> stickersByCategory,StickersTabsFragment.StickersTabsFragmentListener listener) {
         super(fm);
         this.categories = categories;
         this.titles = titles;
@@ -24,7 +24,7 @@ public class StickersPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         StickersListFragment stickerlistFragment = StickersListFragment.newInstance(categories[position]);
         stickerlistFragment.setStickers(stickersByCategory.get(categories[position]));
         stickerlistFragment.setOnStickerClickListener(listener);
@@ -32,12 +32,12 @@ public class StickersPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return categories == null ? 0 : categories.length;
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 }

@@ -22,9 +22,9 @@ public class TemplateListHorizontalAdapter$ViewHolder_ViewBinding implements Unb
   public TemplateListHorizontalAdapter$ViewHolder_ViewBinding(final TemplateListHorizontalAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.select_template_item_image_view, "field 'imageView'", ImageView.class);
-    target.premiumLayout = Utils.a(source, R.id.select_template_item_premium_layout, "field 'premiumLayout'", FrameLayout.class);
-      target.openLayout = Utils.a(source, R.id.select_template_item_open_layout, "field 'openLayout'", FrameLayout.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.select_template_item_image_view, "field 'imageView'", ImageView.class);
+    target.premiumLayout = Utils.findRequiredViewAsType(source, R.id.select_template_item_premium_layout, "field 'premiumLayout'", FrameLayout.class);
+      target.openLayout = Utils.findRequiredViewAsType(source, R.id.select_template_item_open_layout, "field 'openLayout'", FrameLayout.class);
     // The card view is kept so unbind() can remove its listener. DebouncingOnClickListener drops
     // rapid repeated clicks.
     cardView = Utils.findRequiredView(source, R.id.select_template_item_card_view, "method 'onClick'");

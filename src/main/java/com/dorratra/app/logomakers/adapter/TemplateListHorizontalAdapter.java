@@ -82,9 +82,9 @@ public class TemplateListHorizontalAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * When eligible, the open badge shows only without an active subscription and while e() is
-         * below openTemplateItems. Otherwise the premium badge shows once e() reaches
-         * freeTemplateItems. For example, with 4, e() values 0 to 3 stay unmarked.
+         * When eligible, the open badge shows only without an active subscription and while getAdapterPosition() is
+         * below openTemplateItems. Otherwise the premium badge shows once getAdapterPosition() reaches
+         * freeTemplateItems. For example, with 4, getAdapterPosition() values 0 to 3 stay unmarked.
          */
         void bindPoster(PosterThumbModel poster) {
             this.poster = poster;
@@ -93,14 +93,14 @@ public class TemplateListHorizontalAdapter extends RecyclerView.Adapter {
                 if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     openLayout.setVisibility(View.GONE);
                 } else {
-                    if (e() < RemoteConfigManager.openTemplateItems) {
+                    if (getAdapterPosition() < RemoteConfigManager.openTemplateItems) {
                         this.openLayout.setVisibility(View.VISIBLE);
                     } else {
                         openLayout.setVisibility(View.GONE);
                     }
                 }
             } else {
-                if (e() >= RemoteConfigManager.freeTemplateItems) {
+                if (getAdapterPosition() >= RemoteConfigManager.freeTemplateItems) {
                     this.premiumLayout.setVisibility(View.VISIBLE);
                 } else {
                     premiumLayout.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class TemplateListHorizontalAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.select_template_item_card_view)
         public void onClick() {
             if (listener != null) {
-                listener.onTemplateSelected(poster.getPosterId(), categoryId, e());
+                listener.onTemplateSelected(poster.getPosterId(), categoryId, getAdapterPosition());
             }
         }
 

@@ -5,7 +5,7 @@ import com.dorratra.app.model.PosterThumbModel;
 import java.util.ArrayList;
 
 /**
- * TemplateListHorizontalAdapter calls onTemplateSelected with the poster id, category id and e()
+ * TemplateListHorizontalAdapter calls onTemplateSelected with the poster id, category id and getAdapterPosition()
  * value.
  */
 public interface TemplateListener {

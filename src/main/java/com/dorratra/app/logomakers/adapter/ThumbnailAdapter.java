@@ -42,14 +42,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public void onBindViewHolder(@NonNull ThumbnailViewHolder holder, final int position) {
         RequestOptions requestOption = new RequestOptions()
-                .h()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .b(true)
-                .a(R.drawable.no_image)
-                .b(R.drawable.no_image)
-                .j();
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .autoClone();
         // Loads the drawable resource id at this position into the thumbnail.
-        Glide.with(context).load(ids[position]).a(0.1f).apply(requestOption).into(holder.thumbnail);
+        Glide.with(context).load(ids[position]).thumbnail(0.1f).apply(requestOption).into(holder.thumbnail);
         if (selectedPosition == position) {
             holder.selectedIndicator.setVisibility(View.VISIBLE);
         }

@@ -13,9 +13,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import c.a.a_2;
+import timber.log.Timber;
 
-public class BillingManager implements com.android.billingclient.api.j {
+public class BillingManager implements com.android.billingclient.api.PurchasesUpdatedListener {
 
     /**
      * Listener to the updates that happen when purchases list was updated or consumption of the
@@ -36,25 +36,25 @@ public class BillingManager implements com.android.billingclient.api.j {
 
         void onConsumed(String purchaseToken, int result);
 
-        void onPurchasesUpdated2(List<com.android.billingclient.api.h> purchases);
+        void onPurchasesUpdated2(List<com.android.billingclient.api.Purchase> purchases);
     }
 
     private final Activity activity;
     private final BillingListener listener;
-    private com.android.billingclient.api.b_2 billingClient;
+    private com.android.billingclient.api.BillingClient billingClient;
     private boolean setupDone;
     private Set<String> consumedTokens;
-    private final List<com.android.billingclient.api.h> purchases = new ArrayList<>();
+    private final List<com.android.billingclient.api.Purchase> purchases = new ArrayList<>();
     private int setupResponseCode = -1;
 
     public BillingManager(final Activity activity, final BillingListener listener, final boolean queryPurchases, final boolean querySkuDetails) {
         this.activity = activity;
         this.listener = listener;
-        this.billingClient = com.android.billingclient.api.b_2.a(this.activity).a(this).a();
+        this.billingClient = com.android.billingclient.api.BillingClient.newBuilder(this.activity).setListener(this).build();
         this.startSetup(new Runnable() {
             @Override
             public void run() {
-                a_2.b("Setup successful. Querying inventory.");
+                Timber.d("Setup successful. Querying inventory.");
                 if (queryPurchases) BillingManager.this.queryPurchases2();
                 if (querySkuDetails) BillingManager.this.querySkuDetails();
             }
@@ -75,7 +75,7 @@ public class BillingManager implements com.android.billingclient.api.j {
     }
 
     public void launchSubsPurchase(final String skuId) {
-        a_2.c("initiateSubsPurchaseFlow skuId: " + skuId);
+        Timber.i("initiateSubsPurchaseFlow skuId: " + skuId);
         launchPurchase(skuId, "subs");
     }
 
@@ -92,26 +92,26 @@ public class BillingManager implements com.android.billingclient.api.j {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                a_2.c("Launching in-app purchase flow");
-                com.android.billingclient.api.e purchaseParams =
-                        com.android.billingclient.api.e.h()
-                                .a(sku)
-                                .b(skuType)
-                                .c(oldSku)
-                                .a(3)
-                                .a();
+                Timber.i("Launching in-app purchase flow");
+                com.android.billingclient.api.BillingFlowParams purchaseParams =
+                        com.android.billingclient.api.BillingFlowParams.newBuilder()
+                                .setSku(sku)
+                                .setType(skuType)
+                                .setOldSku(oldSku)
+                                .setReplaceSkusProrationMode(3)
+                                .build();
                 if (BillingManager.this.isActivityGone()) {
                     return;
                 }
-                BillingManager.this.billingClient.a(BillingManager.this.activity, purchaseParams);
+                BillingManager.this.billingClient.launchBillingFlow(BillingManager.this.activity, purchaseParams);
             }
         });
     }
 
     public void destroy() {
         if (billingClient != null) {
-            if (billingClient.a()) {
-                billingClient.b();
+            if (billingClient.isReady()) {
+                billingClient.endConnection();
             }
             billingClient = null;
         }
@@ -157,23 +157,23 @@ public class BillingManager implements com.android.billingclient.api.j {
         querySkuDetailsAsync("subs", getSubsSkus(), null);
     }
 
-    private void querySkuDetailsAsync(final String itemType, final List<String> skuList, final com.android.billingclient.api.m skuDetailsListener) {
+    private void querySkuDetailsAsync(final String itemType, final List<String> skuList, final com.android.billingclient.api.SkuDetailsResponseListener skuDetailsListener) {
         executeWhenReady(new Runnable() {
             @Override
             public void run() {
-                com.android.billingclient.api.l.a_2 params = com.android.billingclient.api.l.c();
-                params.a(skuList).a(itemType);
+                com.android.billingclient.api.SkuDetailsParams.Builder params = com.android.billingclient.api.SkuDetailsParams.newBuilder();
+                params.setSkusList(skuList).setType(itemType);
                 if (isActivityGone()) {
                     return;
                 }
-                billingClient.a(params.a(),  new com.android.billingclient.api.m() {
+                billingClient.querySkuDetailsAsync(params.build(),  new com.android.billingclient.api.SkuDetailsResponseListener() {
                     @Override
-                    public void a(int responseCode, List<com.android.billingclient.api.k> list) {
+                    public void onSkuDetailsResponse(int responseCode, List<com.android.billingclient.api.SkuDetails> list) {
                         if (responseCode == 0 && list != null && list.size() > 0) {
                             storeSkuDetails(list);
                         }
                         if (skuDetailsListener != null) {
-                            skuDetailsListener.a(responseCode, list);
+                            skuDetailsListener.onSkuDetailsResponse(responseCode, list);
                         }
                     }
                 });
@@ -186,15 +186,15 @@ public class BillingManager implements com.android.billingclient.api.j {
             consumedTokens = new HashSet<>();
         } else {
             if (consumedTokens.contains(token)) {
-                a_2.c("Token was already scheduled to be consumed - skipping...");
+                Timber.i("Token was already scheduled to be consumed - skipping...");
                 return;
             }
         }
         consumedTokens.add(token);
 
-        final com.android.billingclient.api.f consumeListener = new com.android.billingclient.api.f() {
+        final com.android.billingclient.api.ConsumeResponseListener consumeListener = new com.android.billingclient.api.ConsumeResponseListener() {
             @Override
-            public void a(int responseCode, String purchaseToken) {
+            public void onConsumeResponse(int responseCode, String purchaseToken) {
                 if (listener != null) {
                     listener.onConsumed(purchaseToken, responseCode);
                 }
@@ -207,39 +207,39 @@ public class BillingManager implements com.android.billingclient.api.j {
                 if (isActivityGone()) {
                     return;
                 }
-                billingClient.a(token, consumeListener);
+                billingClient.consumeAsync(token, consumeListener);
             }
         });
     }
 
-    private void handlePurchase(final com.android.billingclient.api.h purchase) {
-        if (!verifySignature(purchase.e(), purchase.f())) {
-            a_2.c("Got a purchase: " + purchase + "; but signature is bad. Skipping...");
+    private void handlePurchase(final com.android.billingclient.api.Purchase purchase) {
+        if (!verifySignature(purchase.getOriginalJson(), purchase.getSignature())) {
+            Timber.i("Got a purchase: " + purchase + "; but signature is bad. Skipping...");
             return;
         }
 
-        a_2.c("Got a verified purchase: " + purchase);
+        Timber.i("Got a verified purchase: " + purchase);
         purchases.add(purchase);
     }
 
-    private void handleQueryResult(final com.android.billingclient.api.h.a_2 purchaseResult) {
-        if (billingClient == null || purchaseResult.a() != 0) {
-            a_2.c("Billing client was null or result code (" + purchaseResult.a()
+    private void handleQueryResult(final com.android.billingclient.api.Purchase.PurchasesResult purchaseResult) {
+        if (billingClient == null || purchaseResult.getResponseCode() != 0) {
+            Timber.i("Billing client was null or result code (" + purchaseResult.getResponseCode()
                     + ") was bad - quitting");
             return;
         }
 
-        a_2.c("Query inventory was successful.");
+        Timber.i("Query inventory was successful.");
 
         purchases.clear();
 
-        a(0, purchaseResult.b());
+        onPurchasesUpdated(0, purchaseResult.getPurchasesList());
     }
 
     public boolean areSubscriptionsSupported2() {
-        int responseCode = billingClient.a("subscriptions");
+        int responseCode = billingClient.isFeatureSupported("subscriptions");
         if (responseCode != 0) {
-            a_2.c("areSubscriptionsSupported() got an error response: " + responseCode);
+            Timber.i("areSubscriptionsSupported() got an error response: " + responseCode);
         }
         return responseCode == 0;
     }
@@ -252,9 +252,9 @@ public class BillingManager implements com.android.billingclient.api.j {
         if (isActivityGone()) {
             return;
         }
-        billingClient.a("subs", new com.android.billingclient.api.i() {
+        billingClient.queryPurchaseHistoryAsync("subs", new com.android.billingclient.api.PurchaseHistoryResponseListener() {
             @Override
-            public void a(int responseCode, List<com.android.billingclient.api.h> purchasesList) {
+            public void onPurchaseHistoryResponse(int responseCode, List<com.android.billingclient.api.Purchase> purchasesList) {
                 if(isActivityGone()) {
                     return;
                 }
@@ -264,26 +264,26 @@ public class BillingManager implements com.android.billingclient.api.j {
                         callback.onHistoryReceived();
                     }
                 } else {
-                    a_2.c("queryPurchaseHistoryAsync() got an error response code: %d", responseCode);
+                    Timber.i("queryPurchaseHistoryAsync() got an error response code: %d", responseCode);
                 }
             }
         });
     }
 
-    public void persistPurchases(final List<com.android.billingclient.api.h> purchases){
+    public void persistPurchases(final List<com.android.billingclient.api.Purchase> purchases){
         if(purchases == null){
             return;
         }
 
-        for (com.android.billingclient.api.h purchase : purchases) {
+        for (com.android.billingclient.api.Purchase purchase : purchases) {
             // Process the result.
-            a_2.c("persist Purchased item %s", purchase.toString());
+            Timber.i("persist Purchased item %s", purchase.toString());
 
-            if (TextUtils.equals(purchase.a(), SubYearly04Intro.sku())) {
+            if (TextUtils.equals(purchase.getSku(), SubYearly04Intro.sku())) {
                 SubYearly04Intro.purchase();
-            } else if (TextUtils.equals(purchase.a(), SubMonthly04Intro.sku())) {
+            } else if (TextUtils.equals(purchase.getSku(), SubMonthly04Intro.sku())) {
                 SubMonthly04Intro.purchase();
-            } else if (TextUtils.equals(purchase.a(), SubMonthly05Intro.sku())) {
+            } else if (TextUtils.equals(purchase.getSku(), SubMonthly05Intro.sku())) {
                 SubMonthly05Intro.purchase();
             }
         }
@@ -297,22 +297,22 @@ public class BillingManager implements com.android.billingclient.api.j {
                 if (isActivityGone()) {
                     return;
                 }
-                com.android.billingclient.api.h.a_2 purchasesResult = billingClient.b("inapp");
+                com.android.billingclient.api.Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases("inapp");
                 if (areSubscriptionsSupported2()) {
                     if (isActivityGone()) {
                         return;
                     }
-                    com.android.billingclient.api.h.a_2 subscriptionResult = billingClient.b("subs");
-                    if (subscriptionResult.a() == 0) {
-                        purchasesResult.b().addAll(subscriptionResult.b());
+                    com.android.billingclient.api.Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases("subs");
+                    if (subscriptionResult.getResponseCode() == 0) {
+                        purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                     }
                     else {
-                        a_2.c("Got an error response trying to query subscription purchases");
+                        Timber.i("Got an error response trying to query subscription purchases");
                     }
-                } else if (purchasesResult.a() == 0) {
-                    a_2.b("queryPurchases() succeeded");
+                } else if (purchasesResult.getResponseCode() == 0) {
+                    Timber.d("queryPurchases() succeeded");
                 } else {
-                    a_2.c("queryPurchases() got an error response code: " + purchasesResult.a());
+                    Timber.i("queryPurchases() got an error response code: " + purchasesResult.getResponseCode());
                 }
                 handleQueryResult(purchasesResult);
             }
@@ -323,15 +323,15 @@ public class BillingManager implements com.android.billingclient.api.j {
         if (isActivityGone()) {
             return;
         }
-        billingClient.a(new com.android.billingclient.api.d() {
+        billingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 BillingManager.this.setupDone = false;
             }
 
             @Override
-            public void a(int responseCode) {
-                a_2.c("Setup finished. Response code: " + responseCode);
+            public void onBillingSetupFinished(int responseCode) {
+                Timber.i("Setup finished. Response code: " + responseCode);
                 if (responseCode == 0) {
                     if(listener != null) {
                         listener.onSetupResult(BillingListener.SetupResult.Success);
@@ -373,12 +373,12 @@ public class BillingManager implements com.android.billingclient.api.j {
         }
     }
 
-    private void handleUserSubscription(final com.android.billingclient.api.h purchase, boolean isSubscribed) {
+    private void handleUserSubscription(final com.android.billingclient.api.Purchase purchase, boolean isSubscribed) {
         String sku = null;
-        a_2.c("handleUserSubscription %s", isSubscribed);
+        Timber.i("handleUserSubscription %s", isSubscribed);
         if (purchase != null) {
-            a_2.c("handleUserSubscription sku %s", purchase);
-            sku = purchase.a();
+            Timber.i("handleUserSubscription sku %s", purchase);
+            sku = purchase.getSku();
         }
 
         SubscriptionManager.getInstance().setActiveSubscription(isSubscribed, sku);
@@ -387,36 +387,36 @@ public class BillingManager implements com.android.billingclient.api.j {
         SubscriptionTracker.reportActiveSubsPayment(AppLoader.appContext, purchase);
     }
 
-    public boolean isKnownSku(com.android.billingclient.api.h purchase) {
+    public boolean isKnownSku(com.android.billingclient.api.Purchase purchase) {
 
-        return TextUtils.equals(purchase.a(), SubWeekly01Trial.sku())
-                || TextUtils.equals(purchase.a(), SubWeekly02Trial.sku())
-                || TextUtils.equals(purchase.a(), SubWeekly03Trial.sku())
-                || TextUtils.equals(purchase.a(), SubWeekly04Trial.sku())
-                || TextUtils.equals(purchase.a(), SubMonthly04Trial.sku())
-                || TextUtils.equals(purchase.a(), SubMonthly05Trial.sku())
-                || TextUtils.equals(purchase.a(), SubYearly01Trial.sku())
-                || TextUtils.equals(purchase.a(), SubYearly02Trial.sku())
-                || TextUtils.equals(purchase.a(), SubYearly03Trial.sku())
-                || TextUtils.equals(purchase.a(), SubYearly04Trial.sku())
-                || TextUtils.equals(purchase.a(), SubYearly05Trial.sku())
-                || TextUtils.equals(purchase.a(), SubMonthly04Intro.sku())
-                || TextUtils.equals(purchase.a(), SubMonthly05Intro.sku())
-                || TextUtils.equals(purchase.a(), SubYearly04Intro.sku());
+        return TextUtils.equals(purchase.getSku(), SubWeekly01Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubWeekly02Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubWeekly03Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubWeekly04Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubMonthly04Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubMonthly05Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubYearly01Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubYearly02Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubYearly03Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubYearly04Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubYearly05Trial.sku())
+                || TextUtils.equals(purchase.getSku(), SubMonthly04Intro.sku())
+                || TextUtils.equals(purchase.getSku(), SubMonthly05Intro.sku())
+                || TextUtils.equals(purchase.getSku(), SubYearly04Intro.sku());
     }
 
     @Override
-    public void a(int resultCode, List<com.android.billingclient.api.h> purchases) {
-        a_2.c("onPurchasesUpdated() resultCode: " + resultCode);
+    public void onPurchasesUpdated(int resultCode, List<com.android.billingclient.api.Purchase> purchases) {
+        Timber.i("onPurchasesUpdated() resultCode: " + resultCode);
         switch (resultCode) {
             case 0: {
 
-                com.android.billingclient.api.h subsOrNull = null;
+                com.android.billingclient.api.Purchase subsOrNull = null;
                 boolean hasActiveSubscription = false;
 
-                a_2.c("onPurchasesUpdated purchases count: " + purchases.size());
-                for (com.android.billingclient.api.h purchase : purchases) {
-                    a_2.c("onPurchasesUpdated purchase.isAutoRenewing(): " + purchase.d());
+                Timber.i("onPurchasesUpdated purchases count: " + purchases.size());
+                for (com.android.billingclient.api.Purchase purchase : purchases) {
+                    Timber.i("onPurchasesUpdated purchase.isAutoRenewing(): " + purchase.isAutoRenewing());
                     boolean isKnownSub = isKnownSku(purchase);
                     if (isKnownSub) {
                         hasActiveSubscription = true;
@@ -435,11 +435,11 @@ public class BillingManager implements com.android.billingclient.api.j {
             }
 
             case 1: {
-                a_2.c("onPurchasesUpdated() - user cancelled the purchase flow - skipping");
+                Timber.i("onPurchasesUpdated() - user cancelled the purchase flow - skipping");
                 break;
             }
             default:
-                a_2.c("onPurchasesUpdated() error, resultCode: " + resultCode);
+                Timber.i("onPurchasesUpdated() error, resultCode: " + resultCode);
         }
     }
 
@@ -447,77 +447,77 @@ public class BillingManager implements com.android.billingclient.api.j {
         return true;
     }
 
-    private void storeSkuDetails(List<com.android.billingclient.api.k> skuDetailsList) {
+    private void storeSkuDetails(List<com.android.billingclient.api.SkuDetails> skuDetailsList) {
         if (skuDetailsList == null) {
             return;
         }
 
         if (TextUtils.isEmpty(PreferenceStore.getStringOrDefaultByRes(R.string.pref_billing_currency, null)) && skuDetailsList.size() > 0) {
             // store preferred currency
-            PreferenceStore.putStringByRes(R.string.pref_billing_currency, skuDetailsList.get(0).d());
+            PreferenceStore.putStringByRes(R.string.pref_billing_currency, skuDetailsList.get(0).getPriceCurrencyCode());
         }
 
-        for (com.android.billingclient.api.k skuDetails : skuDetailsList) {
+        for (com.android.billingclient.api.SkuDetails skuDetails : skuDetailsList) {
 
-            if (TextUtils.equals(skuDetails.a(), SubWeekly01Trial.sku()))
-                SubWeekly01Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubWeekly01Trial.sku()))
+                SubWeekly01Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubWeekly02Trial.sku()))
-                SubWeekly02Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubWeekly02Trial.sku()))
+                SubWeekly02Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubWeekly03Trial.sku()))
-                SubWeekly03Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubWeekly03Trial.sku()))
+                SubWeekly03Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubWeekly04Trial.sku()))
-                SubWeekly04Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubWeekly04Trial.sku()))
+                SubWeekly04Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubMonthly04Trial.sku()))
-                SubMonthly04Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubMonthly04Trial.sku()))
+                SubMonthly04Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubMonthly05Trial.sku()))
-                SubMonthly05Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubMonthly05Trial.sku()))
+                SubMonthly05Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubYearly01Trial.sku()))
-                SubYearly01Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubYearly01Trial.sku()))
+                SubYearly01Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubYearly02Trial.sku()))
-                SubYearly02Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubYearly02Trial.sku()))
+                SubYearly02Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubYearly03Trial.sku()))
-                SubYearly03Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubYearly03Trial.sku()))
+                SubYearly03Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubYearly04Trial.sku()))
-                SubYearly04Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubYearly04Trial.sku()))
+                SubYearly04Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubYearly05Trial.sku()))
-                SubYearly05Trial.storeTrial(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubYearly05Trial.sku()))
+                SubYearly05Trial.storeTrial(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), CreditPack01.getSku()))
-                CreditPack01.recordPurchase(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), CreditPack01.getSku()))
+                CreditPack01.recordPurchase(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), CreditPack02.sku()))
-                CreditPack02.storeDefaults(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), CreditPack02.sku()))
+                CreditPack02.storeDefaults(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), CreditPack03.sku()))
-                CreditPack03.storeDefaults(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), CreditPack03.sku()))
+                CreditPack03.storeDefaults(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), CreditPack01Discount.getSku()))
-                CreditPack01Discount.recordPurchase(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), CreditPack01Discount.getSku()))
+                CreditPack01Discount.recordPurchase(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), CreditPack02Discount.sku()))
-                CreditPack02Discount.storeDefaults(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), CreditPack02Discount.sku()))
+                CreditPack02Discount.storeDefaults(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), CreditPack03Discount.sku()))
-                CreditPack03Discount.storeDefaults(skuDetails.e(), skuDetails.b(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), CreditPack03Discount.sku()))
+                CreditPack03Discount.storeDefaults(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubYearly04Intro.sku()))
-                SubYearly04Intro.storeIntro(skuDetails.e(), skuDetails.b(), skuDetails.f(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubYearly04Intro.sku()))
+                SubYearly04Intro.storeIntro(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getIntroductoryPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubMonthly04Intro.sku()))
-                SubMonthly04Intro.storeIntro(skuDetails.e(), skuDetails.b(), skuDetails.f(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubMonthly04Intro.sku()))
+                SubMonthly04Intro.storeIntro(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getIntroductoryPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
 
-            if (TextUtils.equals(skuDetails.a(), SubMonthly05Intro.sku()))
-                SubMonthly05Intro.storeIntro(skuDetails.e(), skuDetails.b(), skuDetails.f(), skuDetails.c(), skuDetails.d());
+            if (TextUtils.equals(skuDetails.getSku(), SubMonthly05Intro.sku()))
+                SubMonthly05Intro.storeIntro(skuDetails.getTitle(), skuDetails.getPrice(), skuDetails.getIntroductoryPrice(), skuDetails.getPriceAmountMicros(), skuDetails.getPriceCurrencyCode());
         }
     }
 

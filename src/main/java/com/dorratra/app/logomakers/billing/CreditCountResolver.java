@@ -10,8 +10,8 @@ public class CreditCountResolver {
      */
     public static int creditsFor(String sku) {
         if (
-                TextUtils.equals(sku, CreditPack01.sku())
-                        || TextUtils.equals(sku, CreditPack01Discount.sku())
+                TextUtils.equals(sku, CreditPack01.getSku())
+                        || TextUtils.equals(sku, CreditPack01Discount.getSku())
         ) {
             return 1;
         } else if (

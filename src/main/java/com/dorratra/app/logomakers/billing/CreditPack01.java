@@ -2,9 +2,9 @@ package com.dorratra.app.logomakers.billing;
 
 public class CreditPack01 extends SkuStore {
 
-    public static void recordPurchase(final String sku, final String title, long priceMicros, final String currencyCode) {
+    public static void recordPurchase(final String title, final String price, long priceMicros, final String currencyCode) {
 
-        SkuStore.storeProduct(sku, title, priceMicros, currencyCode, "logo.maker.credit.pack.01");
+        SkuStore.storeProduct(title, price, priceMicros, currencyCode, "logo.maker.credit.pack.01");
     }
 
     public static String getPrice() {

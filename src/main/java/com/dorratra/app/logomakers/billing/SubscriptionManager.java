@@ -2,7 +2,7 @@ package com.dorratra.app.logomakers.billing;
 
 import android.content.Context;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.dorratra.app.logomakers.common.EventBus;
 import com.dorratra.app.logomakers.helpers.AnalyticsReporter;
 import com.dorratra.app.logomakers.helpers.AppUtils;
@@ -12,7 +12,7 @@ import com.dorratra.app.logomakers.helpers.SubscriptionTracker;
 import com.postermaker.app.R;
 import com.subscription.SubscriptionStatus;
 
-import logging.util.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 
 /**
  * Process-wide singleton. All state lives in PreferenceStore, and the object itself holds no
@@ -42,7 +42,7 @@ public class SubscriptionManager {
 
     public void setEligibleForSubsExperiment(boolean enabled) {
         PreferenceStore.putBooleanByRes(R.string.pref_eligible_for_subs_experiment, enabled);
-        Logger.info(
+        Logger.info("%s: %s",
                 SubscriptionManager.class.getSimpleName(),
                 "app is in subs experiment " + enabled
         );
@@ -71,11 +71,15 @@ public class SubscriptionManager {
     }
 
     private static void syncSubscriptionState() {
-        EventBus.getInstance().post(EventBus.SUBSCRIPTION_ACTIVATED);
+        EventBus.getInstance().post(EventBus.EVENT_SUBSCRIPTION_CHANGED);
+        // Screens that show premium marks hide them once subscribed.
+        EventBus.getInstance().post(EventBus.REFRESH_BACKGROUNDS);
+        EventBus.getInstance().post(EventBus.EVENT_REFRESH);
+        EventBus.getInstance().post(EventBus.REFRESH_CHILDREN);
     }
 
     /**
-     * The answer comes from SubscriptionStatus, not from the flag that setActiveSubscription
+     * The answer comes from SubscriptionStatus, which reads the flag that setActiveSubscription
      * writes.
      */
     public boolean hasActiveSubscription() {
@@ -102,7 +106,7 @@ public class SubscriptionManager {
         return PreferenceStore.getIntByRes(R.string.pref_export_count, 0);
     }
 
-    public void recordSubscriptionProperty(Context context, h purchase) {
+    public void recordSubscriptionProperty(Context context, Purchase purchase) {
         // The previous state must be read before the new value overwrites the same key.
         AnalyticsReporter.SubscriptionState prev = AnalyticsReporter.SubscriptionState.fromValue(
                 getSubscriptionProperty()
@@ -117,7 +121,7 @@ public class SubscriptionManager {
             PromoManager.onSubsPropertyChange(
                     prev,
                     state,
-                    purchase.b()
+                    purchase.getPurchaseTime()
             );
         }
     }

@@ -1,10 +1,10 @@
 package com.dorratra.app.logomakers.billing;
 
-import com.dorratra.app.logomakers.auth.AuthManager;
+import com.dorratra.app.logomakers.sync.AuthManager;
 import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.postermaker.app.R;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class UserCredits {
 
@@ -20,7 +20,7 @@ public class UserCredits {
 
     public static void resetUserCredits() {
         PreferenceStore.putIntByRes(R.string.pref_current_credits, 0);
-        a_2.c("resetUserCredits!!!");
+        Timber.i("resetUserCredits!!!");
     }
 
     public static void addUserCredits(int amount) {
@@ -30,12 +30,12 @@ public class UserCredits {
         PreferenceStore.putIntByRes(R.string.pref_current_credits, newCredits);
         AuthManager.updateCredits(newCredits);
 
-        a_2.c("addUserCredits: added: " + amount + " current: " + currentCredits + " new total: " + getUserCredits());
+        Timber.i("addUserCredits: added: " + amount + " current: " + currentCredits + " new total: " + getUserCredits());
     }
 
     public static void useCredit() {
         UserCredits.addUserCredits(-1);
 
-        a_2.a("onExportImage: current credits: " + UserCredits.getUserCredits());
+        Timber.v("onExportImage: current credits: " + UserCredits.getUserCredits());
     }
 }

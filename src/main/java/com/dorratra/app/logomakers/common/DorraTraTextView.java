@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dorratra.app.AppResources;
+import com.postermaker.app.R;
 import com.dorratra.app.logomakers.helpers.FontHelper;
 
 public class DorraTraTextView extends AppCompatTextView {
@@ -23,7 +23,7 @@ public class DorraTraTextView extends AppCompatTextView {
         if (!isInEditMode()) {
             int fontId;
             TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-                    AppResources.Styleables.DorraTraTextView, 0, 0);
+                    R.styleable.DorraTraTextView, 0, 0);
             try {
                 // A missing attribute gives a font id of 0, which is still passed to FontHelper.
                 fontId = a.getInteger(0, 0);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dorratra.app.AppResources;
 import com.dorratra.app.logomakers.helpers.ColorHelper;
 import com.postermaker.app.R;
 
@@ -43,9 +42,9 @@ public class EditBottomTabStripBtn extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.edit_bottom_tab_strip_btn, this);
         ButterKnife.bind(this);
 
-        // Each index is a position in AppResources.Styleables.BottomTabButton; reordering that
+        // Each index is a position in R.styleable.BottomTabButton; reordering that
         // array changes which attribute each index reads.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleables.BottomTabButton, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BottomTabButton, 0, 0);
         int imageWidth, imageHeight;
         String text;
         try {

@@ -18,9 +18,9 @@ public class EditBottomTabStripBtn_ViewBinding implements Unbinder {
   public EditBottomTabStripBtn_ViewBinding(EditBottomTabStripBtn target, View source) {
     this.target = target;
 
-    target.textView = Utils.a(source, R.id.edit_bottom_tab_text, "field 'textView'", TextView.class);
-    target.imageView = Utils.a(source, R.id.edit_bottom_tab_image, "field 'imageView'", ImageView.class);
-    target.indicatorImageView = Utils.a(source, R.id.edit_bottom_tab_indicator_view, "field 'indicatorImageView'", ImageView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.edit_bottom_tab_text, "field 'textView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.edit_bottom_tab_image, "field 'imageView'", ImageView.class);
+    target.indicatorImageView = Utils.findRequiredViewAsType(source, R.id.edit_bottom_tab_indicator_view, "field 'indicatorImageView'", ImageView.class);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class EditBottomTabStrip_ViewBinding implements Unbinder {
     // findRequiredView fails when the id is not in source, so all five ids must be present in the
     // inflated layout.
     view = Utils.findRequiredView(source, R.id.edit_bottom_tab_add_text, "field 'addTextBtn' and method 'onAddTextBtnClick'");
-    target.addTextBtn = Utils.b(view, R.id.edit_bottom_tab_add_text, "field 'addTextBtn'", EditBottomTabStripBtn.class);
+    target.addTextBtn = Utils.castView(view, R.id.edit_bottom_tab_add_text, "field 'addTextBtn'", EditBottomTabStripBtn.class);
     addTextView = view;
     // The debouncing listener ignores a click that follows too closely on another, so a double tap
     // runs the handler once.
@@ -43,7 +43,7 @@ public class EditBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.edit_bottom_tab_add_sticker, "field 'addStickerBtn' and method 'onAddStickerBtnClick'");
-    target.addStickerBtn = Utils.b(view, R.id.edit_bottom_tab_add_sticker, "field 'addStickerBtn'", EditBottomTabStripBtn.class);
+    target.addStickerBtn = Utils.castView(view, R.id.edit_bottom_tab_add_sticker, "field 'addStickerBtn'", EditBottomTabStripBtn.class);
     addStickerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,7 +52,7 @@ public class EditBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.edit_bottom_tab_select_effect, "field 'selectEffectBtn' and method 'onSelectEffectBtnClick'");
-    target.selectEffectBtn = Utils.b(view, R.id.edit_bottom_tab_select_effect, "field 'selectEffectBtn'", EditBottomTabStripBtn.class);
+    target.selectEffectBtn = Utils.castView(view, R.id.edit_bottom_tab_select_effect, "field 'selectEffectBtn'", EditBottomTabStripBtn.class);
     selectEffectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class EditBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.edit_bottom_tab_add_image, "field 'addImageBtn' and method 'onAddImageBtnClick'");
-    target.addImageBtn = Utils.b(view, R.id.edit_bottom_tab_add_image, "field 'addImageBtn'", EditBottomTabStripBtn.class);
+    target.addImageBtn = Utils.castView(view, R.id.edit_bottom_tab_add_image, "field 'addImageBtn'", EditBottomTabStripBtn.class);
     addImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class EditBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.edit_bottom_tab_select_background, "field 'selectBackgroundBtn' and method 'onSelectBackgroundBtnClick'");
-    target.selectBackgroundBtn = Utils.b(view, R.id.edit_bottom_tab_select_background, "field 'selectBackgroundBtn'", EditBottomTabStripBtn.class);
+    target.selectBackgroundBtn = Utils.castView(view, R.id.edit_bottom_tab_select_background, "field 'selectBackgroundBtn'", EditBottomTabStripBtn.class);
     selectBackgroundView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dorratra.app.AppResources;
 import com.postermaker.app.R;
 
 /**
@@ -26,7 +25,7 @@ public class HorizontalButton extends LinearLayout {
         ImageView imageView = (ImageView) findViewById(R.id.horizontal_btn_image);
         TextView textView = (TextView) findViewById(R.id.horizontal_btn_text);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleables.LargeButton, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeButton, 0, 0);
         String text;
         Drawable image;
         try {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import com.dorratra.app.AppResources;
 import com.dorratra.app.logomakers.helpers.ColorHelper;
 import com.postermaker.app.R;
 
@@ -30,7 +29,7 @@ public class LargeButton extends LinearLayout {
         TextView textView = (TextView) findViewById(R.id.large_btn_text);
         LinearLayout layout = (LinearLayout) findViewById(R.id.large_btn_layout);
 
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleables.LargeButton, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeButton, 0, 0);
         String text;
         Drawable image;
         try {

@@ -30,7 +30,7 @@ public class MainBottomTabStrip_ViewBinding implements Unbinder {
     View view;
     // Each lookup is required, so a layout without one of these ids fails when the strip is bound.
     view = Utils.findRequiredView(source, R.id.bottom_tab_templates_btn, "field 'templatesBtn' and method 'onTemplatesClick'");
-    target.templatesBtn = Utils.b(view, R.id.bottom_tab_templates_btn, "field 'templatesBtn'", EditBottomTabStripBtn.class);
+    target.templatesBtn = Utils.castView(view, R.id.bottom_tab_templates_btn, "field 'templatesBtn'", EditBottomTabStripBtn.class);
     templatesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class MainBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bottom_tab_create_btn, "field 'createBtn' and method 'onCreateClick'");
-    target.createBtn = Utils.b(view, R.id.bottom_tab_create_btn, "field 'createBtn'", EditBottomTabStripBtn.class);
+    target.createBtn = Utils.castView(view, R.id.bottom_tab_create_btn, "field 'createBtn'", EditBottomTabStripBtn.class);
     createView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class MainBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bottom_tab_drafts_btn, "field 'draftsBtn' and method 'onDraftsClick'");
-    target.draftsBtn = Utils.b(view, R.id.bottom_tab_drafts_btn, "field 'draftsBtn'", EditBottomTabStripBtn.class);
+    target.draftsBtn = Utils.castView(view, R.id.bottom_tab_drafts_btn, "field 'draftsBtn'", EditBottomTabStripBtn.class);
     draftsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class MainBottomTabStrip_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bottom_tab_grow_btn, "field 'growBtn' and method 'onGrowClick'");
-    target.growBtn = Utils.b(view, R.id.bottom_tab_grow_btn, "field 'growBtn'", EditBottomTabStripBtn.class);
+    target.growBtn = Utils.castView(view, R.id.bottom_tab_grow_btn, "field 'growBtn'", EditBottomTabStripBtn.class);
     growView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,10 +24,10 @@ import com.postermaker.app.R;
  * toolbar and grid.
  */
 public class ConfirmDialogFragment extends DialogFragment {
-    @BindView
+    @BindView(R.id.see_more_toolbar)
     DorraTraToolbar toolbar;
 
-    @BindView
+    @BindView(R.id.see_more_recycler_view)
     RecyclerView recyclerView;
 
     @Override
@@ -65,7 +65,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         // Without a window, no animation style is set.
         if(window != null) {
             window.getAttributes().windowAnimations = R.style.DialogFragmentFullSlideOutTheme;

@@ -35,10 +35,10 @@ import com.postermaker.app.R;
  * point and shrinks it back on dismiss. The toolbar's end button opens ExportActivity.
  */
 public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends DialogFragment implements DorraTraToolbar.ToolbarButtonListener {
-    @BindView
+    @BindView(R.id.see_more_toolbar)
     DorraTraToolbar toolbar;
 
-    @BindView
+    @BindView(R.id.see_more_recycler_view)
     RecyclerView recyclerView;
 
     private T adapter;
@@ -69,8 +69,8 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
         // Needs the bind above and the arguments from newInstance, or getArguments() is null here.
         toolbar
                 .setButtonListener(this)
-                .setTitleStyle(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.PremiumYellow)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.PremiumYellow)
                 .setTitle(AppUtils.toTitleCase(getArguments().getString("extra_category_name")));
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -101,7 +101,7 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if(window != null) {
             window.getAttributes().windowAnimations = R.style.DialogFragmentFullSlideOutTheme;
         }
@@ -120,7 +120,7 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
     @Override
     public void onStart() {
         super.onStart();
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if(window != null) {
             View root = window.getDecorView();
             float x = getArguments().getFloat("extra_origin_x");
@@ -152,7 +152,7 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
 
     // Shrinks the dialog back into the origin point and dismisses it when done.
     private void animateDismiss() {
-        Window window = b().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             View root = window.getDecorView();
             float x = getArguments().getFloat("extra_origin_x");
@@ -182,9 +182,9 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
 
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    // a() runs only after the shrink finishes, so the dialog stays up during the
+                    // dismiss() runs only after the shrink finishes, so the dialog stays up during the
                     // animation.
-                    a();
+                    dismiss();
                 }
 
                 @Override
@@ -201,13 +201,13 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
             objectAnimator.setInterpolator(new DecelerateInterpolator());
             objectAnimator.start();
         } else {
-            // With no window there is nothing to animate, so a() runs at once.
-            a();
+            // With no window there is nothing to animate, so dismiss() runs at once.
+            dismiss();
         }
     }
 
     @Override
-    public void onToolbarButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot slot) {
         // Slots other than Start and End are ignored.
         switch (slot) {
             case Start:

@@ -17,7 +17,7 @@ public class SeeMoreDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The id names must exist in fragment_see_more_templates, or the lookup for that field fails.
-    target.toolbar = Utils.a(source, R.id.see_more_toolbar, "field 'toolbar'", DorraTraToolbar.class);
-    target.recyclerView = Utils.a(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.see_more_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 }

@@ -13,13 +13,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Embedded, non-dialog version of the three-column adapter grid, without a toolbar.
  */
 public class SeeMoreFragment<T extends RecyclerView.Adapter> extends Fragment {
 
-    @BindView
+    @BindView(R.id.see_more_recycler_view)
     RecyclerView recyclerView;
 
     private T adapter;
@@ -53,13 +54,13 @@ public class SeeMoreFragment<T extends RecyclerView.Adapter> extends Fragment {
     }
 
     /**
-     * Forwards the item range to the adapter's a(). The call is ignored until an adapter is set.
+     * Forwards the item range to the adapter's notifyItemRangeChanged(). The call is ignored until an adapter is set.
      */
     public void refreshItems(int positionStart, int itemCount) {
-        c.a.a_2.c("refreshItems");
+        Timber.i("refreshItems");
         if(adapter != null) {
-            c.a.a_2.c("refreshItems adapter not null %d , %d", positionStart, itemCount);
-            adapter.a(positionStart, itemCount);
+            Timber.i("refreshItems adapter not null %d , %d", positionStart, itemCount);
+            adapter.notifyItemRangeChanged(positionStart, itemCount);
         }
     }
 }

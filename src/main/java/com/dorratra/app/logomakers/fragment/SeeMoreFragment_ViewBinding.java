@@ -15,6 +15,6 @@ public class SeeMoreFragment_ViewBinding implements Unbinder {
   public SeeMoreFragment_ViewBinding(SeeMoreFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 }

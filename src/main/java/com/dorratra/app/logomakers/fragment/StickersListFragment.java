@@ -25,13 +25,13 @@ import java.util.ArrayList;
  * if one is set.
  */
 public class StickersListFragment extends Fragment implements AdapterView.OnItemClickListener {
-    @BindView
+    @BindView(R.id.stickers_list_grid_view)
     GridView gridView;
 
-    @BindView
+    @BindView(R.id.stickers_list_progress_bar)
     ProgressBar progressBar;
 
-    @BindView
+    @BindView(R.id.stickers_list_msg_text_view)
     TextView msgTextView;
 
     private StickersGridAdapter adapter;

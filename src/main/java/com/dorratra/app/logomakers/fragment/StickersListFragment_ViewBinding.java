@@ -20,8 +20,8 @@ public class StickersListFragment_ViewBinding implements Unbinder {
   public StickersListFragment_ViewBinding(StickersListFragment target, View source) {
     this.target = target;
 
-    target.gridView = Utils.a(source, R.id.stickers_list_grid_view, "field 'gridView'", GridView.class);
-    target.msgTextView = Utils.a(source, R.id.stickers_list_msg_text_view, "field 'msgTextView'", TextView.class);
-    target.progressBar = Utils.a(source, R.id.stickers_list_progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.stickers_list_grid_view, "field 'gridView'", GridView.class);
+    target.msgTextView = Utils.findRequiredViewAsType(source, R.id.stickers_list_msg_text_view, "field 'msgTextView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.stickers_list_progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 }

@@ -3,11 +3,11 @@ package com.dorratra.app.logomakers.helpers;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.facebook.a.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Every event is sent to both g_2 and Firebase Analytics. The strings in these enums are the names
+ * Every event is sent to both AppEventsLogger and Firebase Analytics. The strings in these enums are the names
  * that get reported, so changing one changes the recorded data.
  */
 public class AnalyticsReporter {
@@ -148,12 +148,12 @@ public class AnalyticsReporter {
     }
 
     private static void logEvent(Context context, String name) {
-        g_2.a(context).a(name);
+        AppEventsLogger.newLogger(context).logEvent(name);
         FirebaseAnalytics.getInstance(context).logEvent(name, (Bundle) null);
     }
 
     private static void logEventWithBundle(Context context, String name, Bundle bundle) {
-        g_2.a(context).a(name, bundle);
+        AppEventsLogger.newLogger(context).logEvent(name, bundle);
         FirebaseAnalytics.getInstance(context).logEvent(name, bundle);
     }
 
@@ -162,7 +162,7 @@ public class AnalyticsReporter {
     }
 
     /**
-     * Only Firebase receives the product, value and currency; g_2 gets the event name alone.
+     * Only Firebase receives the product, value and currency; AppEventsLogger gets the event name alone.
      */
     public static void logSubscribeTrialStart(Context context, String productId, long value, String currency) {
         String name = AnalyticsReporter.EventName.SubsStartTrial.getValue();
@@ -172,17 +172,17 @@ public class AnalyticsReporter {
         bundle.putLong(AnalyticsReporter.EventParam.Value.getValue(), value);
         bundle.putString(AnalyticsReporter.EventParam.Currency.getValue(), currency);
 
-        g_2.a(context).a(name);
+        AppEventsLogger.newLogger(context).logEvent(name);
         FirebaseAnalytics.getInstance(context).logEvent(name, bundle);
     }
 
     /**
-     * The property goes to g_2 as a one-entry bundle, and to Firebase as a user property.
+     * The property goes to AppEventsLogger as a one-entry bundle, and to Firebase as a user property.
      */
     public static void logUserProperty(Context context, UserProperty property, SubscriptionState value) {
         Bundle params = new Bundle();
         params.putString(property.getValue(), value.getValue());
-        g_2.a(params, null);
+        AppEventsLogger.updateUserProperties(params, null);
         FirebaseAnalytics.getInstance(context).setUserProperty(property.getValue(), value.getValue());
     }
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.firebase.ui.auth.b_2;
+import com.firebase.ui.auth.AuthUI;
 import com.dorratra.app.logomakers.logging.FileLogger;
 import com.dorratra.app.logomakers.main.AppLoader;
 import com.postermaker.app.R;
@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class AppUtils {
 
@@ -97,7 +97,7 @@ public class AppUtils {
             pm.getPackageInfo(packageName, 0);
             return true;
         } catch (Exception e) {
-            a_2.c("Could not retrieve package info for: %s", packageName);
+            Timber.i("Could not retrieve package info for: %s", packageName);
             return false;
         }
     }
@@ -138,7 +138,7 @@ public class AppUtils {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            a_2.b(e, "tryStartActivity");
+            Timber.e(e, "tryStartActivity");
             return false;
         }
         return true;
@@ -156,7 +156,7 @@ public class AppUtils {
             context.startActivity(Intent.createChooser(sharingIntent,
                     context.getString(R.string.menu_app_chooser_title)));
         } catch (Exception e) {
-            a_2.b(e, "sendShareAppIntent");
+            Timber.e(e, "sendShareAppIntent");
             Toast.makeText(context, context.getString(R.string.menu_share_toast_could_not_open_sending_app),
                     Toast.LENGTH_SHORT).show();
         }
@@ -177,7 +177,7 @@ public class AppUtils {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
-                    a_2.b(e, "sendEmailDevIntent");
+                    Timber.e(e, "sendEmailDevIntent");
                     Toast.makeText(context,
                             context.getString(R.string.menu_email_toast_could_not_open_email_app),
                             Toast.LENGTH_SHORT).show();
@@ -417,17 +417,17 @@ public class AppUtils {
     }
 
     public static void startLoginFlow(Activity activity, int signInActivityRequestId) {
-        List<b_2.b_3> providers = Collections.singletonList(
-                new b_2.b_3.b_4().b());
+        List<AuthUI.IdpConfig> providers = Collections.singletonList(
+                new AuthUI.IdpConfig.EmailBuilder().build());
 
         activity.startActivityForResult(
-                b_2.b().d()
-                        .a(providers)
-                        .a(R.mipmap.ic_launcher)
-                        .a(
+                AuthUI.getInstance().createSignInIntentBuilder()
+                        .setAvailableProviders(providers)
+                        .setLogo(R.mipmap.ic_launcher)
+                        .setTosAndPrivacyPolicyUrls(
                                 activity.getString(R.string.link_terms_of_service),
                                 activity.getString(R.string.link_privacy_policy))
-                        .a(),
+                        .build(),
                 signInActivityRequestId);
     }
 

@@ -9,7 +9,7 @@ import com.dorratra.app.logomakers.rss.RssFeedManager;
 import com.dorratra.app.logomakers.util.LooperThread;
 import com.postermaker.app.R;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Process-wide singleton that owns one LooperThread. All startup work is posted to it and runs one
@@ -67,7 +67,7 @@ public class BackgroundTasks {
     }
 
     private void fetchFontsFromServer() {
-        a_2.c("getFontsFromServer");
+        Timber.i("getFontsFromServer");
         taskQueue.post(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +129,7 @@ public class BackgroundTasks {
                     // old 70 and no upgrade; a stored 65 with new 70 calls upgrade(65, 70).
                     int oldVersion = (lastVersion == 0) ? newVersion : lastVersion;
 
-                    a_2.c("new %d , last %d , old %d", newVersion, lastVersion, oldVersion);
+                    Timber.i("new %d , last %d , old %d", newVersion, lastVersion, oldVersion);
 
                     // Eligibility is recomputed on every launch from the current credits.
                     boolean isAppEligibleForSubsExperiment =
@@ -138,7 +138,7 @@ public class BackgroundTasks {
                     com.dorratra.app.logomakers.billing.SubscriptionManager.getInstance().
                             setEligibleForSubsExperiment(isAppEligibleForSubsExperiment);
 
-                    a_2.c("app eligible for subs experiment %s",
+                    Timber.i("app eligible for subs experiment %s",
                             com.dorratra.app.logomakers.billing.SubscriptionManager.
                                     getInstance().isEligibleForSubsExperiment());
 
@@ -154,7 +154,7 @@ public class BackgroundTasks {
                                 R.string.pref_last_app_version, newVersion);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    a_2.b(e, "upgradeAppOperations: Could not read package info");
+                    Timber.e(e, "upgradeAppOperations: Could not read package info");
                 }
             }
         });

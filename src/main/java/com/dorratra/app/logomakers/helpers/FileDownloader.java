@@ -17,6 +17,7 @@ import java.util.Locale;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
+import timber.log.Timber;
 
 public class FileDownloader {
 
@@ -40,7 +41,7 @@ public class FileDownloader {
         // Refuses names that resolve outside the directory, such as "../x.csv", before any request
         // is made.
         if (!isInsideDirectory(FileUtils.getContentDirectory(), saveFile)){
-            c.a.a_2.c("content file name %s is not inside the content directory", fileName);
+            Timber.i("content file name %s is not inside the content directory", fileName);
             return false;
         }
 
@@ -48,14 +49,14 @@ public class FileDownloader {
         try {
             Response<ResponseBody> response = callDownload.execute();
             if (response.isSuccessful()){
-                c.a.a_2.c("server contacted and has file");
+                Timber.i("server contacted and has file");
                 downloadSuccessful = writeResponseToFile(response.body(), saveFile);
-                c.a.a_2.c("file %s download was a success? %s", fileName, downloadSuccessful);
+                Timber.i("file %s download was a success? %s", fileName, downloadSuccessful);
             } else {
-                c.a.a_2.c("stickers retro response failed");
+                Timber.i("stickers retro response failed");
             }
         } catch (IOException e){
-            c.a.a_2.b(e, "downloadStickerCategoriesFile");
+            Timber.e(e, "downloadStickerCategoriesFile");
         }
         return downloadSuccessful;
     }
@@ -69,7 +70,7 @@ public class FileDownloader {
 
         File saveFile = FileUtils.getFontFile(fileName);
         if (!isInsideDirectory(FileUtils.getFontsDirectory(), saveFile)){
-            c.a.a_2.c("font file name %s is not inside the fonts directory", fileName);
+            Timber.i("font file name %s is not inside the fonts directory", fileName);
             return false;
         }
 
@@ -77,14 +78,14 @@ public class FileDownloader {
         try {
             Response<ResponseBody> response = callDownload.execute();
             if (response.isSuccessful()){
-                c.a.a_2.c("server contacted and has file");
+                Timber.i("server contacted and has file");
                 downloadSuccessful = writeResponseToFile(response.body(), saveFile);
-                c.a.a_2.c("file %s download was a success? %s", fileName, downloadSuccessful);
+                Timber.i("file %s download was a success? %s", fileName, downloadSuccessful);
             } else {
-                c.a.a_2.c("font retro response failed");
+                Timber.i("font retro response failed");
             }
         } catch (IOException e){
-            c.a.a_2.b(e,"downloadFontFile");
+            Timber.e(e,"downloadFontFile");
         }
         return downloadSuccessful;
     }
@@ -137,7 +138,7 @@ public class FileDownloader {
 
             return true;
         } catch (IOException e) {
-            c.a.a_2.b(e,"Failed to write file to disk: %s", saveFile != null ? saveFile.getName() : null);
+            Timber.e(e,"Failed to write file to disk: %s", saveFile != null ? saveFile.getName() : null);
             return false;
         } finally {
             try {

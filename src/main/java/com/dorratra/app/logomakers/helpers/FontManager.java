@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import timber.log.Timber;
 
 /**
  * Knows two font sources: names bundled as assets (from R.array.fonts_array) and files found in
@@ -105,7 +106,7 @@ public class FontManager {
                     freeFonts.add(fontDatum);
             }
         }catch (Exception e){
-            c.a.a_2.b(e,"readFontsFromFontsFile");
+            Timber.e(e,"readFontsFromFontsFile");
         }
     }
 
@@ -186,7 +187,7 @@ public class FontManager {
     void downloadFonts(){
         boolean csvDownloaded = FileDownloader.downloadStickerCategories("fonts_content.csv");
         if(!csvDownloaded){
-            c.a.a_2.c("downloadFontsFiles could not download fonts info file");
+            Timber.i("downloadFontsFiles could not download fonts info file");
             return;
         }
 
@@ -222,7 +223,7 @@ public class FontManager {
                 return Typeface.createFromFile(downloadedFonts.get(fontName));
             }
         }catch (Exception e){
-            c.a.a_2.c("createTypefaceByFontName Exception Typeface.DEFAULT");
+            Timber.i("createTypefaceByFontName Exception Typeface.DEFAULT");
         }
 
         return Typeface.DEFAULT;

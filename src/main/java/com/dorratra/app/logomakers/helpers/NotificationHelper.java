@@ -43,13 +43,13 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // The channel id must match the one created in ensureNotificationChannel.
-        androidx.core.app.h.d notificationBuilder = new androidx.core.app.h.d(context, "com.postermaker.appNOTICE")
-            .a(context.getText(R.string.notification_introductory_promo_title))
-            .b(context.getString(R.string.notification_introductory_promo_info))
-            .a(R.drawable.ic_logo_notification).c(ColorHelper.getColor(context, R.color.main_watermark))
-            .a(pendingIntent).a(true).a(defaultSoundUri);
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, "com.postermaker.appNOTICE")
+            .setContentTitle(context.getText(R.string.notification_introductory_promo_title))
+            .setContentText(context.getString(R.string.notification_introductory_promo_info))
+            .setSmallIcon(R.drawable.ic_logo_notification).setColor(ColorHelper.getColor(context, R.color.main_watermark))
+            .setContentIntent(pendingIntent).setAutoCancel(true).setSound(defaultSoundUri);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**
@@ -73,13 +73,13 @@ public class NotificationHelper {
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        androidx.core.app.h.d notificationBuilder = new androidx.core.app.h.d(context, "com.postermaker.appNOTICE")
-                .a(context.getText(R.string.notification_half_off_promo_title))
-                .b(context.getString(R.string.notification_half_off_promo_info))
-                .a(R.drawable.ic_logo_notification).c(ColorHelper.getColor(context, R.color.main_watermark))
-                .a(pendingIntent).a(true).a(defaultSoundUri);
+        androidx.core.app.NotificationCompat.Builder notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, "com.postermaker.appNOTICE")
+                .setContentTitle(context.getText(R.string.notification_half_off_promo_title))
+                .setContentText(context.getString(R.string.notification_half_off_promo_info))
+                .setSmallIcon(R.drawable.ic_logo_notification).setColor(ColorHelper.getColor(context, R.color.main_watermark))
+                .setContentIntent(pendingIntent).setAutoCancel(true).setSound(defaultSoundUri);
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**

@@ -42,24 +42,24 @@ public class PermissionHelper {
      * True only when the permission is currently granted.
      */
     public static boolean hasPermission(Context context, PermissionType type) {
-        return androidx.core.a.a_2.b(context, type.getPermissionName()) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, type.getPermissionName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     //region Activities
     private static void showRationaleDialog(final Activity activity, final PermissionType type, final int requestCode) {
         // Both the close button and cancelling the dialog go on to request the permission, so
         // dismissing the rationale still asks.
-        new androidx.appcompat.app.c_2.a_2(activity).b(activity.getString(type.getRationaleResId())).a(R.string.general_close, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(activity).setMessage(activity.getString(type.getRationaleResId())).setPositiveButton(R.string.general_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 requestActivityPermissions(activity, new String[] { type.getPermissionName() }, requestCode);
             }
-        }).a(new DialogInterface.OnCancelListener() {
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 requestActivityPermissions(activity, new String[] { type.getPermissionName() }, requestCode);
             }
-        }).c();
+        }).show();
     }
 
     /**
@@ -83,17 +83,17 @@ public class PermissionHelper {
     private static void showFragmentRationaleDialog(final Fragment fragment, final PermissionType type, final int requestCode) {
         // Same as showRationaleDialog, but the request goes through the fragment so that the
         // result reaches the fragment.
-        new androidx.appcompat.app.c_2.a_2(fragment.getContext()).b(fragment.getString(type.getRationaleResId())).a(R.string.general_close, new DialogInterface.OnClickListener() {
+        new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext()).setMessage(fragment.getString(type.getRationaleResId())).setPositiveButton(R.string.general_close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 requestFragmentPermissions(fragment, new String[] { type.getPermissionName() }, requestCode);
             }
-        }).a(new DialogInterface.OnCancelListener() {
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 requestFragmentPermissions(fragment, new String[] { type.getPermissionName() }, requestCode);
             }
-        }).c();
+        }).show();
     }
 
     public static void requestFragmentPermission(Fragment fragment, PermissionType type, int requestCode) {

@@ -16,7 +16,7 @@ import com.promo.Promo;
 
 import java.util.concurrent.TimeUnit;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Static entry points for the promo screens, the rate-us prompt and the 24-hour
@@ -109,7 +109,7 @@ public class PromoManager {
 
         SubscriptionTracker subscriptionTracker = new SubscriptionTracker(previousProperty, currentProperty, subscriptionEndTime);
 
-        a_2.c("onSubsPropertyChange previousProperty %s currentProperty %s",
+        Timber.i("onSubsPropertyChange previousProperty %s currentProperty %s",
                 previousProperty.toString(), currentProperty.toString());
         // Only a transition the tracker reports as cancelled starts the promo; every other change
         // just returns.
@@ -117,7 +117,7 @@ public class PromoManager {
             return;
         }
 
-        a_2.c("onSubsPropertyChange state changed to unsubscribed");
+        Timber.i("onSubsPropertyChange state changed to unsubscribed");
 
         // The subscription end time is stored before the promo starts, so getSubsValidityEndTime
         // already holds it when the promo notification is handled.
@@ -134,7 +134,7 @@ public class PromoManager {
     }
 
     public static void startIntroToHalfOffPromo(Context context, boolean showNotification) {
-        a_2.c("start24HourIntroToHalfOff starting promo");
+        Timber.i("start24HourIntroToHalfOff starting promo");
 
         // mark 24 hour promo active status
         PreferenceStore.putBooleanByRes(R.string.pref_promo_24_introductory_to_half_off_active, true);

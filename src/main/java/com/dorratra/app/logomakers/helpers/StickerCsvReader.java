@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class StickerCsvReader {
 
@@ -47,7 +47,7 @@ public class StickerCsvReader {
                 localizedNames.add(nextLine[columnLanguageIndex]);
             }
         } catch(Exception e) {
-            a_2.b(e, "readStickerCategoriesFile");
+            Timber.e(e, "readStickerCategoriesFile");
         }
     }
 
@@ -102,7 +102,7 @@ public class StickerCsvReader {
                 }
             }
         } catch(Exception e) {
-            a_2.b(e, "readStickerCategoriesContentFile");
+            Timber.e(e, "readStickerCategoriesContentFile");
         }
 
         return stickerContent;

@@ -2,13 +2,13 @@ package com.dorratra.app.logomakers.helpers;
 
 import android.content.Context;
 
-import c.a.a_2;
+import timber.log.Timber;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
 import com.postermaker.app.R;
 
-import org.joda.time.j;
+import org.joda.time.DateTime;
 
 public class SubscriptionTracker {
 
@@ -22,10 +22,10 @@ public class SubscriptionTracker {
         PreferenceStore.putLongByRes(R.string.pref_user_entered_subs_trial_value, value);
         PreferenceStore.putStringByRes(R.string.pref_user_entered_subs_trial_currency, currency);
 
-        j dt = j.a();
+        DateTime dt = DateTime.now();
         PreferenceStore.putStringByRes(R.string.pref_user_entered_subs_trial_date, dt.toString());
 
-        a_2.c("onUserEnteredTrial trial start date: %s", dt.toString());
+        Timber.i("onUserEnteredTrial trial start date: %s", dt.toString());
 
         if (context == null) {
             return;
@@ -39,19 +39,19 @@ public class SubscriptionTracker {
      * only after its event is sent. Checks are independent, so one call can send several events.
      * Each check also needs an active subscription.
      */
-    public static void reportActiveSubsPayment(Context context, h purchase) {
+    public static void reportActiveSubsPayment(Context context, Purchase purchase) {
         if (purchase == null) {
             return;
         }
 
-        long time = purchase.b();
+        long time = purchase.getPurchaseTime();
 
-        a_2.c("reportActiveSubsPayment pref_user_reported_subs_trial_payment_started: %s", PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_trial_payment_started, false));
+        Timber.i("reportActiveSubsPayment pref_user_reported_subs_trial_payment_started: %s", PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_trial_payment_started, false));
         if (!PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_trial_payment_started, false)) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                j pt = new j(time);
-                j dt = j.a();
-                if (dt.d(3).b(pt)) {
+                DateTime pt = new DateTime(time);
+                DateTime dt = DateTime.now();
+                if (dt.minusDays(3).isAfter(pt)) {
 
                     // A null context returns from the whole method, so later milestones are
                     // skipped as well. Their flags stay unset, and they are checked again on the
@@ -60,7 +60,7 @@ public class SubscriptionTracker {
                         return;
                     }
 
-                    a_2.c("reportActiveSubsPayment trial has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
+                    Timber.i("reportActiveSubsPayment trial has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
                     // The stored long value goes through putNumber and is sent as an int.
                     AnalyticsReporter.newEventBuilder(context)
                             .setEventName(AnalyticsReporter.EventName.SubsStartPay)
@@ -77,15 +77,15 @@ public class SubscriptionTracker {
         // Uses the same purchase time as the trial check above, with a longer threshold.
         if (!PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_3_months_period, false)) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                j pt = new j(time);
-                j dt = j.a();
-                if (dt.d(3).c(3).b(pt)) {
+                DateTime pt = new DateTime(time);
+                DateTime dt = DateTime.now();
+                if (dt.minusDays(3).minusMonths(3).isAfter(pt)) {
 
                     if (context == null) {
                         return;
                     }
 
-                    a_2.c("reportActiveSubsPayment Three months has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
+                    Timber.i("reportActiveSubsPayment Three months has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
                     AnalyticsReporter.newEventBuilder(context)
                             .setEventName(AnalyticsReporter.EventName.Subs3Months)
                             .send();
@@ -97,15 +97,15 @@ public class SubscriptionTracker {
 
         if (!PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_6_months_period, false)) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                j pt = new j(time);
-                j dt = j.a();
-                if (dt.d(3).c(6).b(pt)) {
+                DateTime pt = new DateTime(time);
+                DateTime dt = DateTime.now();
+                if (dt.minusDays(3).minusMonths(6).isAfter(pt)) {
 
                     if (context == null) {
                         return;
                     }
 
-                    a_2.c("reportActiveSubsPayment Six months has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
+                    Timber.i("reportActiveSubsPayment Six months has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
                     AnalyticsReporter.newEventBuilder(context)
                             .setEventName(AnalyticsReporter.EventName.Subs6Months)
                             .send();
@@ -117,15 +117,15 @@ public class SubscriptionTracker {
 
         if (!PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_9_months_period, false)) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                j pt = new j(time);
-                j dt = j.a();
-                if (dt.d(3).c(9).b(pt)) {
+                DateTime pt = new DateTime(time);
+                DateTime dt = DateTime.now();
+                if (dt.minusDays(3).minusMonths(9).isAfter(pt)) {
 
                     if (context == null) {
                         return;
                     }
 
-                    a_2.c("reportActiveSubsPayment Nine months has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
+                    Timber.i("reportActiveSubsPayment Nine months has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
                     AnalyticsReporter.newEventBuilder(context)
                             .setEventName(AnalyticsReporter.EventName.Subs9Months)
                             .send();
@@ -137,15 +137,15 @@ public class SubscriptionTracker {
 
         if (!PreferenceStore.getBooleanByRes(R.string.pref_user_reported_subs_1_year_period, false)) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                j pt = new j(time);
-                j dt = j.a();
-                if (dt.d(3).b(1).b(pt)) {
+                DateTime pt = new DateTime(time);
+                DateTime dt = DateTime.now();
+                if (dt.minusDays(3).minusYears(1).isAfter(pt)) {
 
                     if (context == null) {
                         return;
                     }
 
-                    a_2.c("reportActiveSubsPayment One year has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
+                    Timber.i("reportActiveSubsPayment One year has ended %s", PreferenceStore.getStringByRes(R.string.pref_user_entered_subs_trial_product));
                     AnalyticsReporter.newEventBuilder(context)
                             .setEventName(AnalyticsReporter.EventName.Subs12Months)
                             .send();
@@ -160,34 +160,34 @@ public class SubscriptionTracker {
      * These are substring matches on the same value. If more than one matches, later checks win:
      * yearly over monthly over weekly. If none matches, the state stays UnSubscribed.
      */
-    private static boolean isWeekly(h purchase) {
-        return purchase.a().contains("weekly");
+    private static boolean isWeekly(Purchase purchase) {
+        return purchase.getSku().contains("weekly");
     }
 
-    private static boolean isMonthly(h purchase) {
-        return purchase.a().contains("monthly");
+    private static boolean isMonthly(Purchase purchase) {
+        return purchase.getSku().contains("monthly");
     }
 
-    private static boolean isYearly(h purchase) {
-        return purchase.a().contains("yearly");
+    private static boolean isYearly(Purchase purchase) {
+        return purchase.getSku().contains("yearly");
     }
 
     /**
      * A null purchase reports UnSubscribed. The state is still returned when context is null; only
      * the property update is skipped.
      */
-    public static AnalyticsReporter.SubscriptionState reportSubscriptionState(Context context, h purchase) {
+    public static AnalyticsReporter.SubscriptionState reportSubscriptionState(Context context, Purchase purchase) {
         AnalyticsReporter.SubscriptionState state = AnalyticsReporter.SubscriptionState.UnSubscribed;
 
         if (purchase != null) {
-            boolean isAutoRenewing = purchase.d();
-            long purchaseTime = purchase.b();
+            boolean isAutoRenewing = purchase.isAutoRenewing();
+            long purchaseTime = purchase.getPurchaseTime();
 
-            j purchaseDate = new j(purchaseTime);
-            j today = j.a();
+            DateTime purchaseDate = new DateTime(purchaseTime);
+            DateTime today = DateTime.now();
 
             // Same check as the "trial has ended" report above.
-            boolean trialEnded = today.d(3).b(purchaseDate);
+            boolean trialEnded = today.minusDays(3).isAfter(purchaseDate);
 
             if (trialEnded) {
                 if (isAutoRenewing) {
@@ -236,14 +236,14 @@ public class SubscriptionTracker {
             }
         }
 
-        a_2.c("reportSubscriptionProperty subscribed state is %s", state.getValue());
+        Timber.i("reportSubscriptionProperty subscribed state is %s", state.getValue());
 
         if (context == null) {
             return state;
         }
 
         AnalyticsReporter.logUserProperty(context, AnalyticsReporter.UserProperty.Subscribed, state);
-        a_2.c("Updating property Subscribed to %s", state.toString());
+        Timber.i("Updating property Subscribed to %s", state.toString());
 
         return state;
     }
@@ -252,7 +252,7 @@ public class SubscriptionTracker {
         // The default of true means the first call reports. The flag is cleared before sending, so
         // the event is never resent, even if sending fails.
         if (PreferenceStore.getBooleanByRes(R.string.pref_should_report_started_main_use, true)) {
-            a_2.c("reportAnalyticsEnteredMainScreen");
+            Timber.i("reportAnalyticsEnteredMainScreen");
             PreferenceStore.putBooleanByRes(R.string.pref_should_report_started_main_use, false);
             AnalyticsReporter.newEventBuilder(context)
                     .setEventName(AnalyticsReporter.EventName.StartedMainUse)

@@ -5,12 +5,12 @@ import com.postermaker.app.R;
 
 import java.io.File;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 public class VersionUpgrader {
     public void upgrade(int oldVersion, int newVersion) {
-        a_2.c("Old version: " + oldVersion);
-        a_2.c("New version: " + newVersion);
+        Timber.i("Old version: " + oldVersion);
+        Timber.i("New version: " + newVersion);
 
         // The cases fall through on purpose: an old version runs every later step until newVersion
         // is reached. For example, upgrade(26, 70) runs the version 26 step and then the version
@@ -56,7 +56,7 @@ public class VersionUpgrader {
     }
 
     void upgradeToVersion69() {
-        a_2.c("upgradeToVersion69");
+        Timber.i("upgradeToVersion69");
 
         try {
             File picturesDir = FileUtils.getPicturesDir();
@@ -64,20 +64,20 @@ public class VersionUpgrader {
             File[] pngFiles = picturesDir.listFiles(f -> isPngFile(f));
             if (pngFiles != null) {
                 for (File f : pngFiles) {
-                    a_2.c("Copying file %s", f.getName());
+                    Timber.i("Copying file %s", f.getName());
                     try {
                         // The source file is deleted only after the copy returns non-null. The
                         // per-file catch lets the remaining files continue.
                         if (FileUtils.copyToMediaStore(AppLoader.appContext, f) != null) {
-                            a_2.c("Deleting file %s %s", f.getName(), (f.delete() ? "Success" : "Failed"));
+                            Timber.i("Deleting file %s %s", f.getName(), (f.delete() ? "Success" : "Failed"));
                         }
                     } catch (Exception exp) {
-                        a_2.b(exp, "upgradeToVersion69 File copy failed");
+                        Timber.e(exp, "upgradeToVersion69 File copy failed");
                     }
                 }
             }
         } catch (Exception e) {
-            a_2.b(e, "upgradeToVersion69 went wrong");
+            Timber.e(e, "upgradeToVersion69 went wrong");
         } finally {
             PreferenceStore.putBooleanByRes(R.string.pref_should_transfer_pre_api_29_final_images_to_media_store,
                     false);

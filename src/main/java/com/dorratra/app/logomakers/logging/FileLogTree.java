@@ -3,12 +3,12 @@ package com.dorratra.app.logomakers.logging;
 import android.content.Context;
 import android.util.Log;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 /**
  * Sends each call to the FileLogger method for its level, which also writes it to logcat.
  */
-public class FileLogTree extends a_2.a_3 {
+public class FileLogTree extends Timber.Tree {
     /**
      * Building the tree starts FileLogger, so the file and executor exist before the first message
      * arrives.
@@ -18,7 +18,7 @@ public class FileLogTree extends a_2.a_3 {
     }
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable t) {
+    protected void log(int priority, String tag, String message, Throwable t) {
         // Any other priority, such as Log.ASSERT, is neither written nor sent to logcat.
         switch (priority) {
             case Log.VERBOSE: {

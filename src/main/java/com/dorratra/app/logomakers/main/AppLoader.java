@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import com.dorratra.app.logomakers.logging.FileLogTree;
 import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
+import timber.log.Timber;
 
 /**
  * Application entry point; sets up the global context, main-thread handler, logging, locale and
@@ -42,12 +43,12 @@ public class AppLoader extends MultiDexApplication {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Log to a file
-        c.a.a_2.a(new FileLogTree(appContext));
+        Timber.plant(new FileLogTree(appContext));
 
         language = Locale.getDefault().getLanguage();
-        c.a.a_2.b("Locale is %s", language);
+        Timber.d("Locale is %s", language);
 
-        RemoteConfigManager.initialize();
+        RemoteConfigManager.loadFromPreferences();
 
     }
 

@@ -10,12 +10,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.utility.ImageUtils;
 import com.postermaker.app.R;
 
 /**
- * Full-screen eyedropper over EditLogoActivity.pickerBitmap. Needs EditLogoActivity.instance to
- * implement ColorSelectionCallback and pickerBitmap to be set before launch.
+ * Full-screen eyedropper over EditLogoActivity.exportBitmap. Needs EditLogoActivity.instance to
+ * implement ColorSelectionCallback and exportBitmap to be set before launch.
  */
 public class ColorImageActivity extends Activity {
 
@@ -53,13 +54,13 @@ public class ColorImageActivity extends Activity {
 
         // Reserves 60dp for the header row; e.g. 1920px tall at density 3 leaves 1920 - 180 =
         // 1740px.
-        availableHeight = displayMetrics.heightPixels - ImageUtils.dpToPx(this,
+        availableHeight = displayMetrics.heightPixels - AppUtils.dpToPixels(this,
                 marginDp);
 
         ImageView img_base = (ImageView) findViewById(R.id.img_base);
         TextView txt_head = (TextView) findViewById(R.id.txt_head);
 
-        bitmap = EditLogoActivity.pickerBitmap;
+        bitmap = EditLogoActivity.exportBitmap;
 
         int[] maxSizes = ImageUtils.getFitSize(bitmap.getWidth(),
                 bitmap.getHeight(), (int) availableWidth, (int) availableHeight);

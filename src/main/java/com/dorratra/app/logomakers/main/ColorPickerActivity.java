@@ -45,9 +45,9 @@ public class ColorPickerActivity extends AppCompatActivity
     // Must follow setContentView, or the bound views are not found and toolbar is null below.
     ButterKnife.bind(this);
 
-    toolbar.setToolbarButtonListener(this)
-        .setStartIcon(ToolbarIcon.BackWhite)
-        .setEndIcon(ToolbarIcon.PaletteWhite)
+    toolbar.setButtonListener(this)
+        .setStartButton(ToolbarIcon.BackWhite)
+        .setEndButton(ToolbarIcon.PaletteWhite)
         .setTitleRes(R.string.color_picker_title);
 
     setupRecyclerView();
@@ -104,7 +104,7 @@ public class ColorPickerActivity extends AppCompatActivity
   }
 
   @Override
-  public void onToolbarButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot slot) {
+  public void onButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot slot) {
     switch (slot) {
       case Start:
         onBackPressed();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorratra.app.logomakers.crop.CropImageView;
 import com.dorratra.app.logomakers.posterbg.PosterBackgroundActivity;
+import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.utility.ImageUtils;
 import com.postermaker.app.R;
 
@@ -69,7 +70,7 @@ public class CropActivityTwo extends Activity {
 
         // Taken from EditLogoActivity's static field. Only the sticker path uses it, to hand the
         // crop back.
-        logoEditor = EditLogoActivity.logoEditor;
+        logoEditor = EditLogoActivity.instance;
 
 
         headerLayout = (RelativeLayout) findViewById(R.id.header);
@@ -121,7 +122,7 @@ public class CropActivityTwo extends Activity {
 
         } else if (getIntent().getExtras().getString("value").equals("sticker")) {
             sourceType = "sticker";
-            sourceBitmap = EditLogoActivity.stickerBitmap;
+            sourceBitmap = EditLogoActivity.cropBitmap;
 
         }
 
@@ -130,7 +131,7 @@ public class CropActivityTwo extends Activity {
         screenWidth = displayMetrics.widthPixels;
         // Screen height less 47dp. Together with screenWidth it bounds the size a sticker crop is
         // resized to on done.
-        availableHeight = displayMetrics.heightPixels - ImageUtils.dpToPx(this, 47);
+        availableHeight = displayMetrics.heightPixels - AppUtils.dpToPixels(this, 47);
 
         getIntent().getIntExtra("forcal", 44);
 

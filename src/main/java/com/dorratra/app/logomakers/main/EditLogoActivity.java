@@ -82,7 +82,7 @@ import com.dorratra.app.logomakers.storage.TemplateDatabase;
 import com.dorratra.app.logomakers.ui.ExportsGalleryActivity;
 import com.dorratra.app.logomakers.ui.SelectBackgroundNewActivity;
 import com.dorratra.app.logomakers.ui.StickersTabsFragment;
-import com.dorratra.app.logomakers.utility.ConfigReader;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.logomakers.utility.ImageUtils;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.dorratra.app.model.PosterCo;
@@ -117,6 +117,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import yuku.ambilwarna.AmbilWarnaDialog;
+import timber.log.Timber;
 
 /**
  * Editor screen for one design. A background image sits on the board, with text and sticker layers
@@ -149,14 +150,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     LinearLayout textShadowLayout;
     LinearLayout textBackgroundLayout;
     LinearLayout fontsListLayout;
-    @BindView
+    @BindView(R.id.edit_logo_toolbar)
     DorraTraToolbar toolbar;
-    @BindView
+    @BindView(R.id.lay_scroll)
     ScrollView lay_scroll;
     LayersListFragment layersFragment;
     public FrameLayout layersPanel;
     public Button showLayersButton;
-    @BindView
+    @BindView(R.id.edit_bottom_tab_strip)
     EditBottomTabStrip bottomTab;
     private Animation showAnimation;
     private Animation hideAnimation;
@@ -185,21 +186,21 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     float scrollThreshold;
     int scrollTarget;
     int scrollDistance;
-    @BindView
+    @BindView(R.id.sticker_control_btn_move_down)
     ImageButton stickerControlBtnMoveDown;
-    @BindView
+    @BindView(R.id.sticker_control_btn_move_left)
     ImageButton stickerControlBtnMoveLeft;
-    @BindView
+    @BindView(R.id.sticker_control_btn_move_right)
     ImageButton stickerControlBtnMoveRight;
-    @BindView
+    @BindView(R.id.sticker_control_btn_move_up)
     ImageButton stickerControlBtnMoveUp;
-    @BindView
+    @BindView(R.id.text_control_btn_move_down)
     ImageButton textControlBtnMoveDown;
-    @BindView
+    @BindView(R.id.text_control_btn_move_left)
     ImageButton textControlBtnMoveLeft;
-    @BindView
+    @BindView(R.id.text_control_btn_move_right)
     ImageButton textControlBtnMoveRight;
-    @BindView
+    @BindView(R.id.text_control_btn_move_up)
     ImageButton textControlBtnMoveUp;
 
     /**
@@ -313,14 +314,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout effectsLayout;
     FontGridAdapter fontAdapter;
     private LinearLayout watermarkTextLayout;
-    @BindView
+    @BindView(R.id.edit_logo_watermark_image_view)
     ImageView watermarkImageView;
-    @BindView
+    @BindView(R.id.guidelines)
     ImageView guideline;
-    @BindView
+    @BindView(R.id.edit_logo_rotate_loading)
     RotateLoading rotateLoadingView;
     int loadedCount = 0;
-    @BindView
+    @BindView(R.id.btn_bck1)
     ImageButton btn_bck1;
     int stickerColor = Color.parseColor("#ffffff");
     String positionExtra;
@@ -366,9 +367,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_edit_logo);
         ButterKnife.bind(this);
-        this.toolbar.setButtonListener(this).setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.DoneWhite).setTitleText(R.string.edit_logo_title);
-        getSupportActionBar().b();
+        this.toolbar.setButtonListener(this).setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.DoneWhite).setTitleRes(R.string.edit_logo_title);
+        getSupportActionBar().hide();
         bindViews();
         currentActivity = this;
         decodeOptions.inScaled = false;
@@ -377,7 +378,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         availableWidth = metrics.widthPixels;
         // The usable height leaves 104dp of the screen for the bars above and below the board.
-        availableHeight = metrics.heightPixels - ImageUtils.dpToPx(this, 104);
+        availableHeight = metrics.heightPixels - AppUtils.dpToPixels(this, 104);
         // A non-zero cat_id means a template is opened. Otherwise the user-frame flag selects a
         // new design, and the remaining case is opening a draft.
         fromTemplate = getIntent().getIntExtra("cat_id", 0) != 0;
@@ -396,21 +397,21 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 profile = "Temp_Path";
                 hexColor = "";
                 try {
-                    // The cropped bitmap is taken from CropActivityTwo first, then from
-                    // CropActivity. If both are null, the board is left without a background.
-                    setImageBitmapAndResizeLayout(ImageUtils.resizeBitmap(CropActivityTwo.croppedBitmap,
+                    // The crop comes from CropActivityTwo, the one crop screen; the fallback reads it
+                    // too. If it is null, the board is left without a background.
+                    setImageBitmapAndResizeLayout(ImageUtils.resizeBitmap(CropActivityTwo.resultBitmap,
                             (int) availableWidth, (int) availableHeight), "nonCreated", false);
                 } catch (NullPointerException e) {
                     try {
-                        setImageBitmapAndResizeLayout(ImageUtils.resizeBitmap(CropActivity.croppedBitmap,
+                        setImageBitmapAndResizeLayout(ImageUtils.resizeBitmap(CropActivityTwo.resultBitmap,
                                 (int) availableWidth, (int) availableHeight), "nonCreated", false);
                     } catch (NullPointerException e2) {
-                        c.a.a_2.b(e2, "onCreate");
+                        Timber.e(e2, "onCreate");
                     }
                 }
             } else {
                 ratioLabel = extras.getString("ratio");
-                positionExtra = extras.getString("position");
+                positionExtra = String.valueOf(extras.getInt("position"));
                 profile = extras.getString("profile");
                 hexColor = extras.getString("hex");
                 aspectRatio = AspectRatio.fromLabel(ratioLabel);
@@ -425,7 +426,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             if (!fromTemplate) {
                 tempType = extras.getString("Temp_Type");
                 TemplateDatabase db = TemplateDatabase.create(getApplicationContext());
-                drafts = db.getDrafts("USER");
+                drafts = db.queryTemplates("USER");
                 db.close();
             }
             // Posted so the draft loads after the first layout, because fitting the board reads
@@ -559,7 +560,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 moveSelectedSticker("incrX");
             }
         }));
-        c.a.a_2.c("isActiveSubscription %s", SubscriptionManager.getInstance().hasActiveSubscription());
+        Timber.i("isActiveSubscription %s", SubscriptionManager.getInstance().hasActiveSubscription());
     }
 
     /**
@@ -578,7 +579,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     private void drawTempBackground(AspectRatio ratio, final String profile, final String action) {
 
-        c.a.a_2.c("func drawBackgroundImageFromDp");
+        Timber.i("func drawBackgroundImageFromDp");
 
         hasTexture = isTransparentBackground(profile);
 
@@ -586,7 +587,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
         // Texture as a profile
         if (profile.equals("Temp_Path")) {
-            c.a.a_2.c("func drawBackgroundImageFromDp profile temp_path");
+            Timber.i("func drawBackgroundImageFromDp profile temp_path");
             File file = new File(tempPath);
             if (file.exists()) {
                 try {
@@ -595,7 +596,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     processBackgroundBitmap(ratio, "Temp_Path", bitmap, action, false);
 
                 } catch (IOException e) {
-                    c.a.a_2.b(e, "drawBackgroundImageFromDp");
+                    Timber.e(e, "drawBackgroundImageFromDp");
                 }
             } else {
                 if (!ratioLabel.equals("")) {
@@ -619,7 +620,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * cleared.
      */
     private void drawBackgroundImage(final AspectRatio ratio, final String profile, final String action, final boolean hasPremiumAsset) {
-        c.a.a_2.c("func drawBackgroundImage");
+        Timber.i("func drawBackgroundImage");
 
         hasTexture = isTransparentBackground(profile);
 
@@ -652,7 +653,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     private void processBackgroundBitmap(final AspectRatio ratio, final String temp, final Bitmap bitmap, final String action, final boolean isPremiumAsset) {
 
-        c.a.a_2.c("func bitmapRatio ratio is %s , profile is %s", ratioLabel, temp);
+        Timber.i("func bitmapRatio ratio is %s , profile is %s", ratioLabel, temp);
 
         final Bitmap bitmap2 = cropToAspectRatio(bitmap, ratio.getRatioX(), ratio.getRatioY());
         final Bitmap resizedBitmap = ImageUtils.resizeBitmap(bitmap2, (int) availableWidth,
@@ -768,7 +769,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             widthScale = (float) bitmap.getWidth() / bw;
             heightScale = (float) bitmap.getHeight() / bh;
         } catch (Exception e) {
-            c.a.a_2.b(e, "setImageBitmapAndResizeLayout");
+            Timber.e(e, "setImageBitmapAndResizeLayout");
         }
 
         if (blurProgress == 0) {
@@ -955,7 +956,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         bgRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         bgRecycler.setHasFixedSize(true);
         bgRecycler.setAdapter(backgroundAdapter);
-        bgRecycler.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        bgRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The name built here follows the order of bgDrawables. onViewSelected parses the
@@ -990,7 +991,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         overlayRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         overlayRecycler.setHasFixedSize(true);
         overlayRecycler.setAdapter(thumbnailAdapter);
-        overlayRecycler.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        overlayRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Overlay drawables are named by mode and 1-based position: "water_color_N",
@@ -1017,7 +1018,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         overlayRecycler1.setAdapter(makeUpAdapter);
         // Unlike the board overlay, this applies the drawable to every selected sticker, and the
         // loop does not stop at the first one.
-        overlayRecycler1.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        overlayRecycler1.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (makeUpMode == 2) {
@@ -1033,14 +1034,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView view1 = (StickerView) child;
-                        if (view1.isLayerSelected()) {
+                        if (view1.isStickerSelected()) {
                             int resId = getResources().getIdentifier(overlayName, "drawable", getPackageName());
                             try {
                                 ((StickerView) child).setImageOverlay(BitmapFactory.decodeResource(getResources(), resId));
                                 ((StickerView) child).setOverlayResId(resId);
 
                             } catch (OutOfMemoryError e) {
-                                c.a.a_2.b(e, "initOverlayCotainer");
+                                Timber.e(e, "initOverlayCotainer");
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
                                 BitmapFactory.decodeResource(getResources(), resId, options);
@@ -1048,7 +1049,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 options2.inSampleSize = ImageUtils.computeInSampleSize(
                                         options.outWidth,
                                         options.outHeight,
-                                        (view1.imageView.getWidth() < view1.imageView.getHeight()) ? view1.imageView.getWidth() : view1.imageView.getHeight());
+                                        (view1.mainImage.getWidth() < view1.mainImage.getHeight()) ? view1.mainImage.getWidth() : view1.mainImage.getHeight());
                                 options.inJustDecodeBounds = false;
                                 view1.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId, options2));
                             }
@@ -1060,7 +1061,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showFragment(Fragment fragment) {
-        getSupportFragmentManager().a().b(R.id.lay_container, fragment, "fragment").b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lay_container, fragment, "fragment").commit();
     }
 
     /**
@@ -1222,8 +1223,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView stickerView = (StickerView) child;
-                        if (stickerView.isLayerSelected()) {
-                            stickerView.removeOverlay();
+                        if (stickerView.isStickerSelected()) {
+                            stickerView.restoreMainImage();
                         }
                     }
                 }
@@ -1242,7 +1243,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.ll_texture:
                 overlayMode = 1;
                 thumbnailAdapter.setIds(AppConfig.textureIds);
-                thumbnailAdapter.d();
+                thumbnailAdapter.notifyDataSetChanged();
                 break;
             case R.id.ll_water:
                 overlayMode = 2;
@@ -1250,12 +1251,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.ll_blur:
                 overlayMode = 3;
                 thumbnailAdapter.setIds(AppConfig.blurIds);
-                thumbnailAdapter.d();
+                thumbnailAdapter.notifyDataSetChanged();
                 break;
             case R.id.ll_texture1:
                 makeUpMode = 1;
                 makeUpAdapter.setIds(AppConfig.textureIds);
-                makeUpAdapter.d();
+                makeUpAdapter.notifyDataSetChanged();
                 break;
             case R.id.ll_water1:
                 makeUpMode = 2;
@@ -1263,7 +1264,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             case R.id.ll_blur1:
                 makeUpMode = 3;
                 makeUpAdapter.setIds(AppConfig.blurIds);
-                makeUpAdapter.d();
+                makeUpAdapter.notifyDataSetChanged();
                 break;
             case R.id.text_controls_tab_controls:
                 fontsListLayout.setVisibility(View.GONE);
@@ -1331,15 +1332,15 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView resizableStickerView = ((StickerView) child);
-                        if (resizableStickerView.isLayerSelected()) {
+                        if (resizableStickerView.isStickerSelected()) {
                             final StickerView resizableStickerView1 = new StickerView(this);
                             resizableStickerView1.setComponentInfo(resizableStickerView.getComponentInfo());
                             resizableStickerView1.setId(View.generateViewId());
-                            resizableStickerView1.setBoardSize(boardLayout.getWidth(), boardLayout.getHeight());
+                            resizableStickerView1.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
                             layersContainer.addView(resizableStickerView1);
                             deselectAllLayers();
-                            resizableStickerView1.setListener(EditLogoActivity.this);
-                            resizableStickerView1.setLayerSelected(true);
+                            resizableStickerView1.setStickerListener(EditLogoActivity.this);
+                            resizableStickerView1.setStickerSelected(true);
                             return;
                         }
                     }
@@ -1387,7 +1388,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.show_layers_btn:
 
-                c.a.a_2.c("show_layers_btn 00 ");
+                Timber.i("show_layers_btn 00 ");
                 resetScrollPosition();
                 deselectAllLayers();
                 if (textControlsPanel.getVisibility() == View.VISIBLE) {
@@ -1402,7 +1403,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     stickerControlsPanel.startAnimation(hideAnimation);
                     stickerControlsPanel.setVisibility(View.GONE);
                 }
-                c.a.a_2.c("show_layers_btn 01 ");
+                Timber.i("show_layers_btn 01 ");
                 // The layer list is refreshed before it slides in, so it shows the current
                 // stacking.
                 if (layersPanel.getVisibility() == View.GONE) {
@@ -1411,13 +1412,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     layersPanel.setVisibility(View.VISIBLE);
                     layersPanel.animate().translationX(layersPanel.getLeft()).setDuration(200L).setInterpolator(new DecelerateInterpolator()).start();
                 } else {
-                    c.a.a_2.c("show_layers_btn 02 ");
+                    Timber.i("show_layers_btn 02 ");
                     layersPanel.setVisibility(View.VISIBLE);
                     layersPanel.animate().translationX(-layersPanel.getRight()).setDuration(200L).setInterpolator(new AccelerateInterpolator()).start();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            c.a.a_2.c("show_layers_btn 03 ");
+                            Timber.i("show_layers_btn 03 ");
                             layersPanel.setVisibility(View.GONE);
                             showLayersButton.setVisibility(View.VISIBLE);
                         }
@@ -1551,7 +1552,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         try {
             transImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), overlayResId));
         } catch (OutOfMemoryError e) {
-            c.a.a_2.b(e, "setBitmapOverlay");
+            Timber.e(e, "setBitmapOverlay");
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeResource(getResources(), overlayResId, options);
@@ -1621,7 +1622,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
             if (child instanceof StickerView) {
                 StickerView stickerView = ((StickerView) child);
-                if (stickerView.isLayerSelected()) {
+                if (stickerView.isStickerSelected()) {
                     stickerView.setColor(color);
                     stickerColor = color;
                     stickerColorPicker.setSelectedColor(color);
@@ -1662,20 +1663,20 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    @OnClick
+    @OnClick(R.id.sticker_control_btn_toggle_handles)
     public void toggleStickerViewHandles() {
         for (int i = 0; i < layersContainer.getChildCount(); i++) {
             final View child = layersContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 StickerView stickerView = ((StickerView) child);
-                if (stickerView.isLayerSelected()) {
-                    stickerView.toggleHandles();
+                if (stickerView.isStickerSelected()) {
+                    stickerView.toggleBorder();
                 }
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.text_control_btn_toggle_handles)
     public void toggleTextViewHandles() {
         for (int i = 0; i < layersContainer.getChildCount(); i++) {
             final View child = layersContainer.getChildAt(i);
@@ -1688,22 +1689,22 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    @OnClick
+    @OnClick(R.id.sticker_control_btn_layer_up)
     public void moveStickerLayerUp() {
         moveLayer(true);
     }
 
-    @OnClick
+    @OnClick(R.id.sticker_control_btn_layer_down)
     public void moveStickerLayerDown() {
         moveLayer(false);
     }
 
-    @OnClick
+    @OnClick(R.id.text_control_btn_layer_up)
     public void moveTextrLayerUp() {
         moveLayer(true);
     }
 
-    @OnClick
+    @OnClick(R.id.text_control_btn_layer_down)
     public void moveTextLayerDown() {
         moveLayer(false);
     }
@@ -1715,7 +1716,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     public void moveLayer(boolean upwards) {
         int index = getSelectedLayerPosition();
-        c.a.a_2.c("moveStickerLayerUp getSelectedLayerPosition index %d", index);
+        Timber.i("moveStickerLayerUp getSelectedLayerPosition index %d", index);
         ArrayList<View> children = getLayerViews();
         swapViews(children, index, upwards ? index + 1 : index - 1);
         rebuildLayers(children);
@@ -1760,7 +1761,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             final BaseStickerView stickerView = ((BaseStickerView) layersContainer.getChildAt(i));
             // Only the first selected layer moves. The text and sticker arrow buttons both end
             // here, so either set moves whichever layer is selected.
-            if (stickerView.isLayerSelected()) {
+            if (stickerView.isStickerSelected()) {
                 if (type.equals("incrX")) {
                     stickerView.moveRight();
                 }
@@ -1780,18 +1781,18 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private void showSelectedLayerControls() {
         int index = getSelectedLayerPosition();
-        c.a.a_2.c("showSelectedLayerControls getSelectedLayerPosition index %d", index);
+        Timber.i("showSelectedLayerControls getSelectedLayerPosition index %d", index);
         if (index >= 0) {
 
             final View view = layersContainer.getChildAt(index);
 
             if (view instanceof TextLayerView) {
-                c.a.a_2.c("showSelectedLayerControls ResizefitTextRel");
+                Timber.i("showSelectedLayerControls ResizefitTextRel");
                 showTextControls();
                 return;
             }
             if (view instanceof StickerView) {
-                c.a.a_2.c("showSelectedLayerControls ResizableStickerView");
+                Timber.i("showSelectedLayerControls ResizableStickerView");
                 showStickerControls();
             }
         }
@@ -1806,7 +1807,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         final Bitmap boardBitmap = ImageUtils.captureBitmap(boardLayout);
 
         final ProgressDialog pd = ProgressDialog.show(this, "",
-                ImageUtils.getStyledString(this, typeface, R.string.general_please_wait), true);
+                AppConfig.styledText(this, typeface, R.string.general_please_wait), true);
         pd.setCancelable(false);
         new Thread(new Runnable() {
             @Override
@@ -1832,35 +1833,35 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         final String path = file.getAbsolutePath();
 
                         final DraftInfo draftInfo = new DraftInfo();
-                        draftInfo.setImagePath(path);
+                        draftInfo.setThumbUri(path);
 
-                        draftInfo.setRatioType(aspectRatio.ordinal());
+                        draftInfo.setSelectionPosition(aspectRatio.ordinal());
                         // Template drafts point at the remote background URL and fall back to
                         // tempPath when it is empty. Other drafts store the profile and fall back
                         // to backgroundUrl when the profile is empty or null.
                         if (fromTemplate) {
-                            draftInfo.setBackgroundRef(TextUtils.isEmpty(backgroundUrl) ? tempPath : backgroundUrl);
+                            draftInfo.setFrameName(TextUtils.isEmpty(backgroundUrl) ? tempPath : backgroundUrl);
                         } else {
-                            draftInfo.setBackgroundRef(profile);
+                            draftInfo.setFrameName(profile);
                             try {
                                 if (profile.isEmpty()) {
-                                    draftInfo.setBackgroundRef(backgroundUrl);
+                                    draftInfo.setFrameName(backgroundUrl);
                                 }
                             } catch (NullPointerException ne) {
-                                draftInfo.setBackgroundRef(backgroundUrl);
+                                draftInfo.setFrameName(backgroundUrl);
                             }
                         }
-                        draftInfo.setRatioLabel(aspectRatio.getLabel());
-                        draftInfo.setProfile(profile);
-                        draftInfo.setTailsValue(String.valueOf(tailsProgress));
-                        draftInfo.setSource("USER");
+                        draftInfo.setRatio(aspectRatio.getLabel());
+                        draftInfo.setProfileType(profile);
+                        draftInfo.setSeekValue(String.valueOf(tailsProgress));
+                        draftInfo.setType("USER");
 
                         draftInfo.setTempPath(tempPath);
-                        draftInfo.setHex(hexColor);
+                        draftInfo.setTempColor(hexColor);
                         draftInfo.setOverlayName(overlayName);
-                        draftInfo.setTextOpacity(opacitySeekBar.getProgress());
-                        draftInfo.setBlurValue(blurSeekBar.getProgress());
-                        draftInfo.setHasUserImage(hasUserImage);
+                        draftInfo.setOverlayOpacity(opacitySeekBar.getProgress());
+                        draftInfo.setOverlayBlur(blurSeekBar.getProgress());
+                        draftInfo.setBgPremium(hasUserImage);
 
                         db = TemplateDatabase.create(getApplicationContext());
                         // The id of the inserted draft row ties every text and sticker row to this
@@ -1874,7 +1875,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         db.close();
                     }
                 } catch (Exception e) {
-                    c.a.a_2.b(e, "saveDesignAsDraft");
+                    Timber.e(e, "saveDesignAsDraft");
                     if (db != null) {
                         db.close();
                     }
@@ -1922,7 +1923,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 textInfo.setPosX(textInfo.getPosX() / widthScale);
                 textInfo.setPosY(textInfo.getPosY() / heightScale);
                 textInfo.setTemplateId((int) draftId);
-                textInfo.setOrder(i);
+                textInfo.setLayerOrder(i);
                 textInfo.setType("TEXT");
                 db.insertText(textInfo);
             } else {
@@ -1942,7 +1943,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         stickerInfo.setPosY(stickerInfo.getPosY() / heightScale);
         stickerInfo.setTemplateId((int) draftId);
         stickerInfo.setType("STICKER");
-        stickerInfo.setOrder(i);
+        stickerInfo.setLayerOrder(i);
         db.insertComponent(stickerInfo);
     }
 
@@ -1954,10 +1955,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private void openAddTextEditor() {
         Intent intent = new Intent(this, EditTextActivity.class);
         Bundle extras = new Bundle();
-        extras.putFloat("X", layersContainer.getWidth() / 2 - ImageUtils.dpToPx(this, 100));
-        extras.putFloat("Y", layersContainer.getHeight() / 2 - ImageUtils.dpToPx(this, 100));
-        extras.putInt("wi", ImageUtils.dpToPx(this, 200));
-        extras.putInt("he", ImageUtils.dpToPx(this, 200));
+        extras.putFloat("X", layersContainer.getWidth() / 2 - AppUtils.dpToPixels(this, 100));
+        extras.putFloat("Y", layersContainer.getHeight() / 2 - AppUtils.dpToPixels(this, 100));
+        extras.putInt("wi", AppUtils.dpToPixels(this, 200));
+        extras.putInt("he", AppUtils.dpToPixels(this, 200));
 
         extras.putString("text", "");
         extras.putString("fontName", fontName);
@@ -2011,8 +2012,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private void saveAndShare(Bitmap image, boolean hasPremiumAsset) {
         showLoading(true);
         createSaveObservable(image)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSaveSubscriber(hasPremiumAsset));
     }
 
@@ -2031,7 +2032,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 finalBitmap.recycle();
                             }
                         } catch (Exception e) {
-                            c.a.a_2.b(e, "getSaveFinalBitmapObservable");
+                            Timber.e(e, "getSaveFinalBitmapObservable");
                             subscriber.onError(e);
                             return;
                         }
@@ -2046,7 +2047,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         return new EmptyObserver<Uri>() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.b(e, "Error saving final image to file");
+                Timber.e(e, "Error saving final image to file");
                 ToastHelper.showToast(EditLogoActivity.this, R.string.general_error_try_again);
                 showLoading(false);
             }
@@ -2060,7 +2061,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     if (hasPremiumAsset) {
                         UserCredits.useCredit();
                         AnalyticsReporter.newEventBuilder(EditLogoActivity.this)
-                                .setEvent(AnalyticsReporter.EventName.ConsumeCredit)
+                                .setEventName(AnalyticsReporter.EventName.ConsumeCredit)
                                 .send();
                     }
 
@@ -2068,7 +2069,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     SubscriptionManager.getInstance().incrementExportCount();
                     openSaveAndShare(uri);
                 } else {
-                    c.a.a_2.c("Error saving final image to file");
+                    Timber.i("Error saving final image to file");
                     ToastHelper.showToast(EditLogoActivity.this, R.string.general_error_try_again);
                 }
             }
@@ -2090,9 +2091,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (isVisible) {
-            rotateLoadingView.a();
+            rotateLoadingView.start();
         } else {
-            rotateLoadingView.b();
+            rotateLoadingView.stop();
         }
     }
 
@@ -2131,7 +2132,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView stickerView = ((StickerView) child);
-                        if (stickerView.isLayerSelected()) {
+                        if (stickerView.isStickerSelected()) {
                             stickerView.setAlphaProg(progress);
                             return;
                         }
@@ -2143,7 +2144,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
                         StickerView stickerView = ((StickerView) child);
-                        if (stickerView.isLayerSelected()) {
+                        if (stickerView.isStickerSelected()) {
                             stickerView.setHueProg(progress);
                             return;
                         }
@@ -2429,7 +2430,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         int selectedPosition = layersContainer.getChildCount() - 1;
         for (int i = 0; i < layersContainer.getChildCount(); i++) {
             final BaseStickerView stickerView = ((BaseStickerView) layersContainer.getChildAt(i));
-            if (stickerView.isLayerSelected()) {
+            if (stickerView.isStickerSelected()) {
                 selectedPosition = i;
             }
         }
@@ -2482,7 +2483,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             // Worked numbers at density 3, where 50dp is 150px: a scroll top at 300 gives a
             // threshold of 150. A view bottom at 1500 with the panel top at 1400 gives a target of
             // 100. That is under 150, so lay_scroll is set to Y = 300 - 150 - 100 = 50.
-            scrollThreshold = layScrollTop - ImageUtils.dpToPx(this, 50);
+            scrollThreshold = layScrollTop - AppUtils.dpToPixels(this, 50);
 
             int[] viewP = new int[2];
 
@@ -2502,7 +2503,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             if (bottomViewPosition > bottomOfSeekbar) {
                 scrollDistance = scrollTarget = (int) (bottomViewPosition - bottomOfSeekbar);
                 if (scrollTarget < scrollThreshold) {
-                    lay_scroll.setY(layScrollTop - ImageUtils.dpToPx(this, 50) - scrollTarget);
+                    lay_scroll.setY(layScrollTop - AppUtils.dpToPixels(this, 50) - scrollTarget);
                 } else {
                     int scrollY = lay_scroll.getScrollY();
                     lay_scroll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -2543,7 +2544,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             lay_scroll.getLocationOnScreen(lay);
             layScrollTop = lay[1];
 
-            scrollThreshold = layScrollTop - ImageUtils.dpToPx(this, 50);
+            scrollThreshold = layScrollTop - AppUtils.dpToPixels(this, 50);
 
             int[] viewP = new int[2];
 
@@ -2562,7 +2563,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 scrollDistance = scrollTarget = (int) (bottomViewPosition - bottomOfSeekbar);
 
                 if (scrollTarget < scrollThreshold) {
-                    lay_scroll.setY(layScrollTop - ImageUtils.dpToPx(this, 50) - scrollTarget);
+                    lay_scroll.setY(layScrollTop - AppUtils.dpToPixels(this, 50) - scrollTarget);
                 } else {
                     lay_scroll.getHeight();
                     int scrollY = lay_scroll.getScrollY();
@@ -2594,8 +2595,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private void resetScrollPosition() {
         int[] lay = new int[2];
         lay_scroll.getLocationOnScreen(lay);
-        if ((float) lay[1] != ImageUtils.dpToPx(this, 50)) {
-            lay_scroll.setY(lastScrollY - ImageUtils.dpToPx(this, 50));
+        if ((float) lay[1] != AppUtils.dpToPixels(this, 50)) {
+            lay_scroll.setY(lastScrollY - AppUtils.dpToPixels(this, 50));
         }
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -2625,10 +2626,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         deselectAllLayers();
         final StickerInfo stickerInfo = new StickerInfo();
 
-        stickerInfo.setPosX((float) (boardLayout.getWidth() / 2 - ImageUtils.dpToPx(this, 70)));
-        stickerInfo.setPosY((float) (boardLayout.getHeight() / 2 - ImageUtils.dpToPx(this, 70)));
-        stickerInfo.setWidth(ImageUtils.dpToPx(this, 140));
-        stickerInfo.setHeight(ImageUtils.dpToPx(this, 140));
+        stickerInfo.setPosX((float) (boardLayout.getWidth() / 2 - AppUtils.dpToPixels(this, 70)));
+        stickerInfo.setPosY((float) (boardLayout.getHeight() / 2 - AppUtils.dpToPixels(this, 70)));
+        stickerInfo.setWidth(AppUtils.dpToPixels(this, 140));
+        stickerInfo.setHeight(AppUtils.dpToPixels(this, 140));
         stickerInfo.setRotation(0.0F);
         stickerInfo.setResourcePath(imgPath);
         stickerInfo.setBitmap(bitmap);
@@ -2642,13 +2643,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         stickerInfo.setPremiumAsset(isPremiumAsset);
 
         final StickerView stickerView = new StickerView(this);
-        stickerView.setAvailableSize(availableWidth, availableHeight);
-        stickerView.setBoardSize(boardLayout.getWidth(), boardLayout.getHeight());
+        stickerView.setTargetSize(availableWidth, availableHeight);
+        stickerView.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
         stickerView.setComponentInfo(stickerInfo);
         stickerView.setId(View.generateViewId());
         layersContainer.addView(stickerView);
-        stickerView.setListener(EditLogoActivity.this);
-        stickerView.setLayerSelected(true);
+        stickerView.setStickerListener(EditLogoActivity.this);
+        stickerView.setStickerSelected(true);
     }
 
     public void deselectAllLayers() {
@@ -2656,8 +2657,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         effectsLayout.setVisibility(View.GONE);
         for (int i = 0; i < layersContainer.getChildCount(); i++) {
             final BaseStickerView stickerView = ((BaseStickerView) layersContainer.getChildAt(i));
-            if (stickerView.isLayerSelected()) {
-                stickerView.setLayerSelected(false);
+            if (stickerView.isStickerSelected()) {
+                stickerView.setStickerSelected(false);
             }
         }
     }
@@ -2722,8 +2723,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     TextInfo ti = new TextInfo();
                     ti.setPosX(data2.getFloat("X", 0.0F));
                     ti.setPosY(data2.getFloat("Y", 0.0F));
-                    ti.setWidth(data2.getInt("wi", ImageUtils.dpToPx(this, 200)));
-                    ti.setHeight(data2.getInt("he", ImageUtils.dpToPx(this, 200)));
+                    ti.setWidth(data2.getInt("wi", AppUtils.dpToPixels(this, 200)));
+                    ti.setHeight(data2.getInt("he", AppUtils.dpToPixels(this, 200)));
                     ti.setText(data2.getString("text", ""));
                     ti.setFontName(data2.getString("fontName", ""));
                     ti.setTextColor(data2.getInt("tColor", Color.parseColor("#4149b6")));
@@ -2771,13 +2772,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
                 if (requestCode == 906) {
                     Uri selectedImageUri = data.getData();
-                    c.a.a_2.c("activity result from picture gallery uri %s", selectedImageUri);
+                    Timber.i("activity result from picture gallery uri %s", selectedImageUri);
                     copyPickedImage(selectedImageUri);
                 }
 
                 if (requestCode == 907) {
                     Uri selectedImageUri = (Uri) data.getParcelableExtra("image_uri");
-                    c.a.a_2.c("activity result from exports gallery uri %s", selectedImageUri);
+                    Timber.i("activity result from exports gallery uri %s", selectedImageUri);
                     copyPickedImage(selectedImageUri);
                 }
 
@@ -2786,7 +2787,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     startCrop(Uri.fromFile(cameraFile));
                 }
                 if (requestCode == 909) {
-                    c.a.a_2.c("Returned from SELECT_BACKGROUND");
+                    Timber.i("Returned from SELECT_BACKGROUND");
                     Bundle data2 = data.getExtras();
                     // A picked background replaces both profile and backgroundUrl, and draft
                     // saving reads from these. A solid color always counts as non-premium.
@@ -2804,10 +2805,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 if (requestCode == UCrop.REQUEST_CROP) {
-                    c.a.a_2.c("Returned from REQUEST_CROP");
+                    Timber.i("Returned from REQUEST_CROP");
                     handleCropResult(data);
                 } else if (resultCode == UCrop.RESULT_ERROR) {
-                    c.a.a_2.c("Returned with UCrop.RESULT_ERROR: %s", UCrop.getError(data).getMessage());
+                    Timber.i("Returned with UCrop.RESULT_ERROR: %s", UCrop.getError(data).getMessage());
                 }
             }
         } else {
@@ -2819,14 +2820,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void copyPickedImage(Uri imageUri) {
-        FileUtils.copyUriToTemp(this, imageUri).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(createCopySubscriber());
+        FileUtils.copyToTempFile(this, imageUri).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createCopySubscriber());
     }
 
     private Observer<Uri> createCopySubscriber() {
         return new EmptyObserver<Uri>() {
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.b(e, "Error copying file to a temp file");
+                Timber.e(e, "Error copying file to a temp file");
                 ToastHelper.showToast(EditLogoActivity.this, R.string.general_error_try_again);
             }
 
@@ -2836,7 +2837,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 if (uri != null) {
                     startCrop(uri);
                 } else {
-                    c.a.a_2.c("Error copying file to a temp file");
+                    Timber.i("Error copying file to a temp file");
                     ToastHelper.showToast(EditLogoActivity.this, R.string.general_error_try_again);
                 }
             }
@@ -2845,10 +2846,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private void startCrop(Uri inputUri) {
         try {
-            c.a.a_2.c("cropImageUriAndAddLayerToBoard UCrop %s", inputUri);
+            Timber.i("cropImageUriAndAddLayerToBoard UCrop %s", inputUri);
             UCrop.of(inputUri, Uri.fromFile(FileUtils.createImageFile(this))).start(this);
         } catch (Exception ex) {
-            c.a.a_2.b(ex, "cropImageUriAndAddLayerToBoard");
+            Timber.e(ex, "cropImageUriAndAddLayerToBoard");
         }
     }
 
@@ -2863,7 +2864,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 colorType = "colored";
                 addStickerLayer("", "", bitmap);
             } catch (IOException ex) {
-                c.a.a_2.b(ex, "handleCropResult");
+                Timber.e(ex, "handleCropResult");
             }
         } else {
             Toast.makeText(EditLogoActivity.this, "Image Not Retrieved", Toast.LENGTH_SHORT).show();
@@ -2910,7 +2911,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.Camera)) {
             openCamera();
         } else {
-            c.a.a_2.c("onCameraButtonClick camera NOT granted, requesting..");
+            Timber.i("onCameraButtonClick camera NOT granted, requesting..");
             PermissionHelper.requestPermission(this,
                     PermissionHelper.PermissionType.Camera,
                     841);
@@ -2922,12 +2923,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     public void openCamera() {
         Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        takePictureIntent.putExtra("output", FileUtils.getFileUri(this, cameraFile = FileUtils.createImageFile(this)));
+        takePictureIntent.putExtra("output", FileUtils.getUriForFile(this, cameraFile = FileUtils.createImageFile(this)));
 
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(takePictureIntent, 905);
         } else {
-            c.a.a_2.c("Error: Could not resolve Camera activity");
+            Timber.i("Error: Could not resolve Camera activity");
             ToastHelper.showToast(this, R.string.edit_logo_error_camera_app_not_found);
         }
     }
@@ -2950,7 +2951,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.WriteExternalStorage)) {
             openExportsGallery();
         } else {
-            c.a.a_2.c("onDorraTraGalleryButtonClick WriteExternalStorage NOT granted, requesting..");
+            Timber.i("onDorraTraGalleryButtonClick WriteExternalStorage NOT granted, requesting..");
             PermissionHelper.requestPermission(this,
                     PermissionHelper.PermissionType.WriteExternalStorage,
                     851);
@@ -3012,7 +3013,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * The tag matches the one the sticker picker is added under in onAddStickerClick.
      */
     private boolean hasStickerTabsFragment() {
-        return getSupportFragmentManager().a(StickersTabsFragment.class.getSimpleName()) != null;
+        return getSupportFragmentManager().findFragmentByTag(StickersTabsFragment.class.getSimpleName()) != null;
     }
 
     private void confirmExit() {
@@ -3030,9 +3031,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onCropResult() {
+    public void applyCroppedSticker() {
         colorType = "colored";
-        addStickerLayer("", "", CropActivityTwo.croppedBitmap);
+        addStickerLayer("", "", CropActivityTwo.resultBitmap);
     }
 
     /**
@@ -3042,7 +3043,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * sent by the eye-dropper buttons.
      */
     @Override
-    public void onColorPicked(int color, String way, int visiPosition) {
+    public void onColorSelected(int color, String way, int visiPosition) {
         if (color != 0) {
             final int count = layersContainer.getChildCount();
             if (way.equals("txtShadow")) {
@@ -3088,9 +3089,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 if (v instanceof StickerView) {
-                    ((StickerView) layersContainer.getChildAt(visiPosition)).setLayerSelected(true);
+                    ((StickerView) layersContainer.getChildAt(visiPosition)).setStickerSelected(true);
                     StickerView stickerView = ((StickerView) v);
-                    if (stickerView.isLayerSelected()) {
+                    if (stickerView.isStickerSelected()) {
                         stickerColor = color;
                         stickerView.setColor(color);
                     }
@@ -3151,8 +3152,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             case 2:
                 value = AnalyticsReporter.EventValue.ImageFree;
                 AnalyticsReporter.newEventBuilder(this)
-                        .setEvent(AnalyticsReporter.EventName.ExportImageFree)
-                        .addParam(AnalyticsReporter.EventParam.Origin, origin)
+                        .setEventName(AnalyticsReporter.EventName.ExportImageFree)
+                        .putParam(AnalyticsReporter.EventParam.Origin, origin)
                         .send();
                 break;
             default:
@@ -3161,9 +3162,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         AnalyticsReporter.newEventBuilder(this)
-                .setEvent(AnalyticsReporter.EventName.ExportImage)
-                .addParam(AnalyticsReporter.EventParam.Type, value)
-                .addParam(AnalyticsReporter.EventParam.Origin, origin)
+                .setEventName(AnalyticsReporter.EventName.ExportImage)
+                .putParam(AnalyticsReporter.EventParam.Type, value)
+                .putParam(AnalyticsReporter.EventParam.Origin, origin)
                 .send();
     }
 
@@ -3181,14 +3182,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         boolean withWatermark = false;
                         exportImage(withWatermark, true);
                         AnalyticsReporter.newEventBuilder(EditLogoActivity.this)
-                                .setEvent(AnalyticsReporter.EventName.ExportImage)
-                                .addParam(AnalyticsReporter.EventParam.Type, AnalyticsReporter.EventValue.ImagePremium)
-                                .addParam(AnalyticsReporter.EventParam.Origin, origin)
+                                .setEventName(AnalyticsReporter.EventName.ExportImage)
+                                .putParam(AnalyticsReporter.EventParam.Type, AnalyticsReporter.EventValue.ImagePremium)
+                                .putParam(AnalyticsReporter.EventParam.Origin, origin)
                                 .send();
 
                         AnalyticsReporter.newEventBuilder(EditLogoActivity.this)
-                                .setEvent(AnalyticsReporter.EventName.ExportImagePremium)
-                                .addParam(AnalyticsReporter.EventParam.Origin, origin)
+                                .setEventName(AnalyticsReporter.EventName.ExportImagePremium)
+                                .putParam(AnalyticsReporter.EventParam.Origin, origin)
                                 .send();
                     }
                 },
@@ -3225,10 +3226,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private Bitmap applyWatermark(Bitmap bitmap) {
 
-        final Bitmap overlayBitmap1 = ImageUtils.viewToBitmap(watermarkTextLayout);
+        final Bitmap overlayBitmap1 = ImageUtils.captureBitmap(watermarkTextLayout);
         bitmap = ImageUtils.overlayBitmap(bitmap, overlayBitmap1);
 
-        final Bitmap overlayBitmap2 = ImageUtils.viewToBitmap(watermarkImageView);
+        final Bitmap overlayBitmap2 = ImageUtils.captureBitmap(watermarkImageView);
         bitmap = ImageUtils.overlayBitmap(bitmap, overlayBitmap2);
 
         return bitmap;
@@ -3283,7 +3284,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     public int getSelectedLayerPosition() {
         for (int i = 0; i < layersContainer.getChildCount(); i++) {
-            if (((BaseStickerView) layersContainer.getChildAt(i)).isLayerSelected()) {
+            if (((BaseStickerView) layersContainer.getChildAt(i)).isStickerSelected()) {
                 return i;
             }
         }
@@ -3354,7 +3355,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             } catch (Exception e) {
-                c.a.a_2.b(e, "SaveBackgroundAsync doInBackground");
+                Timber.e(e, "SaveBackgroundAsync doInBackground");
             }
             return false;
         }
@@ -3368,7 +3369,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     Bitmap bitmap = ImageUtils.loadScaledBitmap(Uri.parse(EditLogoActivity.this.tempPath), EditLogoActivity.this, (int) max);
                     processBackgroundBitmap(aspectRatio, profile, bitmap, action, false);
                 } catch (IOException e) {
-                    c.a.a_2.b(e, "SaveBackgroundAsync onPostExecute");
+                    Timber.e(e, "SaveBackgroundAsync onPostExecute");
                 }
                 // Clears the current layers. The layer task started through
                 // processBackgroundBitmap adds its views later, in its own onPostExecute.
@@ -3408,7 +3409,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             } catch (Exception e) {
-                c.a.a_2.b(e, "SaveStickersAsync doInBackground");
+                Timber.e(e, "SaveStickersAsync doInBackground");
             }
             return false;
         }
@@ -3427,13 +3428,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             if (result) {
                 final StickerView stickerView = new StickerView(EditLogoActivity.this);
                 layersContainer.addView(stickerView);
-                stickerView.setAvailableSize(availableWidth, availableHeight);
-                stickerView.setBoardSize(boardLayout.getWidth(), boardLayout.getHeight());
+                stickerView.setTargetSize(availableWidth, availableHeight);
+                stickerView.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
                 stickerView.setComponentInfo((StickerInfo) info);
                 stickerView.setId(View.generateViewId());
-                stickerView.applyScale(widthScale, heightScale);
-                stickerView.setListener(EditLogoActivity.this);
-                stickerView.setLayerSelected(false);
+                stickerView.resize(widthScale, heightScale);
+                stickerView.setStickerListener(EditLogoActivity.this);
+                stickerView.setStickerSelected(false);
             }
 
             if (allLoaded) {
@@ -3468,32 +3469,32 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
             final DraftInfo draftInfo = drafts.get(draftIndex);
 
-            postId = draftInfo.getId();
-            backgroundUrl = draftInfo.getBackgroundRef();
+            postId = draftInfo.getTemplateId();
+            backgroundUrl = draftInfo.getFrameName();
             tempPath = draftInfo.getTempPath();
             ratioLabel = draftInfo.getRatio();
             aspectRatio = AspectRatio.fromLabel(ratioLabel);
-            profile = draftInfo.getProfile();
-            hexColor = draftInfo.getHex();
+            profile = draftInfo.getProfileType();
+            hexColor = draftInfo.getTempColor();
             overlayName = draftInfo.getOverlayName();
-            draftOrder = draftInfo.getBlurValue();
-            draftRatioIndex = draftInfo.getTextOpacity();
-            String tailsValue = draftInfo.getTailsValue();
+            draftOrder = draftInfo.getOverlayBlur();
+            draftRatioIndex = draftInfo.getOverlayOpacity();
+            String tailsValue = draftInfo.getSeekValue();
 
             // parseInt throws on a null or non-numeric tails value, which would fail the task.
             tailsProgress = Integer.parseInt(tailsValue);
-            hasUserImage = draftInfo.getHasUserImage();
+            hasUserImage = draftInfo.isBgPremium();
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            c.a.a_2.c("LoadDraftAsync draft ratio is %s:%s", aspectRatio.getRatioX(), aspectRatio.getRatioY());
+            Timber.i("LoadDraftAsync draft ratio is %s:%s", aspectRatio.getRatioX(), aspectRatio.getRatioY());
             // Only drafts with source "USER" get a background drawn, and that also starts loading
             // the layers. Backgrounds saved from a cropped image use "Temp_Path" and are redrawn
             // from the saved temp file.
-            if (TextUtils.equals(drafts.get(draftIndex).getSource(), "USER")) {
+            if (TextUtils.equals(drafts.get(draftIndex).getType(), "USER")) {
                 if (backgroundUrl.equalsIgnoreCase("Temp_Path")) {
                     drawTempBackground(aspectRatio, backgroundUrl, "created");
                 } else {
@@ -3543,7 +3544,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 .submit(400, 400)
                                 .get();
                     } catch (InterruptedException | ExecutionException e) {
-                        c.a.a_2.b(e, "LoadStickersAndTextLayersAsync doInBackground");
+                        Timber.e(e, "LoadStickersAndTextLayersAsync doInBackground");
                         sticker_bitmap = null;
                     }
                     int width = widthSpan(Float.valueOf(serverStickerInfos.get(i).getSt_x_pos()), Float.valueOf(serverStickerInfos.get(i).getSt_width()));
@@ -3642,10 +3643,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             // one. Stickers are put after texts, so a sticker wins over a text with the same
             // order.
             for (TextInfo ti : texts) {
-                loadedItems.put(ti.getOrder(), ti);
+                loadedItems.put(ti.getLayerOrder(), ti);
             }
             for (StickerInfo si : stickers) {
-                loadedItems.put(si.getOrder(), si);
+                loadedItems.put(si.getLayerOrder(), si);
             }
 
             return true;
@@ -3672,13 +3673,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     if (path.equals("")) {
                         final StickerView stickerView = new StickerView(EditLogoActivity.this);
                         layersContainer.addView(stickerView);
-                        stickerView.setAvailableSize(availableWidth, availableHeight);
-                        stickerView.setBoardSize(boardLayout.getWidth(), boardLayout.getHeight());
+                        stickerView.setTargetSize(availableWidth, availableHeight);
+                        stickerView.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
                         stickerView.setComponentInfo(si);
                         stickerView.setId(View.generateViewId());
-                        stickerView.applyScale(widthScale, heightScale);
-                        stickerView.setListener(EditLogoActivity.this);
-                        stickerView.setLayerSelected(false);
+                        stickerView.resize(widthScale, heightScale);
+                        stickerView.setStickerListener(EditLogoActivity.this);
+                        stickerView.setStickerSelected(false);
                         loadedCount++;
                     } else {
 
@@ -3693,13 +3694,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         if (file.exists()) {
                             final StickerView stickerView = new StickerView(EditLogoActivity.this);
                             layersContainer.addView(stickerView);
-                            stickerView.setAvailableSize(availableWidth, availableHeight);
-                            stickerView.setBoardSize(boardLayout.getWidth(), boardLayout.getHeight());
+                            stickerView.setTargetSize(availableWidth, availableHeight);
+                            stickerView.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
                             stickerView.setComponentInfo(si);
                             stickerView.setId(View.generateViewId());
-                            stickerView.applyScale(widthScale, heightScale);
-                            stickerView.setListener(EditLogoActivity.this);
-                            stickerView.setLayerSelected(false);
+                            stickerView.resize(widthScale, heightScale);
+                            stickerView.setStickerListener(EditLogoActivity.this);
+                            stickerView.setStickerSelected(false);
                             loadedCount++;
                         } else if (file.getName().replace(".png", "").length() < 7) {
                             allLoaded = false;
@@ -3753,27 +3754,27 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
         // Two requests are chained: a key is fetched first, then loadPoster uses it to request the
         // poster.
-        RetrofitClient.getRetrofit(ConfigReader.getString(this, "base_url")).create(PosterApi.class).getAppsKey(1).enqueue(new Callback<PosterKey>() {
+        RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", "")).create(PosterApi.class).getAppsKey(1).enqueue(new Callback<PosterKey>() {
             @Override
             public void onResponse(Call<PosterKey> call, Response<PosterKey> response) {
                 try {
                     String key = response.body().getKey();
                     loadPoster(key);
                 } catch (Exception e) {
-                    c.a.a_2.b(e, "getPosKeyAndCall");
+                    Timber.e(e, "getPosKeyAndCall");
                 }
             }
 
             @Override
             public void onFailure(Call<PosterKey> call, Throwable t) {
-                c.a.a_2.b(t, "getPosKeyAndCall");
+                Timber.e(t, "getPosKeyAndCall");
                 progressDialog.dismiss();
             }
         });
     }
 
     public void loadPoster(String key) {
-        RetrofitClient.getRetrofit(ConfigReader.getString(this, "base_url")).create(PosterApi.class).getPoster(key, 1, categoryId, posterPosition).enqueue(new Callback<PosterInfo>() {
+        RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", "")).create(PosterApi.class).getPoster(key, 1, categoryId, posterPosition).enqueue(new Callback<PosterInfo>() {
             @Override
             public void onResponse(Call<PosterInfo> call, Response<PosterInfo> response) {
                 // Only the first entry of the response data is used. An empty list or a null body
@@ -3786,7 +3787,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
                 postId = Integer.parseInt(posterCo.getPost_id());
                 ratioLabel = posterCo.getRatio();
-                c.a.a_2.c("loadPoster Ratio %s", ratioLabel);
+                Timber.i("loadPoster Ratio %s", ratioLabel);
 
                 aspectRatio = AspectRatio.fromLabel(ratioLabel);
 
@@ -3826,7 +3827,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<PosterInfo> call, Throwable t) {
-                c.a.a_2.b(t, "loadPoster");
+                Timber.e(t, "loadPoster");
                 progressDialog.dismiss();
             }
         });
@@ -3850,7 +3851,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onToolbarButton(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
         switch (slot) {
             case Start:
                 resetScrollPosition();
@@ -3942,7 +3943,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         // other layer is deselected.
         int selectedLayerIndex = layersContainer.getChildCount() - 1 - position;
         for (int i = 0; i < layersContainer.getChildCount(); i++) {
-            ((BaseStickerView) layersContainer.getChildAt(i)).setLayerSelected(selectedLayerIndex == i);
+            ((BaseStickerView) layersContainer.getChildAt(i)).setStickerSelected(selectedLayerIndex == i);
         }
     }
 
@@ -3953,8 +3954,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         // - 2. For 5 layers, that is indices 0 to 2.
         if ((selectedLayerIndex >= 0)
                 && (selectedLayerIndex < layersContainer.getChildCount() - 2)) {
-            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex)).setLayerSelected(false);
-            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex + 1)).setLayerSelected(true);
+            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex)).setStickerSelected(false);
+            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex + 1)).setStickerSelected(true);
         }
     }
 
@@ -3965,8 +3966,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         // is 1 to 3.
         if ((selectedLayerIndex >= 1)
                 && (selectedLayerIndex < layersContainer.getChildCount() - 1)) {
-            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex)).setLayerSelected(false);
-            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex - 1)).setLayerSelected(true);
+            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex)).setStickerSelected(false);
+            ((BaseStickerView) layersContainer.getChildAt(selectedLayerIndex - 1)).setStickerSelected(true);
         }
     }
 
@@ -3977,7 +3978,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private void closeLayersFragment() {
         if (layersPanel.getVisibility() == View.VISIBLE) {
-            c.a.a_2.c("lay_frame setOnClickListener 00 ");
+            Timber.i("lay_frame setOnClickListener 00 ");
             layersPanel.animate().translationX(-layersPanel.getRight()).setDuration(200L).setInterpolator(new AccelerateInterpolator()).start();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -4001,16 +4002,16 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     public void onAddStickerClick() {
         hideAllPanels();
         final StickersTabsFragment fragment = StickersTabsFragment.newInstance();
-        getSupportFragmentManager().a()
-                .a(R.anim.slide_from_bottom_up,
+        getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.slide_from_bottom_up,
                         R.anim.slide_down_to_bottom,
                         R.anim.slide_from_bottom_up,
                         R.anim.slide_down_to_bottom)
-                .a(R.id.edit_logo_main_content,
+                .add(R.id.edit_logo_main_content,
                         fragment,
                         StickersTabsFragment.class.getSimpleName())
-                .a(StickersTabsFragment.class.getSimpleName())
-                .b();
+                .addToBackStack(StickersTabsFragment.class.getSimpleName())
+                .commit();
     }
 
     @Override

@@ -17,8 +17,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.firebase.ui.auth.IdpResponse;
-import com.dorratra.app.logomakers.auth.AuthManager;
-import com.dorratra.app.logomakers.auth.SignInCallback;
+import com.dorratra.app.logomakers.sync.AuthManager;
+import com.dorratra.app.logomakers.sync.SignInCallback;
 import com.dorratra.app.logomakers.billing.BillingManager;
 import com.dorratra.app.logomakers.billing.CreditCountResolver;
 import com.dorratra.app.logomakers.billing.CreditPack01;
@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import timber.log.Timber;
 
 /**
  * Activity - full screen export dialog.
@@ -145,7 +146,7 @@ public class ExportActivity extends AppCompatActivity
     }
 
     private void applyExportLayout() {
-        if (SubscriptionManager.getInstance().isSubscriptionEnabled()) {
+        if (SubscriptionManager.getInstance().isEligible()) {
             showSubscribedExportLayout();
         } else {
             showFreeExportLayout();
@@ -161,13 +162,13 @@ public class ExportActivity extends AppCompatActivity
     private void showFreeExportLayout() {
         exportBtnsLayout.setVisibility(View.VISIBLE);
         creditPlansCollapseBtnLayout.setVisibility(View.VISIBLE);
-        int exportPageAppearanceCount = PreferenceStore.getInt(R.string.pref_export_screen_appearance_count, 0);
-        PreferenceStore.putInt(R.string.pref_export_screen_appearance_count, exportPageAppearanceCount + 1);
+        int exportPageAppearanceCount = PreferenceStore.getIntByRes(R.string.pref_export_screen_appearance_count, 0);
+        PreferenceStore.putIntByRes(R.string.pref_export_screen_appearance_count, exportPageAppearanceCount + 1);
         if (exportPageAppearanceCount < 2) {
             creditPlansLayout.setVisibility(View.VISIBLE);
         } else if (exportPageAppearanceCount == 2 || exportPageAppearanceCount == 3) {
             creditPlansLayout.setVisibility(View.VISIBLE);
-            AppUtils.postDelayed(
+            AppUtils.postToMainThreadDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
@@ -189,7 +190,7 @@ public class ExportActivity extends AppCompatActivity
     }
 
     private void bindProductPrices() {
-        boolean isDiscounted = PreferenceStore.getBoolean(R.string.pref_credit_product_should_apply_discount, false);
+        boolean isDiscounted = PreferenceStore.getBooleanByRes(R.string.pref_credit_product_should_apply_discount, false);
 
         // plan item 01
         TextView prodTitleText = (TextView) productLayout01.findViewById(R.id.credit_product_item_title_text_view);
@@ -207,7 +208,7 @@ public class ExportActivity extends AppCompatActivity
 
         prodTitleText.setText(R.string.billing_product_02_title_text);
         prodDescText.setText(R.string.billing_product_most_popular_text);
-        prodPriceText.setText(isDiscounted ? CreditPack02Discount.getPrice() : CreditPack02.getPrice());
+        prodPriceText.setText(isDiscounted ? CreditPack02Discount.defaultPrice() : CreditPack02.defaultPrice());
 
         // plan item 03
         prodTitleText = (TextView) productLayout03.findViewById(R.id.credit_product_item_title_text_view);
@@ -216,7 +217,7 @@ public class ExportActivity extends AppCompatActivity
 
         prodTitleText.setText(R.string.billing_product_03_title_text);
         prodDescText.setText(R.string.billing_product_best_value_text);
-        prodPriceText.setText(isDiscounted ? CreditPack03Discount.getPrice() : CreditPack03.getPrice());
+        prodPriceText.setText(isDiscounted ? CreditPack03Discount.defaultPrice() : CreditPack03.defaultPrice());
 
 
         // plan item 04
@@ -238,7 +239,7 @@ public class ExportActivity extends AppCompatActivity
     }
 
     private boolean shouldShowRateProduct() {
-        return !PreferenceStore.getBoolean(R.string.pref_credit_product_has_rated_google_play, false);
+        return !PreferenceStore.getBooleanByRes(R.string.pref_credit_product_has_rated_google_play, false);
     }
 
     @Override
@@ -256,9 +257,9 @@ public class ExportActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 807) {
             if (resultCode == RESULT_OK) {
-                AuthManager.addSignInCallback(new SignInCallback() {
+                AuthManager.initialSync(new SignInCallback() {
                     @Override
-                    public void onSignInSuccess() {
+                    public void onComplete() {
                         refreshUi();
                     }
                 });
@@ -273,20 +274,20 @@ public class ExportActivity extends AppCompatActivity
                 }
             }
         } else if (resultCode == RESULT_OK && requestCode == 831) {
-            if (SubscriptionManager.getInstance().isSubscriptionEnabled()) {
-                if (SubscriptionManager.getInstance().isSubscribed()) {
+            if (SubscriptionManager.getInstance().isEligible()) {
+                if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     finishWithResult(2);
                 }
             }
         }
     }
 
-    @OnClick
+    @OnClick(R.id.billing_dialog_close_btn)
     public void onCloseBtnClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.billing_info_credit_plan_layout)
     public void onCollapsePlansClick() {
         if (isCreditPlansVisible()) {
             collapseCreditPlans();
@@ -321,66 +322,66 @@ public class ExportActivity extends AppCompatActivity
 
     private void launchInAppPurchase(String productId) {
         if (billingManager == null) return;
-        billingManager.launchPurchaseFlow(productId);
+        billingManager.launchInAppPurchase(productId);
     }
 
-    @OnClick
+    @OnClick(R.id.billing_product_01)
     public void onItemProduct01Click() {
         setExportErrorVisible(false);
-        String creditProduct = PreferenceStore.getBoolean(R.string.pref_credit_product_should_apply_discount, false) ? CreditPack01Discount.getProductId() : CreditPack01.getProductId();
+        String creditProduct = PreferenceStore.getBooleanByRes(R.string.pref_credit_product_should_apply_discount, false) ? CreditPack01Discount.getSku() : CreditPack01.getSku();
         launchInAppPurchase(creditProduct);
         logPurchaseClicked(creditProduct);
     }
 
-    @OnClick
+    @OnClick(R.id.billing_product_02)
     public void onItemProduct02Click() {
         setExportErrorVisible(false);
-        String creditProduct = PreferenceStore.getBoolean(R.string.pref_credit_product_should_apply_discount, false) ? CreditPack02Discount.getProductId() : CreditPack02.getProductId();
+        String creditProduct = PreferenceStore.getBooleanByRes(R.string.pref_credit_product_should_apply_discount, false) ? CreditPack02Discount.sku() : CreditPack02.sku();
         launchInAppPurchase(creditProduct);
         logPurchaseClicked(creditProduct);
     }
 
-    @OnClick
+    @OnClick(R.id.billing_product_03)
     public void onItemProduct03Click() {
         setExportErrorVisible(false);
-        String creditProduct = PreferenceStore.getBoolean(R.string.pref_credit_product_should_apply_discount, false) ? CreditPack03Discount.getProductId() : CreditPack03.getProductId();
+        String creditProduct = PreferenceStore.getBooleanByRes(R.string.pref_credit_product_should_apply_discount, false) ? CreditPack03Discount.sku() : CreditPack03.sku();
         launchInAppPurchase(creditProduct);
         logPurchaseClicked(creditProduct);
     }
 
     private void logPurchaseClicked(String creditProductId) {
         AnalyticsReporter.newEventBuilder(this)
-                .withEvent(AnalyticsReporter.EventName.PurchaseClicked)
-                .withParam(AnalyticsReporter.EventParam.ProductId, creditProductId)
+                .setEventName(AnalyticsReporter.EventName.PurchaseClicked)
+                .putString(AnalyticsReporter.EventParam.ProductId, creditProductId)
                 .send();
     }
 
-    @OnClick
+    @OnClick(R.id.billing_product_04)
     public void onItemRateUsClick() {
         setExportErrorVisible(false);
         AppUtils.openAppStoreLink(this);
 
-        PreferenceStore.putBoolean(R.string.pref_credit_product_has_rated_google_play, true);
-        PreferenceStore.putBoolean(R.string.pref_credit_product_should_apply_discount, true);
+        PreferenceStore.putBooleanByRes(R.string.pref_credit_product_has_rated_google_play, true);
+        PreferenceStore.putBooleanByRes(R.string.pref_credit_product_should_apply_discount, true);
         bindProductPrices();
 
         AnalyticsReporter.newEventBuilder(this)
-                .withEvent(AnalyticsReporter.EventName.Rate)
-                .withParam(AnalyticsReporter.EventParam.RateType, AnalyticsReporter.EventValue.RatePromo)
+                .setEventName(AnalyticsReporter.EventName.Rate)
+                .putParam(AnalyticsReporter.EventParam.RateType, AnalyticsReporter.EventValue.RatePromo)
                 .send();
     }
 
-    @OnClick
+    @OnClick(R.id.billing_save_design_btn)
     public void onSaveDesignClick() {
         finishWithResult(0);
     }
 
-    @OnClick
+    @OnClick(R.id.billing_export_image_btn)
     public void onExportImageClick() {
         if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.WriteExternalStorage)) {
             exportImage();
         } else {
-            c.a.a_2.c("onExportImageClick WriteExternalStorage NOT granted, requesting...");
+            Timber.i("onExportImageClick WriteExternalStorage NOT granted, requesting...");
             PermissionHelper.requestPermission(this, PermissionHelper.PermissionType.WriteExternalStorage, 841);
         }
     }
@@ -391,14 +392,14 @@ public class ExportActivity extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 841) {
             if (PermissionHelper.hasPermission(this, PermissionHelper.PermissionType.WriteExternalStorage)) {
-                c.a.a_2.c("onRequestPermissionsResult isGranted");
+                Timber.i("onRequestPermissionsResult isGranted");
                 exportImage();
             }
         }
     }
 
     public void exportImage() {
-        if (SubscriptionManager.getInstance().isSubscriptionEnabled()) {
+        if (SubscriptionManager.getInstance().isEligible()) {
             // subscription mode: export if subscribed, else show the promo
             exportIfSubscribed();
         } else {
@@ -408,7 +409,7 @@ public class ExportActivity extends AppCompatActivity
     }
 
     public void exportIfSubscribed() {
-        if (SubscriptionManager.getInstance().isSubscribed()) {
+        if (SubscriptionManager.getInstance().hasActiveSubscription()) {
             finishWithResult(2);
         } else {
             startSubscriptionPromo();
@@ -444,7 +445,7 @@ public class ExportActivity extends AppCompatActivity
     }
 
     private void updateExportButtons() {
-        if (SubscriptionManager.getInstance().isSubscriptionEnabled()) {
+        if (SubscriptionManager.getInstance().isEligible()) {
             updateSubscribedButtons();
         } else {
             updateFreeButtons();
@@ -452,7 +453,7 @@ public class ExportActivity extends AppCompatActivity
     }
 
     private void updateSubscribedButtons() {
-        if (SubscriptionManager.getInstance().isSubscribed()) {
+        if (SubscriptionManager.getInstance().hasActiveSubscription()) {
             saveDesignBtn.setText(R.string.billing_save_draft_btn_text);
             exportImageBtn.setText(R.string.billing_export_image_btn_premium_text);
         } else {
@@ -497,12 +498,12 @@ public class ExportActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPurchasesUpdated2(List<com.android.billingclient.api.h> purchaseList) {
+    public void onPurchasesUpdated2(List<com.android.billingclient.api.Purchase> purchaseList) {
         if (purchaseList == null) return;
-        for (com.android.billingclient.api.h purchase : purchaseList) {
+        for (com.android.billingclient.api.Purchase purchase : purchaseList) {
             if (billingManager != null) {
-                purchaseTokens.put(purchase.c(), purchase.a());
-                billingManager.consumePurchase(purchase.c());
+                purchaseTokens.put(purchase.getPurchaseToken(), purchase.getSku());
+                billingManager.consumePurchase(purchase.getPurchaseToken());
             }
         }
     }
@@ -511,13 +512,13 @@ public class ExportActivity extends AppCompatActivity
     public void onConsumed(String productId, int error) {
         if (billingManager == null) return;
         if (error == 0) {
-            c.a.a_2.c("product consumed successfully");
+            Timber.i("product consumed successfully");
             // success!
             String token = purchaseTokens.get(productId);
             if (!TextUtils.isEmpty(token)) {
-                c.a.a_2.c("product id %s", token);
-                if (PreferenceStore.getBoolean(R.string.pref_credit_product_should_apply_discount, true)) {
-                    PreferenceStore.putBoolean(R.string.pref_credit_product_should_apply_discount, false);
+                Timber.i("product id %s", token);
+                if (PreferenceStore.getBooleanByRes(R.string.pref_credit_product_should_apply_discount, true)) {
+                    PreferenceStore.putBooleanByRes(R.string.pref_credit_product_should_apply_discount, false);
                     bindProductPrices();
                 }
                 // get product id, add credits to user and refresh
@@ -535,14 +536,14 @@ public class ExportActivity extends AppCompatActivity
                 }
             }
         } else {
-            c.a.a_2.c("Error while consuming: %s", error);
+            Timber.i("Error while consuming: %s", error);
         }
     }
 
     private void logPurchaseFinished(String productId) {
         AnalyticsReporter.newEventBuilder(this)
-                .withEvent(AnalyticsReporter.EventName.PurchaseFinished)
-                .withParam(AnalyticsReporter.EventParam.ProductId, productId)
+                .setEventName(AnalyticsReporter.EventName.PurchaseFinished)
+                .putString(AnalyticsReporter.EventParam.ProductId, productId)
                 .send();
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the logo's child views as a draggable list. List position 0 is the last child of
- * logoLayout, which is drawn on top, so the list reads from the front-most layer to the back-most.
+ * layersContainer, which is drawn on top, so the list reads from the front-most layer to the back-most.
  */
 public class LayersListFragment extends Fragment {
 
@@ -107,14 +107,14 @@ public class LayersListFragment extends Fragment {
                     }
                     // bringToFront changes only the child order, so a new layout and redraw are
                     // requested.
-                    EditLogoActivity.logoLayout.requestLayout();
-                    EditLogoActivity.logoLayout.postInvalidate();
+                    EditLogoActivity.layersContainer.requestLayout();
+                    EditLogoActivity.layersContainer.postInvalidate();
                 }
             }
         };
         dragListView.setDragListListener(listener);
         TextView textView=(TextView) view.findViewById(R.id.txt_Nolayers);
-        Typeface font = FontHelper.getTypeface(getActivity());
+        Typeface font = AppConfig.loadTypeface(getActivity());
         textView.setTypeface(font);
         textLayout = view.findViewById(R.id.lay_text);
         RelativeLayout frameLayout=view.findViewById(R.id.lay_frame);
@@ -137,14 +137,14 @@ public class LayersListFragment extends Fragment {
         layerViews.clear();
         // With no children, the "no layers" text is shown, and the list is still rebuilt empty so
         // that stale rows disappear.
-        if (EditLogoActivity.logoLayout.getChildCount() == 0) {
+        if (EditLogoActivity.layersContainer.getChildCount() == 0) {
             textLayout.setVisibility(View.VISIBLE);
         } else {
             textLayout.setVisibility(View.GONE);
-            for (int i = EditLogoActivity.logoLayout.getChildCount() - 1; i >= 0; i--) {
+            for (int i = EditLogoActivity.layersContainer.getChildCount() - 1; i >= 0; i--) {
                 // Entries are added from the highest index down. With 3 children, the ids come out
                 // as 2, 1, 0.
-                layerViews.add(new Pair<Long, View>( (long) i, EditLogoActivity.logoLayout.getChildAt(i)));
+                layerViews.add(new Pair<Long, View>( (long) i, EditLogoActivity.layersContainer.getChildAt(i)));
             }
         }
         setupDragList();

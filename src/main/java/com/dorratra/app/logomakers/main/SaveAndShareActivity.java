@@ -32,11 +32,12 @@ import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
 
 import java.util.Locale;
+import timber.log.Timber;
 
 /**
  * Sharing screen to show user options for sharing logo
  */
-public class SaveAndShareActivity extends AppCompatActivity implements DorraTraToolbar.OnToolbarButtonClickListener {
+public class SaveAndShareActivity extends AppCompatActivity implements DorraTraToolbar.ToolbarButtonListener {
 
     @BindView(R.id.share_logo_toolbar)
     DorraTraToolbar toolbar;
@@ -69,10 +70,10 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
 
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.HomeWhite)
-                .setTitleText(R.string.share_logo_title);
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.HomeWhite)
+                .setTitleRes(R.string.share_logo_title);
 
         // Hides buttons for the target apps that are not installed. The other two share buttons
         // are always shown.
@@ -108,7 +109,7 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
             if (!TextUtils.isEmpty(imageUriStr)) {
                 imageUri = Uri.parse(imageUriStr);
                 Glide.with(this)
-                        .f()
+                        .asBitmap()
                         .load(imageUri)
                         .into(imageView);
 
@@ -164,8 +165,8 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
     @OnClick(R.id.share_logo_app_salt_btn)
     public void onShareWithSaltClick() {
         AnalyticsReporter.newEventBuilder(this)
-                .setEvent(AnalyticsReporter.EventName.ShareImage)
-                .addParam(AnalyticsReporter.EventParam.Destination, AnalyticsReporter.EventValue.AppSalt)
+                .setEventName(AnalyticsReporter.EventName.ShareImage)
+                .putParam(AnalyticsReporter.EventParam.Destination, AnalyticsReporter.EventValue.AppSalt)
                 .send();
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -228,7 +229,7 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
             intent.setPackage(packageName);
             startActivity(intent);
         } catch (Exception e) {
-            c.a.a_2.b(e, "onShareToSpecificApp");
+            Timber.e(e, "onShareToSpecificApp");
             ToastHelper.showToast(this, getString(R.string.share_logo_app_error_not_installed, getString(appNameResourceId)));
         }
     }
@@ -237,7 +238,7 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
      * Start goes back one screen. End returns to the main screen.
      */
     @Override
-    public void onToolbarButtonClick(View view, DorraTraToolbar.Slot slot) {
+    public void onButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot slot) {
         switch (slot) {
             case Start:
                 finish();

@@ -33,7 +33,7 @@ import com.dorratra.app.logomakers.ui.SelectBannerFragment;
 import com.dorratra.app.logomakers.ui.SelectLogoFragment;
 import com.dorratra.app.logomakers.ui.TemplateActionListener;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
-import com.dorratra.app.logomakers.utility.AppConfig;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.model.PosterDataList;
 import com.dorratra.app.model.PosterKey;
 import com.dorratra.app.model.PosterThumbModel;
@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import timber.log.Timber;
 
 /**
  * Hosts the logo template list and sends each template pick either to the editor or to the
@@ -54,11 +55,11 @@ public class SelectTemplateActivity extends AppCompatActivity
         implements TemplateListener, OnPositionChangeListener, TemplateActionListener,
         DorraTraToolbar.ToolbarButtonListener {
 
-    @BindView DorraTraToolbar toolbar;
+    @BindView(R.id.select_template_toolbar) DorraTraToolbar toolbar;
 
-    @BindView LinearLayout bannerBtnsLayout;
-    @BindView FrameLayout postBtn;
-    @BindView FrameLayout storyBtn;
+    @BindView(R.id.select_template_banners_btns_layout) LinearLayout bannerBtnsLayout;
+    @BindView(R.id.select_template_banner_post_btn) FrameLayout postBtn;
+    @BindView(R.id.select_template_banner_story_btn) FrameLayout storyBtn;
 
     SelectLogoFragment logoFragment;
 
@@ -78,16 +79,16 @@ public class SelectTemplateActivity extends AppCompatActivity
         setContentView(R.layout.activity_select_template);
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.PremiumYellow)
-                .setTitle(R.string.select_template_title);
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.PremiumYellow)
+                .setTitleRes(R.string.select_template_title);
         // The premium end icon is removed only when the user is both eligible and actively
         // subscribed; in every other case the icon set just above stays.
         boolean showIAP = SubscriptionManager.getInstance().isEligible()
                 && SubscriptionManager.getInstance().hasActiveSubscription();
         if (showIAP) {
-            toolbar.setEndIcon(null);
+            toolbar.setEndButton(null);
         }
 
         // After recreation the fragment manager restores the fragment, so a new one is only made
@@ -104,7 +105,7 @@ public class SelectTemplateActivity extends AppCompatActivity
         // callback.
         loadPosterKey();
 
-        c.a.a_2.c("isActiveSubscription %s", SubscriptionManager.getInstance().hasActiveSubscription());
+        Timber.i("isActiveSubscription %s", SubscriptionManager.getInstance().hasActiveSubscription());
     }
 
     /**
@@ -129,13 +130,13 @@ public class SelectTemplateActivity extends AppCompatActivity
                     if (serverCategory.equalsIgnoreCase(posterList.get(j).getPosterCategoryName())) {
 
                         if (serverCategory.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_post))) {
-                            c.a.a_2.c("category post");
+                            Timber.i("category post");
                             posterList.get(j).setPosterCategoryName(categories[i]);
                             postCategoryPoster = posterList.get(j);
                             bannerBtnsLayout.setVisibility(View.VISIBLE);
                             postBtn.setVisibility(View.VISIBLE);
                         } else if (serverCategory.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_story))) {
-                            c.a.a_2.c("category story");
+                            Timber.i("category story");
                             posterList.get(j).setPosterCategoryName(categories[i]);
                             storyCategoryPoster = posterList.get(j);
                             bannerBtnsLayout.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class SelectTemplateActivity extends AppCompatActivity
     //api key from server
     public void loadPosterKey() {
 
-        Call<PosterKey> call = RetrofitClient.getRetrofit(AppConfig.getValue(this, "base_url"))
+        Call<PosterKey> call = RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
                 .create(PosterApi.class)
                 .getAppsKey(1);
         call.enqueue(new Callback<PosterKey>() {
@@ -180,13 +181,13 @@ public class SelectTemplateActivity extends AppCompatActivity
                     String k = response.body().getKey();
                     loadPosters(k);
                 } catch (Exception e) {
-                    c.a.a_2.b(e, "getPosKeyAndCall");
+                    Timber.e(e, "getPosKeyAndCall");
                 }
             }
 
             @Override
             public void onFailure(Call<PosterKey> call, Throwable t) {
-                c.a.a_2.b(t, "getPosKeyAndCall onFailure");
+                Timber.e(t, "getPosKeyAndCall onFailure");
             }
         });
     }
@@ -195,7 +196,7 @@ public class SelectTemplateActivity extends AppCompatActivity
     public void loadPosters(String key) {
 
         // Requests the page at pageOffset, which starts at 0.
-        Call<PosterWithList> call = RetrofitClient.getRetrofit(AppConfig.getValue(this, "base_url"))
+        Call<PosterWithList> call = RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
                 .create(PosterApi.class)
                 .getSwiperCat(key, 1, pageOffset, "0");
         call.enqueue(new Callback<PosterWithList>() {
@@ -215,23 +216,23 @@ public class SelectTemplateActivity extends AppCompatActivity
                     onPostersLoaded(posterList);
 
                 } catch (Exception e) {
-                    c.a.a_2.b(e, "getPosterList");
+                    Timber.e(e, "getPosterList");
                 }
             }
 
             @Override
             public void onFailure(Call<PosterWithList> call, Throwable t) {
-                c.a.a_2.b(t, "getPosterList onFailure");
+                Timber.e(t, "getPosterList onFailure");
             }
         });
     }
 
-    @OnClick
+    @OnClick(R.id.select_template_banner_story_btn)
     public void onBannerStoryClick() {
 
     }
 
-    @OnClick
+    @OnClick(R.id.select_template_banner_post_btn)
     public void onBannerPostClick() {
 
     }
@@ -239,13 +240,13 @@ public class SelectTemplateActivity extends AppCompatActivity
     @Override
     public void onBannerTemplateClicked(int position, int categoryId, int bannerType) {
         openTemplate(position, categoryId, bannerType);
-        c.a.a_2.c("onBannerTemplateClicked Category: %s    , position: %s", categoryId, position);
+        Timber.i("onBannerTemplateClicked Category: %s    , position: %s", categoryId, position);
     }
 
     @Override
     public void onPositionChanged(int position, int categoryId, int positionID) {
         openTemplate(position, categoryId, positionID);
-        c.a.a_2.c("onShowMoreTemplateClicked Category: %s    , position: %s", categoryId, position);
+        Timber.i("onShowMoreTemplateClicked Category: %s    , position: %s", categoryId, position);
     }
 
     /**
@@ -300,15 +301,15 @@ public class SelectTemplateActivity extends AppCompatActivity
                     }
                 }
                 if (!TextUtils.isEmpty(strCategory)) {
-                    c.a.a_2.c("onTemplateClickedAnalytics logging: %s", strCategory);
+                    Timber.i("onTemplateClickedAnalytics logging: %s", strCategory);
                     AnalyticsReporter.newEventBuilder(this)
-                            .setEvent(AnalyticsReporter.EventName.TemplateClicked)
-                            .addParam(AnalyticsReporter.EventParam.Category, strCategory)
-                            .log();
+                            .setEventName(AnalyticsReporter.EventName.TemplateClicked)
+                            .putString(AnalyticsReporter.EventParam.Category, strCategory)
+                            .send();
                 }
             }
         } catch (Exception e) {
-            c.a.a_2.b(e, "Analytics event failed");
+            Timber.e(e, "Analytics event failed");
         }
     }
 
@@ -332,7 +333,7 @@ public class SelectTemplateActivity extends AppCompatActivity
     public void onExportRequested() {
         // Active subscribers get the watermark app instead of the export screen.
         if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-            AppUtils.openWatermarkApp(this);
+            AppUtils.openSaltWatermarkApp(this);
         } else {
             openExport();
         }
@@ -356,7 +357,7 @@ public class SelectTemplateActivity extends AppCompatActivity
      */
     public void openTemplate(int position, int categoryID, int bannerType) {
 
-        c.a.a_2.c("Category: %s    , position: %s", categoryID, position);
+        Timber.i("Category: %s    , position: %s", categoryID, position);
         boolean forceSubscribe = false;
 
         boolean showIAP = SubscriptionManager.getInstance().isEligible();
@@ -409,7 +410,7 @@ public class SelectTemplateActivity extends AppCompatActivity
                     selectBannerFragment.refreshItems(0, RemoteConfigManager.openTemplateItems);
                 }
 
-                toolbar.setEndIcon(null);
+                toolbar.setEndButton(null);
 
                 int pos_id = data.getIntExtra(SubsPromoActivity.EXTRA_KEY_INT_01, -1);
                 int cat_id = data.getIntExtra(SubsPromoActivity.EXTRA_KEY_INT_02, -1);
@@ -420,7 +421,7 @@ public class SelectTemplateActivity extends AppCompatActivity
     }
 
     @Override
-    public void onToolbarButtonClicked(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
         // Start goes back; End, the premium icon, starts the export flow.
         switch (slot) {
             case Start:

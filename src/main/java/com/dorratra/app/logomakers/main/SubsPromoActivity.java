@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.dorratra.app.logomakers.billing.BillingManager;
 import com.dorratra.app.logomakers.billing.SkuStore;
 import com.dorratra.app.logomakers.billing.SubMonthly04Trial;
@@ -31,6 +31,7 @@ import com.dorratra.app.logomakers.helpers.SubscriptionTracker;
 import com.postermaker.app.R;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Shows the plan picker and starts the purchase. Once a subscription is active it returns
@@ -56,7 +57,7 @@ public class SubsPromoActivity extends AppCompatActivity
      */
     public static final String EXTRA_KEY_CONFIGURE_TYPE = "extra_configure_type";
 
-    @BindView ImageView headerImageView;
+    @BindView(R.id.subs_promo_header_image) ImageView headerImageView;
 
     private BillingManager billingHelper;
 
@@ -111,13 +112,13 @@ public class SubsPromoActivity extends AppCompatActivity
         // A missing extra means Normal, and an out-of-range ordinal throws. An active promo
         // overrides the requested type, with introductory taking precedence over half-off.
         configureType = ConfigureType.values()[getIntent().getIntExtra(EXTRA_KEY_CONFIGURE_TYPE, 0)];
-        if (PromoManager.isIntroductoryPromoActive()) {
+        if (PromoManager.isIntroPromoActive()) {
             configureType = ConfigureType.Introductory;
-        } else if (PromoManager.isHalfOffPromoActive()) {
+        } else if (PromoManager.isIntroPromoEnded()) {
             configureType = ConfigureType.HalfOff;
         }
 
-        c.a.a_2.c("getFragment configureType %s", configureType.toString());
+        Timber.i("getFragment configureType %s", configureType.toString());
 
         switch (configureType) {
             case Normal:
@@ -160,7 +161,7 @@ public class SubsPromoActivity extends AppCompatActivity
 
     //region event handlers
 
-    @OnClick
+    @OnClick(R.id.subs_promo_close_btn)
     public void onCloseBtnClick() {
         finish();
     }
@@ -250,7 +251,7 @@ public class SubsPromoActivity extends AppCompatActivity
      * even when the list is empty.
      */
     @Override
-    public void onPurchasesUpdated2(List<h> skus) {
+    public void onPurchasesUpdated2(List<Purchase> skus) {
 
         final boolean hasActiveSubscription = SubscriptionManager.getInstance().hasActiveSubscription();
         if (hasActiveSubscription) {
@@ -259,12 +260,12 @@ public class SubsPromoActivity extends AppCompatActivity
 
             if (skus != null && skus.size() > 0) {
 
-                h sku = skus.get(0);
+                Purchase sku = skus.get(0);
 
                 billingHelper.persistPurchases(skus);
 
                 if (billingHelper.isKnownSku(sku)
-                        && sku.a().equalsIgnoreCase(productId)) {
+                        && sku.getSku().equalsIgnoreCase(productId)) {
 
                     if (productId.contains("trial")) {
                         SubscriptionTracker.onUserEnteredTrial(this, productId, trialDurationMillis, priceText);
@@ -285,7 +286,7 @@ public class SubsPromoActivity extends AppCompatActivity
     public void onError() {
 
         // This only logs; none of the cases take any action.
-        c.a.a_2.c("onError configureType %s", configureType.toString());
+        Timber.i("onError configureType %s", configureType.toString());
 
         switch (configureType) {
             case Normal:

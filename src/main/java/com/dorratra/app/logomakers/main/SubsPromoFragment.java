@@ -26,15 +26,15 @@ import com.postermaker.app.R;
  */
 public class SubsPromoFragment extends Fragment {
 
-    @BindView ImageView annualRadioBtn;
-    @BindView ImageView weeklyRadioBtn;
+    @BindView(R.id.subs_promo_annual_info_radio_btn) ImageView annualRadioBtn;
+    @BindView(R.id.subs_promo_weekly_info_radio_btn) ImageView weeklyRadioBtn;
 
-    @BindView DorraTraTextView annualInfoText;
-    @BindView DorraTraTextView annualDiscountText;
-    @BindView DorraTraTextView weeklyInfoText;
+    @BindView(R.id.subs_promo_annual_info_price) DorraTraTextView annualInfoText;
+    @BindView(R.id.subs_promo_annual_info_discount) DorraTraTextView annualDiscountText;
+    @BindView(R.id.subs_promo_weekly_info_price) DorraTraTextView weeklyInfoText;
 
-    @BindView LinearLayout annualLayout;
-    @BindView LinearLayout weeklyLayout;
+    @BindView(R.id.subs_promo_annual_info) LinearLayout annualLayout;
+    @BindView(R.id.subs_promo_weekly_info) LinearLayout weeklyLayout;
 
     private SubsPromoListener listener;
 
@@ -97,21 +97,21 @@ public class SubsPromoFragment extends Fragment {
 
     //region event handlers
 
-    @OnClick
+    @OnClick(R.id.subs_promo_annual_info)
     public void onAnnualBtnClick() {
         annualRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_selected);
         annualRadioBtn.setTag(R.drawable.ic_subs_promo_circle_selected);
         weeklyRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_unselected);
     }
 
-    @OnClick
+    @OnClick(R.id.subs_promo_weekly_info)
     public void onWeeklyBtnClick() {
         weeklyRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_selected);
         annualRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_unselected);
         annualRadioBtn.setTag(R.drawable.ic_subs_promo_circle_unselected);
     }
 
-    @OnClick
+    @OnClick(R.id.subs_promo_get_started_btn)
     public void onGetStartedClick() {
         if (listener != null) {
             // Only the annual tag is read, because the weekly button never gets one. Anything

@@ -121,21 +121,21 @@ public class SubsPromoHalfOffFragment extends Fragment {
    * Only the annual radio carries a tag. The selection state lives there, and the monthly radio
    * has none.
    */
-  @OnClick
+  @OnClick(R.id.subs_promo_monthly_info)
   public void onMonthlyBtnClick() {
     monthlyRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_selected);
     annualRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_unselected);
     annualRadioBtn.setTag(R.drawable.ic_subs_promo_circle_unselected);
   }
 
-  @OnClick
+  @OnClick(R.id.subs_promo_annual_info)
   public void onAnnualBtnClick() {
     annualRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_selected);
     annualRadioBtn.setTag(R.drawable.ic_subs_promo_circle_selected);
     monthlyRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_unselected);
   }
 
-  @OnClick
+  @OnClick(R.id.subs_promo_get_started_btn)
   public void onGetStartedClick() {
     // The click event is sent even when no listener is attached.
     AnalyticsReporter.newEventBuilder(getContext())

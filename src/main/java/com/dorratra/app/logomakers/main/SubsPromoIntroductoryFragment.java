@@ -15,9 +15,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a_2;
+import timber.log.Timber;
 
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.Purchase;
 import com.dorratra.app.logomakers.billing.BillingManager;
 import com.dorratra.app.logomakers.billing.SkuStore;
 import com.dorratra.app.logomakers.billing.SubMonthly05Intro;
@@ -125,13 +125,13 @@ public class SubsPromoIntroductoryFragment extends Fragment {
   private void configureScreen() {
     boolean shouldNotShowYearly = SubYearly04Intro.purchased();
     boolean shouldNotShowMonthly = SubMonthly05Intro.purchased();
-    a_2.c("configureScreen shouldNotShowYearly %s shouldNotShowMonthly %s",
+    Timber.i("configureScreen shouldNotShowYearly %s shouldNotShowMonthly %s",
         shouldNotShowYearly, shouldNotShowMonthly);
 
     // With both intro products used there is nothing to offer. The host handles the fallback via
     // onError, and the price views are left unset.
     if (shouldNotShowYearly && shouldNotShowMonthly) {
-      a_2.c("Both introductory products were used already, initiate fallback");
+      Timber.i("Both introductory products were used already, initiate fallback");
       if (listener != null) {
         listener.onError();
       }
@@ -175,7 +175,7 @@ public class SubsPromoIntroductoryFragment extends Fragment {
     long annualDiscount = fullAnnualPrice - SubYearly04Intro.defaultAmount();
     long annualDiscountPercent = 100L * annualDiscount / fullAnnualPrice;
 
-    a_2.c("fullAnnualPrice %s , annualDiscount %s , annualDiscountPercent %s, ",
+    Timber.i("fullAnnualPrice %s , annualDiscount %s , annualDiscountPercent %s, ",
         fullAnnualPrice, annualDiscount, annualDiscountPercent);
     // The percent sign is passed as an argument rather than written into the string resource.
     annualDiscountTextView.setText(getString(R.string.subs_promo_annual_plan_discount,
@@ -186,11 +186,11 @@ public class SubsPromoIntroductoryFragment extends Fragment {
     // count down to the end of intro period.
     long endTime = PromoManager.getIntroPromoEndTime();
     long millisTillEnd = endTime - System.currentTimeMillis();
-    a_2.c("setConfigureTypeIntroductory millisTillEnd: %s", millisTillEnd + "");
+    Timber.i("setConfigureTypeIntroductory millisTillEnd: %s", millisTillEnd + "");
     // An end time that has already passed, or is more than one day away, is rejected. In that case
     // the screen switches to the half-off promo and finishes instead of counting.
     if (millisTillEnd < 0 || millisTillEnd > TimeUnit.DAYS.toMillis(1)) {
-      a_2.c("setConfigureTypeIntroductory failure , exiting screen");
+      Timber.i("setConfigureTypeIntroductory failure , exiting screen");
       if (!AppUtils.isActivityUnusable(getActivity())) {
         PromoManager.startIntroToHalfOffPromo(getActivity(), false);
         getActivity().finish();
@@ -246,7 +246,7 @@ public class SubsPromoIntroductoryFragment extends Fragment {
     billingClient = new BillingManager(getActivity(), new BillingManager.BillingListener() {
 
       @Override
-      public void onPurchasesUpdated2(List<h> purchases) {
+      public void onPurchasesUpdated2(List<Purchase> purchases) {
       }
 
       @Override
@@ -265,7 +265,7 @@ public class SubsPromoIntroductoryFragment extends Fragment {
         billingClient.queryPurchaseHistory(new BillingManager.HistoryCallback() {
           @Override
           public void onHistoryReceived() {
-            a_2.c("onHistoryQueryFinished");
+            Timber.i("onHistoryQueryFinished");
             // Re-running makes purchased() reflect the history. It also rebinds the prices and
             // resets the selection to its default.
             configureScreen();
@@ -275,7 +275,7 @@ public class SubsPromoIntroductoryFragment extends Fragment {
     }, false, false);
   }
 
-  @OnClick
+  @OnClick(R.id.subs_promo_monthly_info)
   public void onMonthlyBtnClick() {
     monthlyRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_selected);
     annualRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_unselected);
@@ -285,14 +285,14 @@ public class SubsPromoIntroductoryFragment extends Fragment {
   /**
    * The annual radio's tag is the selection state read by onGetStartedClick.
    */
-  @OnClick
+  @OnClick(R.id.subs_promo_annual_info)
   public void onAnnualBtnClick() {
     annualRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_selected);
     annualRadioBtn.setTag(R.drawable.ic_subs_promo_circle_selected);
     monthlyRadioBtn.setImageResource(R.drawable.ic_subs_promo_circle_unselected);
   }
 
-  @OnClick
+  @OnClick(R.id.subs_promo_get_started_btn)
   public void onGetStartedClick() {
     AnalyticsReporter.newEventBuilder(getContext())
         .setEventName(AnalyticsReporter.EventName.SubsScreenIntroductoryClick)

@@ -39,8 +39,8 @@ public class TestActivity extends AppCompatActivity {
     }
 
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    fragmentTransaction.b(R.id.test_container, fragment, fragment.getTag());
-    fragmentTransaction.b();
+    fragmentTransaction.replace(R.id.test_container, fragment, fragment.getTag());
+    fragmentTransaction.commit();
   }
 
   private Fragment createSubsFragment() {

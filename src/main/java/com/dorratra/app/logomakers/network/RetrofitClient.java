@@ -23,7 +23,7 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(createHttpClient())
-                    .a(retrofit2.a.a.a_2.a())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }
         return retrofit;
@@ -33,7 +33,7 @@ public class RetrofitClient {
         OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
         // Passes every request on as a rebuilt copy of itself
-        builder.a().add(new Interceptor() {
+        builder.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 return chain.proceed(chain.request().newBuilder().build());

@@ -3,57 +3,57 @@ package com.dorratra.app.logomakers.network2;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b_2;
-import retrofit2.m;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.Call;
+import retrofit2.Retrofit;
 
 public class ApiClient {
 
-    private static m retrofit;
+    private static Retrofit retrofit;
 
     /**
      * Built on the first call and reused after that, so every service shares one HTTP client and
      * base address.
      */
-    public static m getClient() {
+    public static Retrofit getClient() {
 
         if (retrofit == null) {
-            retrofit = new m.a_2().a("http://resources.example").a(buildHttpClient())
-                    .a(retrofit2.a.a.a_2.a()).a();
+            retrofit = new Retrofit.Builder().baseUrl("http://resources.example").client(buildHttpClient())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
         }
         return retrofit;
     }
 
-    private static x buildHttpClient() {
-        x.a_2 httpClient = new x().A();
+    private static OkHttpClient buildHttpClient() {
+        OkHttpClient.Builder httpClient = new OkHttpClient().newBuilder();
 
         // The same builder gets three separate 30-second settings.
-        httpClient.b(30, TimeUnit.SECONDS).c(30, TimeUnit.SECONDS).d(30, TimeUnit.SECONDS);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
         // Every request is sent with a "Connection: close" header.
-        httpClient.a().add(new u() {
+        httpClient.interceptors().add(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-                aa original = chain.a();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
                 // The incoming request is copied into a builder so the header can be set without
                 // changing the original.
-                aa.a_2 requestBuilder = original.e();
+                Request.Builder requestBuilder = original.newBuilder();
                 addConnectionHeader(requestBuilder);
-                return chain.a(requestBuilder.a());
+                return chain.proceed(requestBuilder.build());
             }
         });
 
-        return httpClient.b();
+        return httpClient.build();
     }
 
-    private static void addConnectionHeader(aa.a_2 requestBuilder) {
-        requestBuilder.b("Connection", "close");
+    private static void addConnectionHeader(Request.Builder requestBuilder) {
+        requestBuilder.addHeader("Connection", "close");
     }
 
     /**
@@ -62,13 +62,13 @@ public class ApiClient {
      */
     public interface ResourceService {
 
-        @f(a = "/resources/{fileName}")
-        b_2<ad> getResource(@s(a = "fileName") String llintFileName);
+        @GET("/resources/{fileName}")
+        Call<ResponseBody> getResource(@Path("fileName") String llintFileName);
 
-        @f(a = "/resources/fonts/{fileName}")
-        b_2<ad> getFont(@s(a = "fileName") String fontFileName);
+        @GET("/resources/fonts/{fileName}")
+        Call<ResponseBody> getFont(@Path("fileName") String fontFileName);
 
-        @f(a = "/thebiz/rss/{fileName}")
-        b_2<ad> getRss(@s(a = "fileName") String rssFileName);
+        @GET("/thebiz/rss/{fileName}")
+        Call<ResponseBody> getRss(@Path("fileName") String rssFileName);
     }
 }

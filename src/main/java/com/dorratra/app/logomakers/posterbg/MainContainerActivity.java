@@ -36,7 +36,7 @@ import com.firebase.ui.auth.IdpResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.dorratra.app.logomakers.adapter.MainPagerAdapter;
-import com.dorratra.app.logomakers.auth.AuthManager;
+import com.dorratra.app.logomakers.sync.AuthManager;
 import com.dorratra.app.logomakers.billing.BillingManager;
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
 import com.dorratra.app.logomakers.billing.UserCredits;
@@ -58,9 +58,9 @@ import com.dorratra.app.logomakers.main.SubsPromoActivity;
 import com.dorratra.app.logomakers.ui.RssActivity;
 import com.dorratra.app.logomakers.ui.intro.IntroActivity;
 import com.dorratra.app.logomakers.utility.ImageUtils;
-import com.dorratra.app.logomakers.utility.PrefsUtils;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Hosts the main pager, the bottom tab strip and the toolbar. It routes tab, toolbar, menu and
@@ -111,7 +111,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         // Must follow setContentView so the bound views exist in the inflated layout.
         ButterKnife.bind(this);
 
-        boolean userAgreedToTerms = PreferenceStore.getBoolean(R.string.pref_user_agreed_to_terms_of_service, false);
+        boolean userAgreedToTerms = PreferenceStore.getBooleanByRes(R.string.pref_user_agreed_to_terms_of_service, false);
         // Without agreement, the activity hands off to the intro and stops here. No observers are
         // registered and adsManager stays null, which is why onDestroy checks it.
         if (!userAgreedToTerms) {
@@ -125,18 +125,19 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
                 .setEndButton(ToolbarIcon.PremiumYellow, false);
 
         // Hide the premium button if already subscribed.
-        if (SubscriptionManager.getInstance().isSubscriptionEnabled()
-                && SubscriptionManager.getInstance().isSubscribed()) {
-            toolbar.replaceEndButton(null);
+        if (SubscriptionManager.getInstance().isEligible()
+                && SubscriptionManager.getInstance().hasActiveSubscription()) {
+            toolbar.setEndButton(null);
         }
 
         // Init main pager
         initPager();
 
         // Register for event bus notifications
-        EventBus.getInstance().addObserver(this, EventBus.EVENT_SUBSCRIPTION_CHANGED);
-        EventBus.getInstance().addObserver(this, EventBus.EVENT_SELECT_HOME_TAB); // Switch to home tab
-        EventBus.getInstance().addObserver(this, EventBus.EVENT_REFRESH_TABS); // Refresh tabs layout
+        EventBus.getInstance().register(this, EventBus.EVENT_SUBSCRIPTION_CHANGED);
+        EventBus.getInstance().register(this, EventBus.EVENT_SELECT_HOME_TAB); // Switch to home tab
+        EventBus.getInstance().register(this, EventBus.EVENT_REFRESH_TABS); // Refresh tabs layout
+        EventBus.getInstance().register(this, EventBus.EVENT_SHOW_TEMPLATES);
 
         // Start background services
         initServices();
@@ -147,21 +148,21 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         com.dorratra.app.logomakers.main.AppConfig.baseBg =  new String(Base64.decode(getNativeKey4(), Base64.DEFAULT));
         com.dorratra.app.logomakers.main.AppConfig.apiKey = new String(Base64.decode(getNativeKey3(), Base64.DEFAULT));
 
-        String url = PrefsUtils.getString(this,"base_url");
+        String url = PreferenceStore.getStringOrDefault("base_url", "");
 
         // The decoded values are saved only while the stored base_url is empty. Once saved, later
         // launches keep the first stored values even if the decoded ones change.
         if (url.equalsIgnoreCase("")){
-            c.a.a_2.c("is not saved =====");
-            PrefsUtils.putString("base_url",com.dorratra.app.logomakers.main.AppConfig.baseUrl,this);
-            PrefsUtils.putString("base_bg",com.dorratra.app.logomakers.main.AppConfig.baseBg,this);
+            Timber.i("is not saved =====");
+            PreferenceStore.putString("base_url", com.dorratra.app.logomakers.main.AppConfig.baseUrl);
+            PreferenceStore.putString("base_bg", com.dorratra.app.logomakers.main.AppConfig.baseBg);
         }else {
-            c.a.a_2.c("is saved =====");
+            Timber.i("is saved =====");
         }
 
         // Runs before the permission check, so metrics are set even when launch tasks are skipped.
         initScreenMetrics();
-        SubscriptionManager.getInstance().refresh();
+        SubscriptionManager.getInstance().logActiveSubscription();
 
 
         // On Android Marshmallow and later the launch tasks
@@ -195,9 +196,10 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getInstance().removeObserver(this, EventBus.EVENT_SUBSCRIPTION_CHANGED);
-        EventBus.getInstance().removeObserver(this, EventBus.EVENT_SELECT_HOME_TAB);
-        EventBus.getInstance().removeObserver(this, EventBus.EVENT_REFRESH_TABS);
+        EventBus.getInstance().unregister(this, EventBus.EVENT_SUBSCRIPTION_CHANGED);
+        EventBus.getInstance().unregister(this, EventBus.EVENT_SELECT_HOME_TAB);
+        EventBus.getInstance().unregister(this, EventBus.EVENT_REFRESH_TABS);
+        EventBus.getInstance().unregister(this, EventBus.EVENT_SHOW_TEMPLATES);
 
         // adsManager is null when onCreate returned before initServices.
         if (adsManager != null) {
@@ -227,7 +229,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
 
             // The height excludes 47 dp. For example, if 47 dp converts to 141 px, a height of
             // 2340 is stored as 2199.
-            com.dorratra.app.logomakers.main.AppConfig.displayHeight =height-ImageUtils.dpToPx(this,47);
+            com.dorratra.app.logomakers.main.AppConfig.displayHeight =height-AppUtils.dpToPixels(this,47);
         }
 
 
@@ -289,12 +291,12 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
      */
     private void initServices() {
 
-        // Subscription tracker is initialized first.
-        SubscriptionTracker.init(this);
+        // The first entry to the main screen is reported first.
+        SubscriptionTracker.reportMainScreenEntered(this);
 
         // Check if promo codes are available
-        if (PromoManager.hasPromo()) {
-            PromoManager.applyPromo(this);
+        if (PromoManager.isPromoEligible()) {
+            PromoManager.showDefaultPromo(this);
         }
 
         // Kept in a field so onDestroy can destroy it and onResume can query purchases after
@@ -321,10 +323,10 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
 
     private void handleIntent(Intent intent) {
         if (intent != null) {
-            c.a.a_2.c("handleIntentExtras intent: %s", intent.toString());
-            c.a.a_2.c("handleIntentExtras getAction: %s", intent.getAction());
-            c.a.a_2.c("handleIntentExtras getData: %s", intent.getData());
-            c.a.a_2.c("handleIntentExtras getType: %s", intent.getType());
+            Timber.i("handleIntentExtras intent: %s", intent.toString());
+            Timber.i("handleIntentExtras getAction: %s", intent.getAction());
+            Timber.i("handleIntentExtras getData: %s", intent.getData());
+            Timber.i("handleIntentExtras getType: %s", intent.getType());
         }
         // An intent reopened from recents carries its old extras. Returning here keeps a past push
         // action, such as opening the subscription screen, from running again.
@@ -338,7 +340,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
 
     private void handleIntentExtras(Bundle extras) {
         for (String key : extras.keySet()) {
-            c.a.a_2.c("handleIntentExtrasWithoutAction Key: %s Value: %s", key, extras.get(key));
+            Timber.i("handleIntentExtrasWithoutAction Key: %s Value: %s", key, extras.get(key));
         }
 
         // Only bundles carrying push_local reach the push action; other extras are just logged.
@@ -370,7 +372,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
      * Shows an exit confirmation dialog.
      */
     public void showExitDialog() {
-        final Dialog exitDialog = AppUtils.createConfirmDialog(this,
+        final Dialog exitDialog = AppUtils.showConfirmDialog(this,
                 R.string.dialog_confirm_exit_app_title,
                 R.string.dialog_confirm_exit_app_msg,
                 new View.OnClickListener() {
@@ -409,15 +411,15 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         // IdpResponse, such as the user backing out, shows no dialog.
         if (request == 807) {
             if (result == Activity.RESULT_OK) {
-                AuthManager.onSignedIn(null);
+                AuthManager.initialSync(null);
 
-                Dialog okDialog = AppUtils.createInfoDialog(this,
+                Dialog okDialog = AppUtils.showInfoDialog(this,
                         R.string.dialog_info_sign_in_success_title,
                         R.string.dialog_info_sign_in_success_msg,
                         null);
                 okDialog.show();
             } else if (IdpResponse.fromResultIntent(data) != null) {
-                Dialog failureDialog = AppUtils.createInfoDialog(this,
+                Dialog failureDialog = AppUtils.showInfoDialog(this,
                         R.string.dialog_info_sign_in_failed_title,
                         R.string.dialog_info_sign_in_failed_msg,
                         null);
@@ -463,7 +465,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
     private void openExport() {
         // With subscriptions enabled this always opens the promo, whether or not the user is
         // subscribed. Export opens only when subscriptions are disabled.
-        if (SubscriptionManager.getInstance().isSubscriptionEnabled()) {
+        if (SubscriptionManager.getInstance().isEligible()) {
             openSubscriptionPromo();
         } else {
             Intent exportIntent = new Intent(this, ExportActivity.class);
@@ -489,10 +491,10 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         Menu menu = popup.getMenu();
         // With subscriptions enabled, the credits item is dropped and subscribers see the
         // subscription title. Otherwise the subscribe item is dropped.
-        if (SubscriptionManager.getInstance().isSubscriptionEnabled()) {
+        if (SubscriptionManager.getInstance().isEligible()) {
             menu.removeItem(R.id.action_get_credits);
 
-            if (SubscriptionManager.getInstance().isSubscribed()) {
+            if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                 MenuItem subscriptionItem = menu.findItem(R.id.action_subscribe);
                 if (subscriptionItem != null) {
                     subscriptionItem.setTitle(R.string.action_subscription);
@@ -510,7 +512,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         // Sign in option is hidden for now.
         menu.removeItem(R.id.action_sign_in);
 
-        c.a.a_2.c("showPopupMenu");
+        Timber.i("showPopupMenu");
         // MenuPopupHelper is used instead of popup.show() so item icons are forced visible. The
         // cast relies on the PopupMenu menu being an appcompat MenuBuilder.
         MenuPopupHelper helper = new MenuPopupHelper(this, (MenuBuilder) popup.getMenu(), view);
@@ -524,31 +526,31 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         int menuId = item.getItemId();
 
         if (menuId == R.id.action_share) {
-            AnalyticsReporter.with(this).event(AnalyticsReporter.EventName.ShareApp).send();
+            AnalyticsReporter.newEventBuilder(this).setEventName(AnalyticsReporter.EventName.ShareApp).send();
             AppUtils.shareApp(this);
             return true;
         } else if (menuId == R.id.action_rate) {
-            AppUtils.rateApp(this);
+            AppUtils.openAppStoreLink(this);
             return true;
         } else if (menuId == R.id.action_contact_us) {
-            AppUtils.contactUs(this);
+            AppUtils.sendEmailToDeveloper(this);
             return true;
         } else if (menuId == R.id.action_subscribe) {
-            if (SubscriptionManager.getInstance().isSubscribed()) {
+            if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                 try {
                     // The subscription link format takes the current SKU and the package name. The
                     // flag below is set only if startActivity did not throw.
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getString(R.string.subs_link_google_play,
-                                    SubscriptionManager.getInstance().getSubscriptionSku(),
+                                    SubscriptionManager.getInstance().getActiveSubscriptionSku(),
                                     "com.postermaker.app"))));
 
                     // Flag that we started external activity from here
                     // In case we return we will need to query purchases
                     pendingSubscriptionReturn = true;
                 } catch (ActivityNotFoundException e) {
-                    c.a.a_2.b(e, "Failed to open Google Play app");
-                    ToastHelper.show(this, R.string.general_error_occurred);
+                    Timber.e(e, "Failed to open Google Play app");
+                    ToastHelper.showToast(this, R.string.general_error_occurred);
                 }
             } else {
                 Intent exportIntent = new Intent(this, SubsPromoActivity.class);
@@ -564,7 +566,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
                     ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
             return true;
         } else if (menuId == R.id.action_sign_in) {
-            AppUtils.startSignIn(this, 807);
+            AppUtils.startLoginFlow(this, 807);
             return true;
         } else if (menuId == R.id.action_sign_out) {
             signOut();
@@ -584,13 +586,13 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
                             // Credits are reset only on a successful sign-out.
                             UserCredits.resetUserCredits();
 
-                            Dialog successDialog = AppUtils.createInfoDialog(MainContainerActivity.this,
+                            Dialog successDialog = AppUtils.showInfoDialog(MainContainerActivity.this,
                                     R.string.dialog_info_sign_out_success_title,
                                     R.string.dialog_info_sign_out_success_msg,
                                     null);
                             successDialog.show();
                         } else {
-                            Dialog failedDialog = AppUtils.createInfoDialog(MainContainerActivity.this,
+                            Dialog failedDialog = AppUtils.showInfoDialog(MainContainerActivity.this,
                                     R.string.dialog_info_sign_out_failed_title,
                                     R.string.dialog_info_sign_out_failed_msg,
                                     null);
@@ -616,7 +618,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
      * @param slot   Used for distinguishing the toolbar button.
      */
     @Override
-    public void onToolbarButtonClick(View sender, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View sender, DorraTraToolbar.ToolbarButtonSlot slot) {
         // Start opens the options menu; End is the premium button, removed for subscribers.
         switch (slot) {
             case Start:
@@ -657,7 +659,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
     @Override
     public void onWatermarkSelected() {
           // Watermark opens a separate screen rather than a pager page.
-          AppUtils.openWatermark(this);
+          AppUtils.openSaltWatermarkApp(this);
     }
 
     @Override
@@ -676,22 +678,22 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
     }
 
     @Override
-    public void onObserverChange(int id, Object... args) {
-        c.a.a_2.c("onObserverChange id %d", id);
+    public void onEvent(int id, Object... args) {
+        Timber.i("onObserverChange id %d", id);
         // This only ever hides the premium button; a change back to unsubscribed does not restore
         // it here.
         if (id == EventBus.EVENT_SUBSCRIPTION_CHANGED) {
             // Hide the premium button if already subscribed.
-            if (SubscriptionManager.getInstance().isSubscriptionEnabled()
-                    && SubscriptionManager.getInstance().isSubscribed()) {
-                toolbar.replaceEndButton(null);
+            if (SubscriptionManager.getInstance().isEligible()
+                    && SubscriptionManager.getInstance().hasActiveSubscription()) {
+                toolbar.setEndButton(null);
             }
         } else if (id == EventBus.EVENT_SHOW_TEMPLATES) {
             onTemplatesSelected();
         } else if (id == EventBus.EVENT_SELECT_HOME_TAB) {
             selectHomeTab();
         } else if (id == EventBus.EVENT_REFRESH_TABS) {
-            bottomTabLayout.refreshTabs();
+            bottomTabLayout.updateGrowIndicator();
         }
     }
 

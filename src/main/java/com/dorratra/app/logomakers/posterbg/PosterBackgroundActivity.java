@@ -32,11 +32,11 @@ import com.dorratra.app.logomakers.adapter.BackgroundColorAdapter;
 import com.dorratra.app.logomakers.adapter.SelectBackgroundAdapter;
 import com.dorratra.app.logomakers.adapter.SnapAdapter;
 import com.dorratra.app.logomakers.fragment.SeeMoreDialogFragment;
-import com.dorratra.app.logomakers.main.AnimationUtil;
+import com.dorratra.app.logomakers.main.AppConfig;
 import com.dorratra.app.logomakers.main.EditLogoActivity;
 import com.dorratra.app.logomakers.network.PosterApi;
 import com.dorratra.app.logomakers.network.RetrofitClient;
-import com.dorratra.app.logomakers.utility.AppConfig;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.model.BackgroundImage;
 import com.dorratra.app.model.MainBG;
 import com.dorratra.app.model.PosterBG;
@@ -54,7 +54,7 @@ import retrofit2.Response;
 /**
  * Poster background picker. The user chooses a thumbnail, a gallery or camera image cropped to the
  * requested ratio, or a color from colorPalette. The choice goes back to the caller as the result
- * extras "ratio", "position", "profile", "color" and "loadUserFrame".
+ * extras "ratio", "position", "profile", "hex" and "loadUserFrame".
  */
 public class PosterBackgroundActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -250,8 +250,8 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
         Log.e("in second bg ratio", "===" + ratio);
         loadingDialog = new Dialog(this, R.style.DialogTheme);
         seeMoreDialog = new Dialog(this, R.style.DialogTheme);
-        slideInAnimation = AnimationUtil.getSlideInAnimation(this);
-        slideOutAnimation = AnimationUtil.getSlideOutAnimation(this);
+        slideInAnimation = AppConfig.getShowAnimation(this);
+        slideOutAnimation = AppConfig.getHideAnimation(this);
         imageContainer = findViewById(R.id.image_container);
 
         ratio1Image = findViewById(R.id.image1);
@@ -326,7 +326,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
         if (tempList == null) {
             return;
         }
-        this.seeMoreFragment = SeeMoreDialogFragment.setup(new SeeMoreDialogFragment(), catName, screenWidth, screenHeight);
+        this.seeMoreFragment = SeeMoreDialogFragment.newInstance(new SeeMoreDialogFragment(), catName, screenWidth, screenHeight);
         SelectBackgroundAdapter saveMoreAdapter = new SelectBackgroundAdapter(tempList, this, 2);
         this.seeMoreFragment.setAdapter(saveMoreAdapter);
         this.seeMoreFragment.show(getSupportFragmentManager(), SeeMoreDialogFragment.class.getSimpleName());
@@ -357,11 +357,11 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
 
 
     /**
-     * The base URL comes from AppConfig "base_url". A null body leaves thumbnailCategories as it
+     * The base URL comes from the stored "base_url" preference. A null body leaves thumbnailCategories as it
      * was and builds no adapter. A network failure is only logged, with no retry.
      */
     public void fetchThumbnails() {
-        PosterApi apis = RetrofitClient.getRetrofit(AppConfig.getConfig(this, "base_url")).create(PosterApi.class);
+        PosterApi apis = RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", "")).create(PosterApi.class);
         apis.getBackground(1).enqueue(new Callback<PosterBG>() {
             @Override
             public void onResponse(Call<PosterBG> call, Response<PosterBG> response) {
@@ -434,8 +434,8 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
 
     /**
      * Sends the ratio received from the caller, not a ratio button's value. With a cropped image,
-     * "profile" is the crop URI and "color" is empty. Otherwise "profile" is profilePath and
-     * "color" is colorPalette[selectedColorIndex]. "position" is always 0 and "loadUserFrame"
+     * "profile" is the crop URI and "hex" is empty. Otherwise "profile" is profilePath and
+     * "hex" is colorPalette[selectedColorIndex]. "position" is always 0 and "loadUserFrame"
      * always true.
      */
     private void finishWithChoice() {
@@ -444,7 +444,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             bundle.putString("ratio", ratio);
             bundle.putInt("position", 0);
             bundle.putString("profile", profileUri.toString());
-            bundle.putString("color", "");
+            bundle.putString("hex", "");
             bundle.putBoolean("loadUserFrame", true);
 
             Intent intent = new Intent();
@@ -459,7 +459,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             // selectedColorIndex must be within 0..colorPalette.length-1, or this line throws
             // ArrayIndexOutOfBoundsException.
             Log.e("colorList", "===" + colorPalette[selectedColorIndex]);
-            bundle.putString("color", "" + colorPalette[selectedColorIndex]);
+            bundle.putString("hex", "" + colorPalette[selectedColorIndex]);
             bundle.putBoolean("loadUserFrame", true);
 
             Intent intent = new Intent();
@@ -484,7 +484,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
         bundle.putInt("position", 0);
         bundle.putString("profile", this.profilePath);
         Log.e("colorList", "===" + colorPalette[this.colorPosition]);
-        bundle.putString("color", "" + colorPalette[this.colorPosition]);
+        bundle.putString("hex", "" + colorPalette[this.colorPosition]);
         bundle.putBoolean("loadUserFrame", true);
 
         Intent intent = new Intent();
@@ -610,7 +610,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             bundle.putString("ratio", ratio);
             bundle.putInt("position", 0);
             bundle.putString("profile", profileUri.toString());
-            bundle.putString("color", "");
+            bundle.putString("hex", "");
             bundle.putBoolean("loadUserFrame", true);
 
             Intent intent = new Intent();
@@ -623,7 +623,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             bundle.putInt("position", 0);
             bundle.putString("profile", this.profilePath);
             Log.e("colorList", "===" + colorPalette[selectedColorIndex]);
-            bundle.putString("color", "" + colorPalette[selectedColorIndex]);
+            bundle.putString("hex", "" + colorPalette[selectedColorIndex]);
             bundle.putBoolean("loadUserFrame", true);
 
             Intent intent = new Intent();
@@ -639,7 +639,7 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
         super.onResume();
         // Null until fetchThumbnails has succeeded once.
         if (this.thumbnailAdapter != null) {
-            this.thumbnailAdapter.refresh();
+            this.thumbnailAdapter.notifyDataSetChanged();
         }
     }
 

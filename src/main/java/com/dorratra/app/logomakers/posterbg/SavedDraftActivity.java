@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import util.log.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 import com.dorratra.app.logomakers.common.EmptyObserver;
 import com.dorratra.app.logomakers.main.EditLogoActivity;
 import com.dorratra.app.logomakers.posteradapter.SavedDraftAdapter;
@@ -52,8 +52,8 @@ public class SavedDraftActivity extends AppCompatActivity implements SavedDraftA
         setContentView(R.layout.activity_saved_draft);
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setNavigationIcon(ToolbarIcon.BackWhite)
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
                 .setTitleRes(R.string.saved_draft_title);
 
         setupRecyclerView();
@@ -71,7 +71,7 @@ public class SavedDraftActivity extends AppCompatActivity implements SavedDraftA
     private void loadDrafts() {
         // Each subscription runs a fresh database query, and the resulting list is handed to the
         // adapter by createDraftsSubscriber.
-        loadDraftsObservable(this).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(createDraftsSubscriber());
+        loadDraftsObservable(this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(createDraftsSubscriber());
     }
 
     /**
@@ -109,7 +109,7 @@ public class SavedDraftActivity extends AppCompatActivity implements SavedDraftA
             @Override public void onNext(ArrayList<DraftInfo> list) {
                 if (list != null){
                     drafts = list;
-                    draftAdapter.setDrafts(drafts);
+                    draftAdapter.swapList(drafts);
                     Logger.info("Swapping drafts list");
                 }else {
                     Logger.info("Error loading drafts list");
@@ -129,7 +129,7 @@ public class SavedDraftActivity extends AppCompatActivity implements SavedDraftA
         draftAdapter.removeDraft(draftPos);
     }
 
-    @Override public void onToolbarButtonClick(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
+    @Override public void onButtonClick(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
         switch (slot){
             case Start:
                 onBackPressed();

@@ -16,8 +16,8 @@ public class SavedDraftActivity_ViewBinding implements Unbinder {
   public SavedDraftActivity_ViewBinding(SavedDraftActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.saved_design_toolbar, "field 'toolbar'", DorraTraToolbar.class);
-    target.recyclerView = Utils.a(source, R.id.saved_design_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.saved_design_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.saved_design_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

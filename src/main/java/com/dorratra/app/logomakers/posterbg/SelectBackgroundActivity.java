@@ -38,7 +38,7 @@ import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.helpers.ColorPalette;
 import com.dorratra.app.logomakers.helpers.ToastHelper;
 import com.dorratra.app.logomakers.helpers.ToolbarIcon;
-import com.dorratra.app.logomakers.main.AnimationLoader;
+import com.dorratra.app.logomakers.main.AppConfig;
 import com.dorratra.app.logomakers.main.ColorPickerActivity;
 import com.dorratra.app.logomakers.main.EditLogoActivity;
 import com.dorratra.app.logomakers.main.ExportActivity;
@@ -46,7 +46,7 @@ import com.dorratra.app.logomakers.main.SubsPromoActivity;
 import com.dorratra.app.logomakers.network.PosterApi;
 import com.dorratra.app.logomakers.network.RetrofitClient;
 import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
-import com.dorratra.app.logomakers.utility.AppConfig;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.dorratra.app.model.BackgroundImage;
 import com.dorratra.app.model.MainBG;
@@ -63,7 +63,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-import logging.core.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -91,9 +91,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     String[] presetColors = ColorPalette.getColorPalette();
     String hexColor = "";
     int presetIndex;
-    @BindView
+    @BindView(R.id.select_background_progress_bar)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.select_background_toolbar)
     DorraTraToolbar toolbar;
     private Uri imageUri;
     private RecyclerView recyclerView;
@@ -118,16 +118,16 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         setContentView(R.layout.activity_select_bg);
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.PremiumYellow)
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.PremiumYellow)
                 .setTitleRes(R.string.select_background_title);
 
         // The premium icon is hidden only for users who are in the subscription experiment and
         // also hold an active subscription.
         if (SubscriptionManager.getInstance().isEligible()) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                toolbar.setEndIcon(null);
+                toolbar.setEndButton(null);
             }
         }
 
@@ -140,8 +140,8 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
 
         cameraFile = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 
-        showAnimation = AnimationLoader.loadShowAnimation(this);
-        hideAnimation = AnimationLoader.loadHideAnimation(this);
+        showAnimation = AppConfig.getShowAnimation(this);
+        hideAnimation = AppConfig.getHideAnimation(this);
 
         imageContainer = (RelativeLayout) findViewById(R.id.image_container);
         thumbnail1 = (ImageView) findViewById(R.id.image1);
@@ -242,18 +242,18 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         if (mainBg != null) {
             SeeMoreFragment seeMoreFragment = SeeMoreFragment.asFragment(new SeeMoreFragment());
             seeMoreFragment.setAdapter(new SelectBackgroundAdapter(mainBg, SelectBackgroundActivity.this, 1));
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.a(
+            transaction.setCustomAnimations(
                     R.anim.slide_in_from_right,
                     R.anim.slide_out_to_left,
                     R.anim.slide_in_from_left,
                     R.anim.slide_out_to_right);
             // The simple class name used here is the tag onActivityResult looks up to refresh this
             // list after a purchase.
-            transaction.a(R.id.select_background_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
-            transaction.a(SeeMoreFragment.class.getSimpleName());
-            transaction.b();
+            transaction.add(R.id.select_background_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
+            transaction.addToBackStack(SeeMoreFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 
@@ -270,9 +270,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
      */
     public void loadBackgrounds() {
         RetrofitClient
-                .getRetrofit(AppConfig.getConfigValue(this, "base_url"))
+                .getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
                 .create(PosterApi.class)
-                .getPosterBackgrounds(1)
+                .getBackground(1)
                 .enqueue(new Callback<PosterBG>() {
                     @Override
                     public void onResponse(Call<PosterBG> call, Response<PosterBG> response) {
@@ -373,7 +373,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         if (SubscriptionManager.getInstance().isEligible()) {
             Logger.info("User is in subscription experiment");
             if (!SubscriptionManager.getInstance().hasActiveSubscription()) {
-                if (position >= RemoteConfigManager.freeItemsInExperiment) {
+                if (position >= RemoteConfigManager.openBackgroundItems) {
                     Logger.info("showSubscriptionPromoScreen");
                     showSubscriptionPromo(imageUrl, position);
                     return;
@@ -382,7 +382,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         } else { // control group
             Logger.info("User is NOT in subscription experiment");
 
-            if (position >= RemoteConfigManager.freeItemsInControl) {
+            if (position >= RemoteConfigManager.freeBackgroundItems) {
                 isPremiumAsset = true;
             }
         }
@@ -456,14 +456,14 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         // the subscription again.
         if (resultCode == RESULT_OK && requestCode == 831) {
 
-            adapter.notifyData();
+            adapter.notifyDataSetChanged();
 
-            SeeMoreFragment seeMoreFragment = (SeeMoreFragment) getSupportFragmentManager().a(SeeMoreFragment.class.getSimpleName());
+            SeeMoreFragment seeMoreFragment = (SeeMoreFragment) getSupportFragmentManager().findFragmentByTag(SeeMoreFragment.class.getSimpleName());
             if (seeMoreFragment != null && seeMoreFragment.isAdded()) {
-                seeMoreFragment.refreshItems(0, RemoteConfigManager.freeItemsInExperiment);
+                seeMoreFragment.refreshItems(0, RemoteConfigManager.openBackgroundItems);
             }
 
-            toolbar.setEndIcon(null);
+            toolbar.setEndButton(null);
 
             String imageUrl = data.getStringExtra("extra_string_no_01");
             int position = data.getIntExtra("extra_int_no_01", 0);
@@ -659,7 +659,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onToolbarButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot buttonSlot) {
+    public void onButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot buttonSlot) {
         switch (buttonSlot) {
             case Start:
                 onBackPressed();

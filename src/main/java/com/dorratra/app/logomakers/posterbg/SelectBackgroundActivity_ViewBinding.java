@@ -19,7 +19,7 @@ public class SelectBackgroundActivity_ViewBinding implements Unbinder {
     public SelectBackgroundActivity_ViewBinding(SelectBackgroundActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.a(source, R.id.select_background_toolbar, "field 'toolbar'", DorraTraToolbar.class);
-        target.progressBar = Utils.a(source, R.id.select_background_progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.select_background_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.select_background_progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 }

@@ -17,6 +17,6 @@ public class TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding implemen
     public TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding(TryoutActivity.TryAdapter.TryAdapterViewHolder target, View source) {
         this.target = target;
 
-        target.mageView = Utils.a(source, R.id.try_image_view, "field 'mageView'", ImageView.class);
+        target.mageView = Utils.findRequiredViewAsType(source, R.id.try_image_view, "field 'mageView'", ImageView.class);
     }
 }

@@ -22,7 +22,7 @@ import com.postermaker.app.R;
  * Full-screen test screen that lists rows, each showing a chess drawable in its image view.
  */
 public class TryoutActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.try_recycler)
     RecyclerView recyclerView;
 
     @Override
@@ -79,7 +79,7 @@ public class TryoutActivity extends AppCompatActivity {
         }
 
         public class TryAdapterViewHolder extends RecyclerView.ViewHolder {
-            @BindView
+            @BindView(R.id.try_image_view)
             ImageView mageView;
 
             public TryAdapterViewHolder(View view) {
@@ -88,7 +88,7 @@ public class TryoutActivity extends AppCompatActivity {
             }
 
             public void bindImage(){
-                mageView.setImageDrawable(ChessDrawableFactory.createChessDrawable(e()));
+                mageView.setImageDrawable(ChessDrawableFactory.createChessDrawable(getAdapterPosition()));
             }
         }
     }

@@ -18,6 +18,6 @@ public class TryoutActivity_ViewBinding implements Unbinder {
     public TryoutActivity_ViewBinding(TryoutActivity target, View source) {
         this.target = target;
 
-        target.recyclerView = Utils.a(source, R.id.try_recycler, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.try_recycler, "field 'recyclerView'", RecyclerView.class);
     }
 }

@@ -13,6 +13,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorratra.app.logomakers.helpers.AppUtils;
+import com.dorratra.app.logomakers.sync.AuthManager;
+import com.dorratra.app.logomakers.sync.SignInCallback;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.dorratra.app.logomakers.helpers.ToolbarIcon;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
@@ -23,22 +28,22 @@ import com.postermaker.app.R;
  */
 public class SignActivity extends AppCompatActivity implements DorraTraToolbar.ToolbarButtonListener
 {
-    @BindView
+    @BindView(R.id.sign_email_edit_text)
     EditText emailEditText;
 
-    @BindView
+    @BindView(R.id.sign_password_edit_text)
     EditText passwordEditText;
 
-    @BindView
+    @BindView(R.id.sign_error_email_text_view)
     TextView emailErrorTextView;
 
-    @BindView
+    @BindView(R.id.sign_error_password_text_view)
     TextView passwordErrorTextView;
 
-    @BindView
+    @BindView(R.id.sign_go_text_view)
     TextView goBtn;
 
-    @BindView
+    @BindView(R.id.sign_toolbar)
     DorraTraToolbar toolbar;
 
     // ------------------------------------------------------------------------
@@ -61,13 +66,13 @@ public class SignActivity extends AppCompatActivity implements DorraTraToolbar.T
         String title = getString(signType == 1 ? R.string.sign_title_sign_up : R.string.sign_title_sign_in);
         toolbar
                 .setButtonListener(this)
-                .setIcon(ToolbarIcon.BackWhite)
-                .setTitleText(title);
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setTitle(title);
         // The go button shows the same text as the toolbar title.
         goBtn.setText(title);
     }
 
-    @OnClick
+    @OnClick(R.id.sign_go_text_view)
     public void onGoClick()
     {
         // Both error labels are cleared first so that only errors from this click remain visible.
@@ -86,7 +91,14 @@ public class SignActivity extends AppCompatActivity implements DorraTraToolbar.T
 
     private void onSignIn()
     {
-
+        if (!AppUtils.isValidEmail(emailEditText.getText())) showEmailError(true);
+        else if (TextUtils.isEmpty(passwordEditText.getText().toString())) showPasswordError(true);
+        else
+        {
+            goBtn.setEnabled(false);
+            AuthManager.signIn(emailEditText.getText().toString().trim(), passwordEditText.getText().toString())
+                    .addOnCompleteListener(this, new AuthCompleteListener());
+        }
     }
 
     private void attemptSignUp()
@@ -117,7 +129,42 @@ public class SignActivity extends AppCompatActivity implements DorraTraToolbar.T
 
     private void onSignUpConfirmed()
     {
+        goBtn.setEnabled(false);
+        AuthManager.signUp(emailEditText.getText().toString().trim(), passwordEditText.getText().toString())
+                .addOnCompleteListener(this, new AuthCompleteListener());
+    }
 
+    /**
+     * On success the credits are merged with the account's (AuthManager.initialSync) and the
+     * screen closes with RESULT_OK; on failure the sign-in failed dialog shows and the form stays.
+     */
+    private class AuthCompleteListener implements OnCompleteListener<AuthResult>
+    {
+        @Override
+        public void onComplete(Task<AuthResult> task)
+        {
+            if (isFinishing()) return;
+            if (task.isSuccessful())
+            {
+                AuthManager.initialSync(new SignInCallback()
+                {
+                    @Override
+                    public void onComplete()
+                    {
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
+            }
+            else
+            {
+                goBtn.setEnabled(true);
+                AppUtils.showInfoDialog(SignActivity.this,
+                        R.string.dialog_info_sign_in_failed_title,
+                        R.string.dialog_info_sign_in_failed_msg,
+                        null).show();
+            }
+        }
     }
 
     private boolean isPasswordValid()
@@ -143,7 +190,7 @@ public class SignActivity extends AppCompatActivity implements DorraTraToolbar.T
     // ------------------------------------------------------------------------
 
     @Override
-    public void onToolbarClick(View view, DorraTraToolbar.ToolbarButtonSlot slot)
+    public void onButtonClick(View view, DorraTraToolbar.ToolbarButtonSlot slot)
     {
         switch (slot)
         {

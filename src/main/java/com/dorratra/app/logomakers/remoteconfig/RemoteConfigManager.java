@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Holds the free and open item counts and the price experiment flags. Each starts at a built-in
@@ -40,17 +41,17 @@ public class RemoteConfigManager {
         // Each step is started from the previous step's callback, so the order is strict. If any
         // step ends on its failure branch, the chain stops there and the static fields and
         // preferences keep their current values.
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         remoteConfig
-                .a(new com.google.firebase.remoteconfig.g.a_2().a())
-                .a(new OnCompleteListener<Void>() {
+                .setConfigSettingsAsync(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().build())
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
-                            c.a.a_2.c("Firebase remote config setConfigSettingsAsync succeeded");
+                        if (task.isSuccessful()) {
+                            Timber.i("Firebase remote config setConfigSettingsAsync succeeded");
                             applyDefaults();
                         } else {
-                            c.a.a_2.c("Firebase remote config setConfigSettingsAsync failed");
+                            Timber.i("Firebase remote config setConfigSettingsAsync failed");
                         }
                     }
                 });
@@ -59,48 +60,48 @@ public class RemoteConfigManager {
     private static void applyDefaults() {
         // The defaults from remote_config_defaults are applied before the fetch. This way a key
         // that the fetch does not supply still has a value when storeRemoteValues reads it.
-        FirebaseRemoteConfig.a().a(R.xml.remote_config_defaults)
-                .a(new OnCompleteListener<Void>() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults)
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
-                            c.a.a_2.c("Firebase remote config setDefaultsAsync succeeded");
+                        if (task.isSuccessful()) {
+                            Timber.i("Firebase remote config setDefaultsAsync succeeded");
                             fetchConfig();
                         } else {
-                            c.a.a_2.c("Firebase remote config setDefaultsAsync failed");
+                            Timber.i("Firebase remote config setDefaultsAsync failed");
                         }
                     }
                 });
     }
 
     private static void fetchConfig() {
-        FirebaseRemoteConfig.a().c()
-                .a(new OnCompleteListener<Void>() {
+        FirebaseRemoteConfig.getInstance().fetch()
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        if (task.b()) {
-                            c.a.a_2.c("Firebase remote config fetch succeeded");
+                        if (task.isSuccessful()) {
+                            Timber.i("Firebase remote config fetch succeeded");
                             activateConfig();
                         } else {
-                            c.a.a_2.c("Firebase remote config fetch failed");
+                            Timber.i("Firebase remote config fetch failed");
                         }
                     }
                 });
     }
 
     private static void activateConfig() {
-        FirebaseRemoteConfig.a().b()
-                .a(new OnCompleteListener<Boolean>() {
+        FirebaseRemoteConfig.getInstance().activate()
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(Task<Boolean> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             // Both outcomes of activation lead on to storeRemoteValues, so the
                             // values are stored again even when nothing new was activated.
-                            c.a.a_2.c("Firebase remote config - %s", task.d()
+                            Timber.i("Firebase remote config - %s", task.getResult()
                                     ? "activated fetched configs" : "the fetched configs were already activated by a previous call");
                             storeRemoteValues();
                         } else {
-                            c.a.a_2.c("Firebase remote config activate failed");
+                            Timber.i("Firebase remote config activate failed");
                         }
                     }
                 });
@@ -112,31 +113,31 @@ public class RemoteConfigManager {
      * read in loadFromPreferences. The (int) casts narrow the numbers read for the count keys.
      */
     private static void storeRemoteValues() {
-        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.a();
-        freeTemplateItems = (int) remoteConfig.b("free_template_items_per_category");
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        freeTemplateItems = (int) remoteConfig.getLong("free_template_items_per_category");
         PreferenceStore.putIntByRes(R.string.pref_free_items_per_category_template, freeTemplateItems);
-        freeBackgroundItems = (int) remoteConfig.b("free_background_items_per_category");
+        freeBackgroundItems = (int) remoteConfig.getLong("free_background_items_per_category");
         PreferenceStore.putIntByRes(R.string.pref_free_items_per_category_background, freeBackgroundItems);
-        freeStickerItems = (int) remoteConfig.b("free_sticker_items_per_category");
+        freeStickerItems = (int) remoteConfig.getLong("free_sticker_items_per_category");
         PreferenceStore.putIntByRes(R.string.pref_free_items_per_category_stickers, freeStickerItems);
-        shouldUploadExportedImage = remoteConfig.a("upload_export_image");
+        shouldUploadExportedImage = remoteConfig.getBoolean("upload_export_image");
         PreferenceStore.putBooleanByRes(R.string.pref_should_upload_exported_image, shouldUploadExportedImage);
-        c.a.a_2.c("SHOULD_UPLOAD_EXPORTED_IMAGE %s", shouldUploadExportedImage);
+        Timber.i("SHOULD_UPLOAD_EXPORTED_IMAGE %s", shouldUploadExportedImage);
 
-        subsExperimentPriceLow = remoteConfig.a("subs_experiment_low_price");
+        subsExperimentPriceLow = remoteConfig.getBoolean("subs_experiment_low_price");
         PreferenceStore.putBooleanByRes(R.string.pref_subs_experiment_price_low, subsExperimentPriceLow);
 
-        subsExperimentPriceMedium = remoteConfig.a("subs_experiment_medium_price");
+        subsExperimentPriceMedium = remoteConfig.getBoolean("subs_experiment_medium_price");
         PreferenceStore.putBooleanByRes(R.string.pref_subs_experiment_price_medium, subsExperimentPriceMedium);
 
-        subsExperimentPriceHigh = remoteConfig.a("subs_experiment_high_price");
+        subsExperimentPriceHigh = remoteConfig.getBoolean("subs_experiment_high_price");
         PreferenceStore.putBooleanByRes(R.string.pref_subs_experiment_price_high, subsExperimentPriceHigh);
 
-        openTemplateItems = (int) remoteConfig.b("android_free_template_items_per_category");
+        openTemplateItems = (int) remoteConfig.getLong("android_free_template_items_per_category");
         PreferenceStore.putIntByRes(R.string.pref_open_items_per_category_template, openTemplateItems);
-        openBackgroundItems = (int) remoteConfig.b("android_free_background_items_per_category");
+        openBackgroundItems = (int) remoteConfig.getLong("android_free_background_items_per_category");
         PreferenceStore.putIntByRes(R.string.pref_open_items_per_category_background, openBackgroundItems);
-        openStickerItems = (int) remoteConfig.b("android_free_sticker_items_per_category");
+        openStickerItems = (int) remoteConfig.getLong("android_free_sticker_items_per_category");
         PreferenceStore.putIntByRes(R.string.pref_open_items_per_category_stickers, openStickerItems);
     }
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import util.log.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 
 /**
  * RecyclerView adapter for RSS rows with a single view type, always RssItemViewHolder.
@@ -94,13 +94,13 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
         private RssItem item;
 
-        @BindView
+        @BindView(R.id.rss_item_image)
         ImageView image;
 
-        @BindView
+        @BindView(R.id.rss_item_title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.rss_item_pub_date)
         TextView pubDate;
 
         public RssItemViewHolder(View itemView) {
@@ -138,7 +138,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
 
         }
 
-        @OnClick
+        @OnClick(R.id.rss_item_layout)
         public void onImageClick() {
             // The listener may already be collected, in which case the click is ignored.
             ArticleAdapter.OnLinkClickListener listener = listenerRef.get();

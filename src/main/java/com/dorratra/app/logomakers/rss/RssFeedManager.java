@@ -26,7 +26,7 @@ import retrofit2.Response;
 import rx.Observable;
 import rx.Subscriber;
 
-import util.log.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 
 /**
  * Manages downloading and parsing of the RSS feed file
@@ -87,7 +87,7 @@ public class RssFeedManager {
                     // A non-2xx response or empty body also leaves the earlier file unchanged.
                     if (response.isSuccessful() && response.body() != null) {
                         Logger.debug("server contacted and has file");
-                        boolean fileDownloaded =  FileUtils.writeToFile(response.body().d(), file) != null;
+                        boolean fileDownloaded =  FileUtils.writeToFile(response.body().byteStream(), file) != null;
                         Logger.debug("file %s download was a success? %s", "thebiz.xml", fileDownloaded);
                     }
                     else {
@@ -267,7 +267,7 @@ public class RssFeedManager {
             AppUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getInstance().post(EventBus.RSS_FEED_UPDATED);
+                    EventBus.getInstance().post(EventBus.EVENT_REFRESH_TABS);
                 }
             });
         }

@@ -1,6 +1,10 @@
 package com.dorratra.app.logomakers.sync;
 
 import com.dorratra.app.logomakers.billing.UserCredits;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import timber.log.Timber;
 
 public class AuthManager {
     public static boolean isSignedIn() {
@@ -31,12 +35,27 @@ public class AuthManager {
             @Override
             public void onFetchFailed(Exception e) {
                 super.onFetchFailed(e);
-                c.a.a_2.b(e, "Error initialUserCreditSync");
+                Timber.e(e, "Error initialUserCreditSync");
                 if (callback != null) {
                     callback.onComplete();
                 }
             }
         });
+    }
+
+    /**
+     * Signs in with e-mail and password; on success the user is the current one and
+     * initialSync can merge the credits.
+     */
+    public static Task<AuthResult> signIn(String email, String password) {
+        return FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password);
+    }
+
+    /**
+     * Creates the account and signs it in.
+     */
+    public static Task<AuthResult> signUp(String email, String password) {
+        return FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password);
     }
 
     public static void updateCredits(int credits) {

@@ -10,6 +10,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.dorratra.app.model.User;
+import timber.log.Timber;
 
 class FirestoreCredits {
     static FirebaseUser currentUser() {
@@ -17,22 +18,22 @@ class FirestoreCredits {
     }
 
     static void fetchCredits(final CreditFetchCallback callback) {
-        FirebaseFirestore.getInstance().a("users").a(currentUser().a()).d()
-                .a(new OnCompleteListener<DocumentSnapshot>() {
+        FirebaseFirestore.getInstance().collection("users").document(currentUser().getUid()).get()
+                .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                     @Override
                     public void onComplete(Task<DocumentSnapshot> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             DocumentSnapshot document = task.getResult();
                             int credits = 0;
 
                             if (document != null && document.exists()) {
-                                c.a.a_2.c("DocumentSnapshot data: " + document.c());
+                                Timber.i("DocumentSnapshot data: " + document.getData());
                                 User user = document.toObject(User.class);
                                 if (user != null) {
                                     credits = user.getCredits();
                                 }
                             } else {
-                                c.a.a_2.c("No such document");
+                                Timber.i("No such document");
                                 // marks a user without a document
                                 credits = -999;
                             }
@@ -40,7 +41,7 @@ class FirestoreCredits {
                                 callback.onCreditsFetched(credits);
                             }
                         } else {
-                            c.a.a_2.c("get failed with ", task.getException());
+                            Timber.i("get failed with ", task.getException());
                             if (callback != null) {
                                 callback.onFetchFailed(task.getException());
                             }
@@ -53,38 +54,38 @@ class FirestoreCredits {
     static void setCredits(int credits) {
         User user = new User();
         user.setCredits(credits);
-        FirebaseFirestore.getInstance().a("users").a(currentUser().a())
-                .a(user)
-                .a(new OnSuccessListener<Void>() {
+        FirebaseFirestore.getInstance().collection("users").document(currentUser().getUid())
+                .set(user)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        c.a.a_2.c("DocumentSnapshot successfully set!");
+                        Timber.i("DocumentSnapshot successfully set!");
                     }
                 })
-                .a(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        c.a.a_2.b(e, "Error setting document");
+                        Timber.e(e, "Error setting document");
                     }
                 });
     }
 
     static void updateCredits(final int credits) {
-        FirebaseFirestore.getInstance().a("users").a(currentUser().a())
-                .a("credits", credits)
-                .a(new OnSuccessListener<Void>() {
+        FirebaseFirestore.getInstance().collection("users").document(currentUser().getUid())
+                .update("credits", credits)
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        c.a.a_2.c("DocumentSnapshot successfully updated!");
+                        Timber.i("DocumentSnapshot successfully updated!");
                     }
                 })
-                .a(new OnFailureListener() {
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        c.a.a_2.b(e, "Error updating document");
+                        Timber.e(e, "Error updating document");
                         if (e instanceof FirebaseFirestoreException) {
                             setCredits(credits);
-                            c.a.a_2.c("Error instanceof FirebaseFirestoreException");
+                            Timber.i("Error instanceof FirebaseFirestoreException");
                         }
                     }
                 });

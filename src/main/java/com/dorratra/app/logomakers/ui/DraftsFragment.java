@@ -80,7 +80,7 @@ public class DraftsFragment extends TemplateBaseFragment implements SavedDraftAd
 
     private void setupRecyclerView() {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         draftAdapter = new SavedDraftAdapter( this, drafts);
@@ -91,13 +91,13 @@ public class DraftsFragment extends TemplateBaseFragment implements SavedDraftAd
         // Each call starts a fresh query. The list it produces is handed whole to the adapter in
         // onNext.
         createDraftsObservable(getContext())
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(createDraftsSubscriber());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createDraftsSubscriber());
     }
 
     private rx.Observable<ArrayList<DraftInfo>> createDraftsObservable(Context context) {
-        return rx.Observable.a(new rx.Observable.OnSubscribe<ArrayList<DraftInfo>>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<DraftInfo>>() {
             @Override
             public void call(Subscriber<? super ArrayList<DraftInfo>> subscriber) {
                 ArrayList<DraftInfo> drafts;
@@ -108,23 +108,23 @@ public class DraftsFragment extends TemplateBaseFragment implements SavedDraftAd
                     // string in onDraftClick.
                     drafts = templateDatabase.queryTemplates("USER");
                 } catch (Exception e) {
-                    Timber.b(e, "getDraftsListObservable");
+                    Timber.e(e, "getDraftsListObservable");
                     subscriber.onError(e);
                     return;
                 }
 
                 // Exactly one list is emitted per subscription.
                 subscriber.onNext(drafts);
-                subscriber.a();
+                subscriber.onCompleted();
             }
         });
     }
 
     private rx.Observer<ArrayList<DraftInfo>> createDraftsSubscriber() {
-        return new com.dorratra.app.logomakers.common.BaseSubscriber<ArrayList<DraftInfo>>() {
+        return new com.dorratra.app.logomakers.common.EmptyObserver<ArrayList<DraftInfo>>() {
             @Override
             public void onError(Throwable e) {
-                Timber.b(e, "Error loading drafts list");
+                Timber.e(e, "Error loading drafts list");
             }
 
             @Override
@@ -137,9 +137,9 @@ public class DraftsFragment extends TemplateBaseFragment implements SavedDraftAd
                     DraftsFragment.this.drafts = drafts;
                     DraftsFragment.this.draftAdapter.swapList(DraftsFragment.this.drafts);
                     updateEmptyView();
-                    Timber.c("Swapping drafts list");
+                    Timber.i("Swapping drafts list");
                 } else {
-                    Timber.c("Error loading drafts list");
+                    Timber.i("Error loading drafts list");
                 }
             }
         };
@@ -154,7 +154,7 @@ public class DraftsFragment extends TemplateBaseFragment implements SavedDraftAd
         templateDatabase = TemplateDatabase.create(AppLoader.appContext);
         templateDatabase.deleteTemplate(id);
         templateDatabase.close();
-        draftAdapter.e(position);
+        draftAdapter.removeDraft(position);
         updateEmptyView();
     }
 

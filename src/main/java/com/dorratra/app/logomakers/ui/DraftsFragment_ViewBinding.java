@@ -20,8 +20,8 @@ public class DraftsFragment_ViewBinding implements Unbinder {
   public DraftsFragment_ViewBinding(DraftsFragment target, View source) {
     this.target = target;
 
-    target.emptyListTextView = Utils.a(source, R.id.drafts_empty_list_text_view, "field 'emptyListTextView'", TextView.class);
-    target.recyclerView = Utils.a(source, R.id.drafts_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyListTextView = Utils.findRequiredViewAsType(source, R.id.drafts_empty_list_text_view, "field 'emptyListTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.drafts_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

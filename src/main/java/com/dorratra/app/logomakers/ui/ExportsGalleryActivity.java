@@ -71,7 +71,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
         setContentView(R.layout.activity_exports_gallery);
         // Fields must be bound before the toolbar is configured on the next line.
         ButterKnife.bind(this);
-        toolbar.setButtonListener(this).setStartIcon(ToolbarIcon.BackWhite).setTitleResource(R.string.general_gallery);
+        toolbar.setButtonListener(this).setStartButton(ToolbarIcon.BackWhite).setTitleRes(R.string.general_gallery);
 
         // The adapter must exist before loadExports delivers a list, since onNext calls swapList
         // on it.
@@ -82,7 +82,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
     private void setupRecyclerView() {
         int columnCount = 3;
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
         int columnWidth = computeColumnWidth();
@@ -112,13 +112,13 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
 
     private void loadExports() {
         createExportsObservable()
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .a(createExportsSubscriber());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createExportsSubscriber());
     }
 
     private rx.Observable<ArrayList<ExportItem>> createExportsObservable() {
-        return rx.Observable.a(new rx.Observable.OnSubscribe<ArrayList<ExportItem>>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<ExportItem>>() {
             @Override
             public void call(Subscriber<? super ArrayList<ExportItem>> subscriber) {
                 ArrayList<ExportItem> exports;
@@ -127,22 +127,22 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
                     // An exception from either query path goes to onError, and no list is emitted.
                     exports = queryExports();
                 } catch (Exception e) {
-                    Timber.b(e, "getSaveFinalBitmapObservable");
+                    Timber.e(e, "getSaveFinalBitmapObservable");
                     subscriber.onError(e);
                     return;
                 }
 
                 subscriber.onNext(exports);
-                subscriber.a();
+                subscriber.onCompleted();
             }
         });
     }
 
     private rx.Observer<ArrayList<ExportItem>> createExportsSubscriber() {
-        return new com.dorratra.app.logomakers.common.BaseSubscriber<ArrayList<ExportItem>>() {
+        return new com.dorratra.app.logomakers.common.EmptyObserver<ArrayList<ExportItem>>() {
             @Override
             public void onError(Throwable e) {
-                Timber.b(e, "Error saving final image to file");
+                Timber.e(e, "Error saving final image to file");
                 // Any load failure shows a retry toast. The current list stays as it is.
                 ToastHelper.showToast(ExportsGalleryActivity.this, R.string.general_error_try_again);
             }
@@ -154,10 +154,10 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
                     ExportsGalleryActivity.this.exports = exports;
                     ExportsGalleryActivity.this.adapter.swapList(ExportsGalleryActivity.this.exports);
                     updateEmptyView();
-                    Timber.c("Swapping exports list");
+                    Timber.i("Swapping exports list");
                 }
                 else{
-                    Timber.c("Error saving final image to file");
+                    Timber.i("Error saving final image to file");
                 }
             }
         };
@@ -174,7 +174,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
     }
 
     private ArrayList<ExportItem> queryExportsApi29() {
-        Timber.c("queryExportsListApi29AndUp");
+        Timber.i("queryExportsListApi29AndUp");
         ArrayList<ExportItem> exports = new ArrayList<>();
         String[] projection = new String[]{
                 MediaStore.Images.Media._ID,
@@ -189,7 +189,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
         String[] selectionArgs = new String[]{
                 Environment.DIRECTORY_PICTURES + File.separator + "PosterMakerApp" + File.separator
         };
-        Timber.c("queryExportsList querying selection %s selection args %s", selection, selectionArgs[0]);
+        Timber.i("queryExportsList querying selection %s selection args %s", selection, selectionArgs[0]);
         // Sorted newest-modified first.
         Cursor cursor = getApplicationContext().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -199,7 +199,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
                 MediaStore.Images.Media.DATE_MODIFIED + " DESC"
         );
         // Closes the cursor even when a column lookup throws.
-        try (cursor) {
+        try (Cursor openCursor = cursor) {
             // getColumnIndexOrThrow throws IllegalArgumentException for an absent column, and that
             // reaches onError.
             int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
@@ -225,7 +225,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
     }
 
     private ArrayList<ExportItem> queryExportsLegacy() {
-        Timber.c("queryExportsListApi28AndBelow");
+        Timber.i("queryExportsListApi28AndBelow");
         ArrayList<ExportItem> exports = new ArrayList<>();
         File postersDir = FileUtils.getExportsDirectory();
         // Keeps only names ending in ".png", compared case-insensitively.
@@ -257,7 +257,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
             }
         }
         else{
-            Timber.c("Error loading exports list");
+            Timber.i("Error loading exports list");
         }
 
         return exports;
@@ -270,7 +270,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
     }
 
     @Override
-    public void onToolbarClick(View button, DorraTraToolbar.ToolbarButtonSlot toolbarButtonSlot) {
+    public void onButtonClick(View button, DorraTraToolbar.ToolbarButtonSlot toolbarButtonSlot) {
         switch (toolbarButtonSlot){
             // Only the start slot, the back icon, is handled. Other slots are ignored.
             case Start: onBackPressed(); break;
@@ -280,7 +280,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
 
     @Override
     public void onExport(Uri uri) {
-        Timber.c("onImageClick uri %s", uri);
+        Timber.i("onImageClick uri %s", uri);
         Intent data = new Intent();
         // The caller reads the uri under the key "image_uri" as a Parcelable.
         data.putExtra("image_uri", uri);

@@ -21,9 +21,9 @@ public class ExportsGalleryActivity_ViewBinding implements Unbinder {
   public ExportsGalleryActivity_ViewBinding(ExportsGalleryActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.exports_gallery_toolbar, "field 'toolbar'", DorraTraToolbar.class);
-    target.emptyListTextView = Utils.a(source, R.id.exports_gallery_empty_list_text_view, "field 'emptyListTextView'", TextView.class);
-    target.recyclerView = Utils.a(source, R.id.exports_gallery_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.exports_gallery_toolbar, "field 'toolbar'", DorraTraToolbar.class);
+    target.emptyListTextView = Utils.findRequiredViewAsType(source, R.id.exports_gallery_empty_list_text_view, "field 'emptyListTextView'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.exports_gallery_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -39,15 +39,15 @@ public class PromoActivity extends AppCompatActivity {
         // On recreation the fragment manager restores the existing fragment, so one is added only
         // on first creation.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             Fragment fragment = createFragment();
             if(fragment != null) {
                 // The tag is the screen type ordinal written as a string.
-                transaction.b(R.id.promo_content, fragment, "" + getIntent().getIntExtra("extra_screen_type", ScreenType.None.ordinal()));
-                transaction.b();
+                transaction.replace(R.id.promo_content, fragment, "" + getIntent().getIntExtra("extra_screen_type", ScreenType.None.ordinal()));
+                transaction.commit();
             }
             else{
-                Timber.c("Could not create promo fragment: screen type is %d", getIntent().getIntExtra("extra_screen_type", ScreenType.None.ordinal()));
+                Timber.i("Could not create promo fragment: screen type is %d", getIntent().getIntExtra("extra_screen_type", ScreenType.None.ordinal()));
                 // None or a missing extra has no fragment, and the activity stops with an
                 // exception.
                 throw new RuntimeException("Could not create promo fragment, did you forget to set screen type?");

@@ -63,14 +63,14 @@ public class PromoDorraTraNewLogoFragment extends Fragment {
         }.start();
     }
 
-    @OnClick
+    @OnClick(R.id.promo_new_logo_close_btn)
     public void onLaterClick() {
         if (!AppUtils.isActivityUnusable(getActivity())) {
             getActivity().finish();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.promo_new_logo_positive_btn)
     public void onStartClick() {
         if (!AppUtils.isActivityUnusable(getActivity())) {
             getActivity().finish();

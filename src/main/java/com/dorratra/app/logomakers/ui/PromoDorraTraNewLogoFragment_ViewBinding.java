@@ -22,7 +22,7 @@ public class PromoDorraTraNewLogoFragment_ViewBinding implements Unbinder {
   public PromoDorraTraNewLogoFragment_ViewBinding(final PromoDorraTraNewLogoFragment target, View source) {
     this.target = target;
 
-    target.imageView = Utils.a(source, R.id.promo_new_logo_image_view, "field 'imageView'", ImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.promo_new_logo_image_view, "field 'imageView'", ImageView.class);
     View view;
     // findRequiredView throws if the layout lacks this view. The message names the method that
     // needed it.

@@ -28,7 +28,7 @@ public class PromoWatermarkFragment extends Fragment {
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.promo_watermark_negative_btn)
     public void onLaterClick() {
         // Does nothing once the activity is gone or cannot be used.
         if (!AppUtils.isActivityUnusable(getActivity())) {
@@ -36,11 +36,11 @@ public class PromoWatermarkFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.promo_watermark_positive_btn)
     public void onStartClick() {
         if (!AppUtils.isActivityUnusable(getActivity())) {
             // The link is opened before finish, while the activity can still launch it.
-            AppUtils.openWatermarkLink(getActivity());
+            AppUtils.openSaltWatermarkLink(getActivity());
             getActivity().finish();
         }
 

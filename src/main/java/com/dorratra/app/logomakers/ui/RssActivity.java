@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.dorratra.app.logomakers.rss.ArticleAdapter;
 import com.dorratra.app.logomakers.rss.RssFeedListener;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Hosts the RSS list and the article web view in one container. Both fragments call back into this
@@ -30,8 +31,8 @@ public class RssActivity extends AppCompatActivity implements ArticleAdapter.OnL
         // block then prevents a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.rss_container, RssListFragment.newInstance());
-            transaction.b();
+            transaction.replace(R.id.rss_container, RssListFragment.newInstance());
+            transaction.commit();
         }
     }
 
@@ -50,17 +51,17 @@ public class RssActivity extends AppCompatActivity implements ArticleAdapter.OnL
 
     @Override
     public void onLinkClick(String link) {
-        c.a.a_2.c("onRssItemClick %s", link);
+        Timber.i("onRssItemClick %s", link);
 
         RssWebViewFragment rssWebViewFragment = RssWebViewFragment.newInstance(link);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment is tagged with its simple class name. onBackPressed looks it up by that
         // same tag.
-        transaction.a(R.id.rss_container, rssWebViewFragment,
+        transaction.add(R.id.rss_container, rssWebViewFragment,
                 RssWebViewFragment.class.getSimpleName());
-        transaction.a(RssWebViewFragment.class.getSimpleName());
-        transaction.b();
+        transaction.addToBackStack(RssWebViewFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     /**

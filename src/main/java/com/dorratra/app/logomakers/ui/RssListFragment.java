@@ -27,11 +27,12 @@ import com.dorratra.app.logomakers.helpers.FontHelper;
 import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.logomakers.helpers.ToolbarIcon;
 import com.dorratra.app.logomakers.rss.ArticleAdapter;
-import com.dorratra.app.logomakers.rss.RssFeed;
+import com.dorratra.app.logomakers.rss.RssChannel;
 import com.dorratra.app.logomakers.rss.RssFeedListener;
 import com.dorratra.app.logomakers.rss.RssFeedManager;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Shows the RSS article list with pull-to-refresh, a progress bar and an offline error with a
@@ -80,13 +81,13 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
         View view = inflater.inflate(R.layout.fragment_rss_list, container, false);
         ButterKnife.bind(this, view);
 
-        // The start icon is a back arrow. Its click is handled in onToolbarButtonClick.
+        // The start icon is a back arrow. Its click is handled in onButtonClick.
         toolbar.setButtonListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setTitleText(R.string.rss_title)
-                .setTitleFont(FontHelper.TextStyle.PacificoRegular)
-                .setTitleSize(R.dimen.toolbar_title_text_size_large)
-                .setTitleColor(R.color.white);
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setTitleRes(R.string.rss_title)
+                .setTitleStyle(FontHelper.TextStyle.PacificoRegular)
+                .setTitleSizeRes(R.dimen.toolbar_title_text_size_large)
+                .setTitleColorRes(R.color.white);
 
         return view;
     }
@@ -97,7 +98,6 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
         setupRecyclerView();
 
         swipeRefreshLayout.setColorSchemeResources(R.color.cream_purple_light, R.color.cream_purple);
-        swipeRefreshLayout.b();
         swipeRefreshLayout.setOnRefreshListener(() -> refreshFeed());
         // The first load passes false, so noCache is off. Refresh and retry pass true.
         loadFeed(false);
@@ -126,7 +126,7 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
         PreferenceStore.putBooleanByRes(R.string.pref_has_new_rss_feed, false);
         AppUtils.postToMainThread(new Runnable() {
             @Override public void run() {
-                EventBus.getInstance().post(EventBus.RSS_FEED_READ);
+                EventBus.getInstance().post(EventBus.EVENT_REFRESH_TABS);
             }
         });
     }
@@ -169,24 +169,24 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
 
     private void fetchFeed(boolean noCache) {
         RssFeedManager.getInstance().getFeedObservable(noCache)
-                .b(rx.f.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(createFeedObserver());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(createFeedObserver());
     }
 
-    private rx.b_2<RssFeed> createFeedObserver() {
-        return new EmptyObserver<RssFeed>() {
-            @Override public void a(Throwable e) {
-                c.a.a_2.b(e, "Error fetching and processing RSS feed");
+    private rx.Observer<RssChannel> createFeedObserver() {
+        return new EmptyObserver<RssChannel>() {
+            @Override public void onError(Throwable e) {
+                Timber.e(e, "Error fetching and processing RSS feed");
             }
 
             // A null feed leaves the current list unchanged and only shows a toast.
-            @Override public void a(RssFeed feed) {
+            @Override public void onNext(RssChannel feed) {
                 if (feed == null) {
                     Toast.makeText(getContext(),
                             getString(R.string.general_error_try_again), Toast.LENGTH_LONG).show();
                 } else {
-                    adapter.setArticles(feed.getArticles());
+                    adapter.setItems(feed.getItems());
                     showProgress(false);
                 }
             }
@@ -202,7 +202,7 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
      * Only the start slot is handled. It leaves the feed unless the activity is unusable or no
      * listener is attached.
      */
-    @Override public void onToolbarButtonClick(View button, DorraTraToolbar.ToolbarButtonSlot slot) {
+    @Override public void onButtonClick(View button, DorraTraToolbar.ToolbarButtonSlot slot) {
         switch (slot) {
             case Start:
                 if (!AppUtils.isActivityUnusable(getActivity())

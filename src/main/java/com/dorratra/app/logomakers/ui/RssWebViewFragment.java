@@ -25,6 +25,7 @@ import butterknife.OnClick;
 import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.rss.RssFeedListener;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Shows one article URL in a WebView. Links to the listed hosts stay inside the WebView, and other
@@ -125,7 +126,7 @@ public class RssWebViewFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            c.a.a_2.c("shouldOverrideUrlLoading url %s", url);
+            Timber.i("shouldOverrideUrlLoading url %s", url);
             // Returning false lets the WebView load the URL itself.
             if (TextUtils.isEmpty(url)) {
                 return false;
@@ -134,11 +135,11 @@ public class RssWebViewFragment extends Fragment {
             Uri uri = Uri.parse(url);
             if (uri != null) {
                 String host = uri.getHost();
-                c.a.a_2.c("shouldOverrideUrlLoading host %s", host);
+                Timber.i("shouldOverrideUrlLoading host %s", host);
                 // Only these two exact hosts match. Any other subdomain goes to an external app.
                 if (!TextUtils.isEmpty(host) &&
                         (host.equals("news.example") || host.equals("www.news.example"))) {
-                    c.a.a_2.c("shouldOverrideUrlLoading returning false");
+                    Timber.i("shouldOverrideUrlLoading returning false");
                     return false;
                 }
             }
@@ -153,7 +154,7 @@ public class RssWebViewFragment extends Fragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            c.a.a_2.c("onPageStarted");
+            Timber.i("onPageStarted");
             // The progress bar is visible only until the page starts loading, not until it
             // finishes.
             showProgress(false);
@@ -163,7 +164,7 @@ public class RssWebViewFragment extends Fragment {
         public void onReceivedError(WebView view, int errorCode, String description,
                 String failingUrl) {
             showProgress(false);
-            c.a.a_2.c("onReceivedError errorCode %d description %s failingUrl %s",
+            Timber.i("onReceivedError errorCode %d description %s failingUrl %s",
                     errorCode, description, failingUrl);
             // Loading stops and the view steps back to the previous page if there is one. A toast
             // appears only when the device is offline.

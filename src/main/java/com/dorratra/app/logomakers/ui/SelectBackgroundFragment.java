@@ -40,7 +40,7 @@ import com.dorratra.app.logomakers.network.PosterApi;
 import com.dorratra.app.logomakers.network.RetrofitClient;
 import com.dorratra.app.logomakers.posterbg.ChessBackgroundType;
 import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
-import com.dorratra.app.logomakers.utility.AppConfig;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.model.BackgroundImage;
 import com.dorratra.app.model.MainBG;
 import com.dorratra.app.model.PosterBG;
@@ -61,6 +61,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Lets the user choose a background from server categories, the gallery, the camera or a colour,
@@ -225,7 +226,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     }
 
     public void fetchBackgrounds() {
-        RetrofitClient.getRetrofit(AppConfig.getConfigValue(getActivity(), "base_url"))
+        RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
                 .create(PosterApi.class)
                 .getBackground(1)
                 .enqueue(new Callback<PosterBG>() {
@@ -245,13 +246,13 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
 
                     @Override
                     public void onFailure(Call<PosterBG> call, Throwable t) {
-                        c.a.a_2.b(t, "onFailure getBgImages");
+                        Timber.e(t, "onFailure getBgImages");
                         showError();
                     }
                 });
     }
 
-    @OnClick
+    @OnClick(R.id.select_bg_gallery)
     void onGalleryClick() {
         Intent photoPickerIntent = new Intent();
         photoPickerIntent.setType("image/*");
@@ -261,7 +262,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         startActivityForResult(Intent.createChooser(photoPickerIntent, getString(R.string.select_picture)), 7072);
     }
 
-    @OnClick
+    @OnClick(R.id.select_bg_camera)
     void onCameraClick() {
         if (AppUtils.isFragmentUnusable(SelectBackgroundFragment.this)) return;
 
@@ -269,7 +270,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         if (hasPermission) {
             launchCamera();
         } else {
-            c.a.a_2.c("onCameraButtonClick camera NOT granted, requesting..");
+            Timber.i("onCameraButtonClick camera NOT granted, requesting..");
             // Handled under 7052. The camera opens only if the permission is granted by then, so a
             // denial does nothing.
             PermissionHelper.requestFragmentPermission(SelectBackgroundFragment.this, PermissionHelper.PermissionType.Camera, 7052);
@@ -280,14 +281,14 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        c.a.a_2.c("onRequestPermissionsResult");
+        Timber.i("onRequestPermissionsResult");
 
         switch (requestCode) {
             case 7052:
-                c.a.a_2.c("onRequestPermissionsResult camera returned ok");
+                Timber.i("onRequestPermissionsResult camera returned ok");
                 boolean hasPermission = PermissionHelper.hasPermission(getContext(), PermissionHelper.PermissionType.Camera);
                 if (hasPermission) {
-                    c.a.a_2.c("onRequestPermissionsResult camera granted");
+                    Timber.i("onRequestPermissionsResult camera granted");
                     launchCamera();
                 }
                 break;
@@ -311,12 +312,12 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         if (intent.resolveActivity(getContext().getPackageManager()) != null) {
             startActivityForResult(intent, 7062);
         } else {
-            c.a.a_2.c("Error: Could not resolve Camera activity");
+            Timber.i("Error: Could not resolve Camera activity");
             ToastHelper.showToast(getContext(), R.string.edit_logo_error_camera_app_not_found);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.select_bg_color)
     void onColorClick() {
         // Clearing both makes proceedWithImage and checkImageUrl take the colour path.
         imageUrl = "";
@@ -337,17 +338,17 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
             return;
 
         FileUtils.copyToTempFile(getContext(), uri)
-                .b(rx.f.a_2.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(createCopyCallback());
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(createCopyCallback());
     }
 
-    private rx.b_2<Uri> createCopyCallback() {
+    private rx.Observer<Uri> createCopyCallback() {
         return new EmptyObserver<Uri>() {
 
             @Override
             public void onError(Throwable e) {
-                c.a.a_2.b(e, "Error copying file to a temp file");
+                Timber.e(e, "Error copying file to a temp file");
                 ToastHelper.showToast(getContext(), R.string.general_error_try_again);
             }
 
@@ -358,7 +359,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                     localUri = uri;
                     proceedWithImage();
                 } else {
-                    c.a.a_2.c("Error copying file to a temp file");
+                    Timber.i("Error copying file to a temp file");
                     ToastHelper.showToast(getContext(), R.string.general_error_try_again);
                 }
             }
@@ -371,7 +372,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
      * the same file again.
      */
     private void proceedWithImage() {
-        c.a.a_2.c("callActivity with imageUrl: %s", imageUrl);
+        Timber.i("callActivity with imageUrl: %s", imageUrl);
 
         if (localUri != null) {
             startCrop(localUri);
@@ -423,7 +424,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.a.a_2.c("onActivityResult requestCode %d , resultCode %d", requestCode, resultCode);
+        Timber.i("onActivityResult requestCode %d , resultCode %d", requestCode, resultCode);
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the subscription promo. It hands back the image and position it was given, and
@@ -461,7 +462,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                                 ToastHelper.showToast(getContext(), R.string.select_background_error_retrieve_image_uri_failed);
                             }
                         } catch (Exception e) {
-                            c.a.a_2.b(e, "onActivityResult");
+                            Timber.e(e, "onActivityResult");
                         }
 
                     } else if (requestCode == 7062) {
@@ -480,7 +481,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                                 ToastHelper.showToast(getContext(), R.string.select_background_error_retrieve_image_uri_failed);
                             }
                         } catch (Exception e) {
-                            c.a.a_2.b(e, "onActivityResult");
+                            Timber.e(e, "onActivityResult");
                         }
 
 
@@ -524,7 +525,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                     // Crop errors are only logged, and the user stays on this screen.
                     if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
                         final Throwable cropError = UCrop.getError(data);
-                        c.a.a_2.b(cropError, "Cropping Error");
+                        Timber.e(cropError, "Cropping Error");
                     }
 
 
@@ -557,7 +558,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     }
 
     private void launchEditWithUri() {
-        c.a.a_2.c("startEditLogoActivityWithUri");
+        Timber.i("startEditLogoActivityWithUri");
 
         if (croppedUri == null) return;
 
@@ -566,7 +567,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         intent.putExtra("extra_is_premium_asset", premiumAsset);
 
         if (listener != null) {
-            c.a.a_2.c("got result url");
+            Timber.i("got result url");
             listener.onResult(intent);
         } else {
             startActivity(intent);
@@ -574,7 +575,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     }
 
     private void launchEditWithColor() {
-        c.a.a_2.c("startEditLogoActivityWithColor");
+        Timber.i("startEditLogoActivityWithColor");
 
         Intent intent = createEditIntent();
 
@@ -589,7 +590,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         }
 
         if (listener != null) {
-            c.a.a_2.c("got result color");
+            Timber.i("got result color");
 
             listener.onResult(intent);
         } else {
@@ -637,7 +638,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                 if (getContext() == null) return null;
 
                 File cacheFile = FileUtils.createTempFile(getContext());
-                c.a.a_2.c("DownloadImagesTask doInBackground, cacheFile exists == %s", cacheFile != null);
+                Timber.i("DownloadImagesTask doInBackground, cacheFile exists == %s", cacheFile != null);
 
                 FileOutputStream stream = new FileOutputStream(cacheFile);
                 byte[] data = new byte[1024];
@@ -650,7 +651,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                 stream.close();
                 return cacheFile;
             } catch (IOException e) {
-                c.a.a_2.b(e, "DownloadImagesTask");
+                Timber.e(e, "DownloadImagesTask");
                 return null;
             }
         }
@@ -675,7 +676,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
 
             return;
 
-        c.a.a_2.c("startCropActivity with uri %s", sourceUri.toString());
+        Timber.i("startCropActivity with uri %s", sourceUri.toString());
 
         File imageFile = FileUtils.createTempFile(getContext());
         Uri destinationUri = Uri.fromFile(imageFile);
@@ -692,9 +693,9 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
 
         loadingTextView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         if (isVisible) {
-            rotateLoadingView.a();
+            rotateLoadingView.start();
         } else {
-            rotateLoadingView.b();
+            rotateLoadingView.stop();
         }
     }
 
@@ -706,7 +707,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         reloadBtn.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.select_bg_try_again_btn)
     void onReloadClick() {
 
         loadBackgrounds();
@@ -738,7 +739,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     @Override
     public void onBackgroundSelected(String imageUrl, int position) {
 
-        c.a.a_2.c("imageUrl: %s    , position: %s", imageUrl, position);
+        Timber.i("imageUrl: %s    , position: %s", imageUrl, position);
 
         premiumAsset = false;
 
@@ -747,16 +748,16 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
         // beyond freeBackgroundItems are only flagged premium. For example, with
         // freeBackgroundItems = 4, positions 0-3 are free and 4 is premium.
         if (SubscriptionManager.getInstance().isEligible()) {
-            c.a.a_2.c("User is in subscription experiment");
+            Timber.i("User is in subscription experiment");
             if (!SubscriptionManager.getInstance().hasActiveSubscription()) {
                 if (position >= RemoteConfigManager.openBackgroundItems) {
-                    c.a.a_2.c("showSubscriptionPromoScreen");
+                    Timber.i("showSubscriptionPromoScreen");
                     openSubscriptionPromo(imageUrl, position);
                     return;
                 }
             }
         } else {
-            c.a.a_2.c("User is NOT in subscription experiment");
+            Timber.i("User is NOT in subscription experiment");
             premiumAsset = position >= RemoteConfigManager.freeBackgroundItems;
         }
 
@@ -790,7 +791,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     private void refreshAdapter() {
 
         if (adapter != null) {
-            adapter.refreshData();
+            adapter.notifyDataSetChanged();
         }
     }
 

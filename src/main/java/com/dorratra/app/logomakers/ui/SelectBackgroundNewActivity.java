@@ -22,6 +22,7 @@ import com.dorratra.app.logomakers.main.ExportActivity;
 import com.dorratra.app.logomakers.main.SubsPromoActivity;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Hosts SelectBackgroundFragment and returns its edit intent to the caller as RESULT_OK, then
@@ -40,15 +41,15 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
         setContentView(R.layout.activity_select_background);
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.PremiumYellow)
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.PremiumYellow)
                 .setTitleRes(R.string.select_background_title);
 
         // Eligible users with an active subscription see no premium icon. Everyone else keeps it.
         if (SubscriptionManager.getInstance().isEligible()) {
             if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                toolbar.setEndIcon(null);
+                toolbar.setEndButton(null);
             }
         }
 
@@ -62,9 +63,9 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
             templateFragment.setListener(this);
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.b(R.id.select_background_container, templateFragment, SelectBackgroundFragment.class.getSimpleName());
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.select_background_container, templateFragment, SelectBackgroundFragment.class.getSimpleName());
+            transaction.commit();
         }
         // Paired with unregister in onDestroy.
         EventBus.getInstance().register(this, EventBus.REFRESH_BACKGROUNDS);
@@ -78,7 +79,7 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
 
     @Override
     public void onResult(Intent intent) {
-        c.a.a_2.c("got result");
+        Timber.i("got result");
 
         // The edit intent becomes the result data for the caller.
         setResult(Activity.RESULT_OK, intent);
@@ -86,7 +87,7 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
     }
 
     @Override
-    public void onToolbarButton(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View v, DorraTraToolbar.ToolbarButtonSlot slot) {
 
         switch (slot) {
             case Start:
@@ -121,7 +122,7 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
             // A refresh only ever hides the icon; nothing here shows it again.
             if (SubscriptionManager.getInstance().isEligible()) {
                 if (SubscriptionManager.getInstance().hasActiveSubscription()) {
-                    toolbar.setEndIcon(null);
+                    toolbar.setEndButton(null);
                 }
             }
         }

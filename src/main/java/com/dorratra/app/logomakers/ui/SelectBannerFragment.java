@@ -19,6 +19,7 @@ import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.helpers.BundleCache;
 import com.dorratra.app.model.PosterDataList;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Shows one poster category's thumbnails in a two-column staggered grid and forwards clicks to the
@@ -81,7 +82,7 @@ public class SelectBannerFragment extends Fragment implements StaggeredBannerAda
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c.a.a_2.c("onViewCreated ");
+        Timber.i("onViewCreated ");
         // The cache is read only on recreation, so a fresh instance keeps what setPosterData
         // supplied. The key is the class name, so every instance shares one entry and the last
         // save wins.
@@ -122,17 +123,17 @@ public class SelectBannerFragment extends Fragment implements StaggeredBannerAda
             AppUtils.postToMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    layoutManager.i();
+                    layoutManager.invalidateSpanAssignments();
                 }
             }, 200L);
         }
     }
 
     public void refreshItems(int freeCount, int premiumIndex) {
-        c.a.a_2.c("refreshItems");
+        Timber.i("refreshItems");
         if (adapter != null) {
-            c.a.a_2.c("refreshItems adapter not null %d , %d", freeCount, premiumIndex);
-            adapter.refreshItems(freeCount, premiumIndex);
+            Timber.i("refreshItems adapter not null %d , %d", freeCount, premiumIndex);
+            adapter.notifyItemRangeChanged(freeCount, premiumIndex);
         }
     }
 

@@ -132,7 +132,7 @@ public class SelectLogoFragment extends Fragment {
 
     void refreshAdapter() {
         if (categoryAdapter != null) {
-            categoryAdapter.refresh();
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 

@@ -24,6 +24,7 @@ import com.dorratra.app.logomakers.main.SubsPromoActivity;
 import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Full-screen background picker. The chosen URL and position go back to the caller through
@@ -46,15 +47,15 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
         setContentView(R.layout.activity_show_more_templates);
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.PremiumYellow, false)
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.PremiumYellow, false)
                 .setTitle(getIntent().getStringExtra("extra_background_title"));
 
         // The premium icon is hidden only when the user is eligible and already subscribed.
         if(SubscriptionManager.getInstance().isEligible() && SubscriptionManager.getInstance().hasActiveSubscription())
         {
-            toolbar.setEndIcon(null);
+            toolbar.setEndButton(null);
         }
 
         // The fragment is added only on first creation. After recreation seeMoreFragment stays
@@ -64,8 +65,8 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
             BackgroundImageAdapter backgroundImageAdapter = new BackgroundImageAdapter(this, getIntent().getParcelableArrayListExtra("extra_background_thumbs"));
             seeMoreFragment.setAdapter(backgroundImageAdapter);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.show_more_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
-            transaction.b();
+            transaction.replace(R.id.show_more_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
+            transaction.commit();
         }
 
         // Listens for refresh events for the whole activity lifetime. onDestroy unregisters it.
@@ -115,7 +116,7 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
     }
 
     @Override
-    public void onToolbarAction(View sender, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View sender, DorraTraToolbar.ToolbarButtonSlot slot) {
         switch (slot) {
             case Start: {
                 onBackPressed();
@@ -136,10 +137,10 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
         // openBackgroundItems. With 6, positions 0-5 return at once and 6 or more open the promo.
         if(SubscriptionManager.getInstance().isEligible())
         {
-            c.a.a_2.c("User is in subscription experiment");
+            Timber.i("User is in subscription experiment");
             if(!SubscriptionManager.getInstance().hasActiveSubscription() && position >= RemoteConfigManager.openBackgroundItems)
             {
-                c.a.a_2.c("showSubscriptionPromoScreen");
+                Timber.i("showSubscriptionPromoScreen");
                 openSubscriptionPromoForResult(backgroundUrl, position);
                 return;
             }
@@ -171,6 +172,6 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
         }
 
         // The end icon is cleared even when the fragment is not attached.
-        toolbar.setEndIcon(null);
+        toolbar.setEndButton(null);
     }
 }

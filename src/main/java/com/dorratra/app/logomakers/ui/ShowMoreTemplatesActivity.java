@@ -25,6 +25,7 @@ import com.dorratra.app.logomakers.main.SubsPromoActivity;
 import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
 import com.dorratra.app.logomakers.view.DorraTraToolbar;
 import com.postermaker.app.R;
+import timber.log.Timber;
 
 /**
  * Full-screen template list for one category. A chosen template passes the subscription gate
@@ -46,13 +47,13 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
         setContentView(R.layout.activity_show_more_templates);
         ButterKnife.bind(this);
 
-        toolbar.setListener(this)
-                .setStartIcon(ToolbarIcon.BackWhite)
-                .setEndIcon(ToolbarIcon.PremiumYellow, false)
+        toolbar.setButtonListener(this)
+                .setStartButton(ToolbarIcon.BackWhite)
+                .setEndButton(ToolbarIcon.PremiumYellow, false)
                 .setTitle(getIntent().getStringExtra("extra_category_title"));
 
         if (SubscriptionManager.getInstance().isEligible() && SubscriptionManager.getInstance().hasActiveSubscription()) {
-            toolbar.setEndIcon(null);
+            toolbar.setEndButton(null);
         }
 
         // The fragment is added only on first creation. After recreation seeMoreFragment is null,
@@ -62,8 +63,8 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
             SeeMoreTemplateListAdapter templatesListAdapter = new SeeMoreTemplateListAdapter(this, getIntent().getIntExtra("extra_category_id", 0), getIntent().getParcelableArrayListExtra("extra_category_thumbs"));
             seeMoreFragment.setAdapter(templatesListAdapter);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.show_more_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
-            transaction.b();
+            transaction.replace(R.id.show_more_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
+            transaction.commit();
         }
 
 
@@ -80,7 +81,7 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
                 seeMoreFragment.refreshItems(0 , RemoteConfigManager.openTemplateItems);
             }
 
-            toolbar.setEndIcon(null);
+            toolbar.setEndButton(null);
 
             onTemplateChosen(data.getIntExtra("extra_int_no_01", -1), data.getIntExtra("extra_int_no_02", -1), data.getIntExtra("extra_int_no_03", -1));
 
@@ -94,15 +95,15 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
      * index 4 is premium.
      */
     public void onTemplateChosen(int position, int categoryId, int templateIndex) {
-        c.a.a_2.c("Category: %s    , position: %s", categoryId, position);
+        Timber.i("Category: %s    , position: %s", categoryId, position);
         if (SubscriptionManager.getInstance().isEligible()) {
-            c.a.a_2.c("isInSubsExperiment trye");
+            Timber.i("isInSubsExperiment trye");
             if (!SubscriptionManager.getInstance().hasActiveSubscription() && templateIndex >= RemoteConfigManager.openTemplateItems) {
                 openSubscriptionPromoForResult(position, categoryId, templateIndex);
                 return;
             }
         } else {
-            c.a.a_2.c("isInSubsExperiment fales");
+            Timber.i("isInSubsExperiment fales");
             openEditLogo(position, categoryId, templateIndex >= RemoteConfigManager.freeTemplateItems);
             return;
         }
@@ -145,7 +146,7 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
     }
 
     @Override
-    public void onToolbarAction(View sender, DorraTraToolbar.ToolbarButtonSlot slot) {
+    public void onButtonClick(View sender, DorraTraToolbar.ToolbarButtonSlot slot) {
         switch (slot) {
             case Start: {
                 onBackPressed();

@@ -95,7 +95,7 @@ public class StaggeredBannerAdapter extends RecyclerView.Adapter<StaggeredBanner
 
     class StaggeredBannerFirstViewHolder extends BaseBannerViewHolder {
 
-        @BindView
+        @BindView(R.id.staggered_banner_first_item_text_view)
         TextView title;
 
         StaggeredBannerFirstViewHolder(View itemView) {
@@ -116,7 +116,7 @@ public class StaggeredBannerAdapter extends RecyclerView.Adapter<StaggeredBanner
             }
         }
 
-        @OnClick
+        @OnClick(R.id.staggered_banner_first_item_text_view)
         void onBtnClick() {
             if (listener != null) {
                 listener.onFirstItemClick();
@@ -126,9 +126,9 @@ public class StaggeredBannerAdapter extends RecyclerView.Adapter<StaggeredBanner
 
     class StaggeredBannerViewHolder extends BaseBannerViewHolder {
 
-        @BindView
+        @BindView(R.id.staggered_banner_item_image_view)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.staggered_banner_item_open_layout)
         FrameLayout openLayout;
 
         private PosterThumbModel thumbModel;
@@ -146,7 +146,7 @@ public class StaggeredBannerAdapter extends RecyclerView.Adapter<StaggeredBanner
             if (SubscriptionManager.getInstance().isEligible()) {
                 if (SubscriptionManager.getInstance().hasActiveSubscription()) {
                     openLayout.setVisibility(View.GONE);
-                } else if (e() < RemoteConfigManager.openTemplateItems) {
+                } else if (getAdapterPosition() < RemoteConfigManager.openTemplateItems) {
                     openLayout.setVisibility(View.VISIBLE);
                 } else {
                     openLayout.setVisibility(View.GONE);
@@ -194,11 +194,11 @@ public class StaggeredBannerAdapter extends RecyclerView.Adapter<StaggeredBanner
             return ratio;
         }
 
-        @OnClick
+        @OnClick(R.id.staggered_banner_item_image_view)
         void onBannerClick() {
             if (listener != null) {
                 // The listener receives the poster id, not the list index.
-                listener.onBannerClicked(this.thumbModel.getPosterId(), e());
+                listener.onBannerClicked(this.thumbModel.getPosterId(), getAdapterPosition());
             }
         }
     }

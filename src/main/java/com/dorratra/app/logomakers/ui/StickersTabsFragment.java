@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import util.log.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dorratra.app.logomakers.adapter.StickersPagerAdapter;
@@ -29,11 +29,11 @@ import java.util.Map;
  */
 public class StickersTabsFragment extends Fragment implements DorraTraToolbar.ToolbarButtonListener {
 
-    @BindView
+    @BindView(R.id.stickers_tabs_tabs_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.stickers_tabs_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.stickers_tabs_toolbar)
     DorraTraToolbar toolbar;
     private StickersTabsFragment.StickersTabsFragmentListener listener;
 
@@ -59,8 +59,8 @@ public class StickersTabsFragment extends Fragment implements DorraTraToolbar.To
         View view = inflater.inflate(R.layout.fragment_stickers_tabs, container, false);
         ButterKnife.bind(this, view);
 
-        toolbar.setListener(this)
-            .setTitleStyle(ToolbarIcon.BackWhite)
+        toolbar.setButtonListener(this)
+            .setStartButton(ToolbarIcon.BackWhite)
             .setTitleRes(R.string.select_sticker_title);
 
         // This must run after ButterKnife.bind, because it uses the bound views.
@@ -120,7 +120,7 @@ public class StickersTabsFragment extends Fragment implements DorraTraToolbar.To
     }
 
     @Override
-    public void onToolbarButtonClick(View button, DorraTraToolbar.ToolbarButtonSlot buttonSlot) {
+    public void onButtonClick(View button, DorraTraToolbar.ToolbarButtonSlot buttonSlot) {
         // Only the start slot is handled; every other slot is ignored.
         switch (buttonSlot) {
             case Start:

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.dorratra.app.logomakers.adapter.BannerTitleAdapter;
 import com.dorratra.app.logomakers.adapter.TemplateListener;
@@ -38,7 +38,6 @@ import com.dorratra.app.logomakers.main.SubsPromoActivity;
 import com.dorratra.app.logomakers.network.PosterApi;
 import com.dorratra.app.logomakers.network.RetrofitClient;
 import com.dorratra.app.logomakers.remoteconfig.RemoteConfigManager;
-import com.dorratra.app.logomakers.utility.AppConfig;
 import com.dorratra.app.model.PosterDataList;
 import com.dorratra.app.model.PosterKey;
 import com.dorratra.app.model.PosterThumbModel;
@@ -143,7 +142,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         if (logoTemplates != null && logoTemplates.size() > 0 ||
                 bannerTemplates != null && bannerTemplates.size() > 0) {
             if (bannerAdapter != null) {
-                bannerAdapter.setData(bannerTemplates);
+                bannerAdapter.setPosters(bannerTemplates);
             }
             SelectBannerFragment bannerFragment = (SelectBannerFragment) getChildFragmentManager()
                     .findFragmentByTag(SelectBannerFragment.class.getSimpleName());
@@ -220,9 +219,9 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         logoFragment.setCategories(logoTemplates);
         logoFragment.setCallback(this);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.b(R.id.template_type_container, logoFragment,
+        transaction.replace(R.id.template_type_container, logoFragment,
                 SelectLogoFragment.class.getSimpleName());
-        transaction.b();
+        transaction.commit();
     }
 
     @Override
@@ -232,7 +231,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         // sent. Missing extras become -1, which openEditor ignores.
         if (resultCode == Activity.RESULT_OK &&
                 requestCode == 1089) {
-            a_2.c("onActivityResult");
+            Timber.i("onActivityResult");
             onTemplateSelected(data.getIntExtra("extra_int_no_01", -1),
                     data.getIntExtra("extra_int_no_02", -1),
                     data.getIntExtra("extra_int_no_03", -1));
@@ -240,7 +239,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
     }
 
     /**
-     * The adapter starts without data; setData fills it once templates are available.
+     * The adapter starts without data; setPosters fills it once templates are available.
      */
     private void setupBannerList() {
         bannersRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
@@ -357,7 +356,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         PosterDataList logoCategory = new PosterDataList();
         logoCategory.setCategoryServerName(getString(R.string.select_template_banner_server_category_logo));
         logoCategory.setPosterCategoryName(getString(R.string.select_template_banner_category_logo));
-        com.c.b_2.a(logoCategory, bannerList);
+        bannerList.add(0, logoCategory);
 
         logoTemplates.clear();
         logoTemplates = logoList;
@@ -391,7 +390,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         categorizeTemplates(catData);
         showLogoFragment();
         if (bannerAdapter != null) {
-            bannerAdapter.setData(bannerTemplates);
+            bannerAdapter.setPosters(bannerTemplates);
         }
         if (bannerTemplates.size() > 0) {
             if (DynamicLinkCategory.hasDynamicLinkCategory()) {
@@ -416,7 +415,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
                     DynamicLinkCategory.indexOfDynamicLinkCategory(bannerTemplates),
                     0);
             bannerAdapter.setSelectedPosition(index);
-            bannersRecyclerView.b_(index);
+            bannersRecyclerView.scrollToPosition(index);
             onBannerSelected(bannerTemplates.get(index), false);
         }
     }
@@ -430,28 +429,28 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        RetrofitClient.getRetrofit(AppConfig.getConfigValue(getActivity(), "base_url"))
-                .a(PosterApi.class)
+        RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
+                .create(PosterApi.class)
                 .getAppsKey(1)
                 .enqueue(new Callback<PosterKey>() {
                     @Override
                     public void onResponse(Call<PosterKey> call, Response<PosterKey> response) {
                         try {
-                            a_2.c("getPosKeyAndCall");
+                            Timber.i("getPosKeyAndCall");
                             PosterKey posterResponse = response.body();
                             String key = posterResponse.getKey();
 
                             fetchPosterList(key);
 
                         } catch (Exception e) {
-                            a_2.b(e, "getPosKeyAndCall");
+                            Timber.e(e, "getPosKeyAndCall");
                             showErrorState();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<PosterKey> call, Throwable t) {
-                        a_2.b(t, "getPosKeyAndCall onFailure");
+                        Timber.e(t, "getPosKeyAndCall onFailure");
                         showErrorState();
                     }
                 });
@@ -461,14 +460,14 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        RetrofitClient.getRetrofit(AppConfig.getConfigValue(getActivity(), "base_url"))
-                .a(PosterApi.class)
-                .getPoster(key, 1, page, "0")
+        RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
+                .create(PosterApi.class)
+                .getSwiperCat(key, 1, page, "0")
                 .enqueue(new Callback<PosterWithList>() {
                     @Override
                     public void onResponse(Call<PosterWithList> call, Response<PosterWithList> response) {
                         try {
-                            a_2.c("getPosterList");
+                            Timber.i("getPosterList");
                             PosterWithList poster = response.body();
                             ArrayList<PosterDataList> catData = new ArrayList<>(poster.getData());
                             // Keep server name as main identifier for analytics and configs
@@ -480,14 +479,14 @@ public class TemplatesFragment extends TemplateBaseFragment implements
                             }
                             onTemplatesLoaded(catData);
                         } catch (Exception e) {
-                            a_2.b(e, "getPosterList");
+                            Timber.e(e, "getPosterList");
                             showErrorState();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<PosterWithList> call, Throwable t) {
-                        a_2.b(t, "getPosterList onFailure");
+                        Timber.e(t, "getPosterList onFailure");
                         showErrorState();
                     }
                 });
@@ -533,14 +532,14 @@ public class TemplatesFragment extends TemplateBaseFragment implements
             }
 
             if (!TextUtils.isEmpty(category)) {
-                a_2.c("onTemplateClickedAnalytics logging: %s", category);
+                Timber.i("onTemplateClickedAnalytics logging: %s", category);
                 AnalyticsReporter.newEventBuilder(getContext())
-                        .event(AnalyticsReporter.EventName.TemplateClicked)
-                        .param(AnalyticsReporter.EventParam.Category, category)
+                        .setEventName(AnalyticsReporter.EventName.TemplateClicked)
+                        .putString(AnalyticsReporter.EventParam.Category, category)
                         .send();
             }
         } catch (Exception e) {
-            a_2.b(e, "Analytics event failed");
+            Timber.e(e, "Analytics event failed");
         }
     }
 
@@ -609,7 +608,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
     @Override
     public void onBannerTemplateClicked(int posId, int posCategoryId, int position) {
         handleTemplateClick(posId, posCategoryId, position);
-        a_2.c("onBannerTemplateClicked Category: %s    , position: %s", posCategoryId, posId);
+        Timber.i("onBannerTemplateClicked Category: %s    , position: %s", posCategoryId, posId);
     }
 
     /**
@@ -620,7 +619,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
      */
     private void handleTemplateClick(int posId, int posCategoryId, int position) {
         boolean eligibleForPremium = false;
-        a_2.c("Category: %s , position: %s", posCategoryId, posId);
+        Timber.i("Category: %s , position: %s", posCategoryId, posId);
         if (SubscriptionManager.getInstance().isEligible()) {
             if (!SubscriptionManager.getInstance().hasActiveSubscription() &&
                     position >= RemoteConfigManager.openTemplateItems) {
@@ -647,8 +646,8 @@ public class TemplatesFragment extends TemplateBaseFragment implements
     }
 
     @Override
-    public void onChangeNotified(int eventId, Object... args) {
-        a_2.c("onObserverChange id %d", eventId);
+    public void onEvent(int eventId, Object... args) {
+        Timber.i("onObserverChange id %d", eventId);
         if (eventId == EventBus.REFRESH_CHILDREN) {
             refreshChildFragments();
         } else if (eventId == EventBus.BANNER_UPDATED) {
@@ -677,9 +676,9 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         fragment.setPosterData(category);
         fragment.setListener(this);
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.template_type_container, fragment,
+        transaction.replace(R.id.template_type_container, fragment,
                 SelectBannerFragment.class.getSimpleName());
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -706,9 +705,9 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         }
         loadingTextView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
-            rotateLoadingView.a();
+            rotateLoadingView.start();
         } else {
-            rotateLoadingView.b();
+            rotateLoadingView.stop();
         }
     }
 

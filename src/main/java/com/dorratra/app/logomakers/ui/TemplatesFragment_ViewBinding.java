@@ -21,12 +21,12 @@ public class TemplatesFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.bannersRecyclerView = Utils.a(source, R.id.template_banner_title_recycler_view, "field 'bannersRecyclerView'", RecyclerView.class);
-        target.loadingTextView = Utils.a(source, R.id.template_loading_text_view, "field 'loadingTextView'", TextView.class);
-        target.rotateLoadingView = Utils.a(source, R.id.template_rotate_loading, "field 'rotateLoadingView'", RotateLoading.class);
-        target.errorTextView = Utils.a(source, R.id.template_error_text_view, "field 'errorTextView'", TextView.class);
+        target.bannersRecyclerView = Utils.findRequiredViewAsType(source, R.id.template_banner_title_recycler_view, "field 'bannersRecyclerView'", RecyclerView.class);
+        target.loadingTextView = Utils.findRequiredViewAsType(source, R.id.template_loading_text_view, "field 'loadingTextView'", TextView.class);
+        target.rotateLoadingView = Utils.findRequiredViewAsType(source, R.id.template_rotate_loading, "field 'rotateLoadingView'", RotateLoading.class);
+        target.errorTextView = Utils.findRequiredViewAsType(source, R.id.template_error_text_view, "field 'errorTextView'", TextView.class);
         view = Utils.findRequiredView(source, R.id.template_try_again_btn, "field 'reloadBtn' and method 'onReloadClick'");
-        target.reloadBtn = Utils.b(view, R.id.template_try_again_btn, "field 'reloadBtn'", TextView.class);
+        target.reloadBtn = Utils.castView(view, R.id.template_try_again_btn, "field 'reloadBtn'", TextView.class);
         reloadView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so a burst of taps triggers one
         // reload.

@@ -39,4 +39,17 @@ public class WatermarkPromoActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        WatermarkPromoActivity target = this.target;
+        // unbind is allowed once only; a second call throws.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        laterView.setOnClickListener(null);
+        laterView = null;
+        downloadView.setOnClickListener(null);
+        downloadView = null;
+    }
 }

@@ -1,6 +1,7 @@
 package com.dorratra.app.logomakers.util;
 
 import com.dorratra.app.logomakers.helpers.AnalyticsReporter;
+import timber.log.Timber;
 
 /**
  * SubscriptionTracker class. Tracks subscription progress and returns when next event will happen
@@ -64,19 +65,19 @@ public class SubscriptionTracker {
             throw new IllegalStateException("Did you set a purchase time?");
         }
 
-        org.joda.time.b_2 now = new org.joda.time.b_2();
+        org.joda.time.DateTime now = new org.joda.time.DateTime();
 
-        c.a.a_2.c("getSubsEndTime now %s", now.toString());
+        Timber.i("getSubsEndTime now %s", now.toString());
 
-        org.joda.time.b_2 trialEndTime = new org.joda.time.b_2(purchaseTime);
+        org.joda.time.DateTime trialEndTime = new org.joda.time.DateTime(purchaseTime);
 
-        trialEndTime = trialEndTime.c(3);
+        trialEndTime = trialEndTime.plusDays(3);
 
-        c.a.a_2.c("getSubsEndTime trialEndTime %s", trialEndTime.toString());
+        Timber.i("getSubsEndTime trialEndTime %s", trialEndTime.toString());
 
-        if (now.c(trialEndTime)) {
+        if (now.isBefore(trialEndTime)) {
 
-            return trialEndTime.a();
+            return trialEndTime.getMillis();
         } else {
 
             if (current == AnalyticsReporter.SubscriptionState.UnSubscribed) {
@@ -88,11 +89,11 @@ public class SubscriptionTracker {
                 // Tries offsets 1 to 19 and returns the first that passes the check against now.
                 for (int i = 1; i < 20; i++) {
 
-                    c.a.a_2.c("getSubsEndTime trialEndTime.plusYears(%d) %s", i, trialEndTime.a(i).toString());
+                    Timber.i("getSubsEndTime trialEndTime.plusYears(%d) %s", i, trialEndTime.plusYears(i).toString());
 
-                    if (trialEndTime.a(i).b(now)) {
+                    if (trialEndTime.plusYears(i).isAfter(now)) {
 
-                        return trialEndTime.a(i).a();
+                        return trialEndTime.plusYears(i).getMillis();
                     }
                 }
             } else if (current == AnalyticsReporter.SubscriptionState.UnSubscribedMonthly ||
@@ -101,11 +102,11 @@ public class SubscriptionTracker {
                 // Same search as the yearly branch, with offsets 1 to 199.
                 for (int i = 1; i < 200; i++) {
 
-                    c.a.a_2.c("getSubsEndTime trialEndTime.plusMonths(%d) %s", i, trialEndTime.b(i).toString());
+                    Timber.i("getSubsEndTime trialEndTime.plusMonths(%d) %s", i, trialEndTime.plusMonths(i).toString());
 
-                    if (trialEndTime.b(i).b(now)) {
+                    if (trialEndTime.plusMonths(i).isAfter(now)) {
 
-                        return trialEndTime.b(i).a();
+                        return trialEndTime.plusMonths(i).getMillis();
                     }
                 }
             }
@@ -125,16 +126,16 @@ public class SubscriptionTracker {
             throw new IllegalArgumentException("Illegal property or time");
         }
 
-        org.joda.time.b_2 now = new org.joda.time.b_2();
+        org.joda.time.DateTime now = new org.joda.time.DateTime();
 
-        c.a.a_2.c("getDaysToNextNotification now %s", now.toString());
+        Timber.i("getDaysToNextNotification now %s", now.toString());
 
-        org.joda.time.b_2 subsEndDateTime = new org.joda.time.b_2(subsEndTime);
+        org.joda.time.DateTime subsEndDateTime = new org.joda.time.DateTime(subsEndTime);
 
-        c.a.a_2.c("getDaysToNextNotification subsEndDateTime %s", subsEndDateTime.toString());
+        Timber.i("getDaysToNextNotification subsEndDateTime %s", subsEndDateTime.toString());
 
         // Finish date is already passed make it monthly
-        if (now.b(subsEndDateTime)) {
+        if (now.isAfter(subsEndDateTime)) {
 
             return 30;
         }
@@ -142,56 +143,56 @@ public class SubscriptionTracker {
 
             // Both thresholds are derived from the same end time, so the ranges tested below share
             // their boundaries.
-            org.joda.time.b_2 days3BeforeEnd = subsEndDateTime.e(3);
+            org.joda.time.DateTime days3BeforeEnd = subsEndDateTime.minusDays(3);
 
-            c.a.a_2.c("getDaysToNextNotification days3BeforeEnd %s", days3BeforeEnd.toString());
+            Timber.i("getDaysToNextNotification days3BeforeEnd %s", days3BeforeEnd.toString());
 
-            org.joda.time.b_2 days10BeforeEnd = subsEndDateTime.e(10);
+            org.joda.time.DateTime days10BeforeEnd = subsEndDateTime.minusDays(10);
 
-            c.a.a_2.c("getDaysToNextNotification days10BeforeEnd %s", days10BeforeEnd.toString());
+            Timber.i("getDaysToNextNotification days10BeforeEnd %s", days10BeforeEnd.toString());
 
             // Less than 10 days but more than 3 days
-            if (now.b(days10BeforeEnd) && now.c(days3BeforeEnd)) {
+            if (now.isAfter(days10BeforeEnd) && now.isBefore(days3BeforeEnd)) {
 
-                c.a.a_2.c("getDaysToNextNotification days3BeforeEnd %d, now %d, days3BeforeEnd-now %d, ", days3BeforeEnd.e(), now.e(), days3BeforeEnd.e()-now.e());
+                Timber.i("getDaysToNextNotification days3BeforeEnd %d, now %d, days3BeforeEnd-now %d, ", days3BeforeEnd.getDayOfYear(), now.getDayOfYear(), days3BeforeEnd.getDayOfYear()-now.getDayOfYear());
 
                 // The difference between the two values, returned as the day count until the 3-day
                 // threshold.
-                return days3BeforeEnd.e() - now.e();
+                return days3BeforeEnd.getDayOfYear() - now.getDayOfYear();
             }
 
             // Less than 3 Days
-            if (now.b(days3BeforeEnd)) {
+            if (now.isAfter(days3BeforeEnd)) {
 
                 // One day
                 return 1;
             }
 
-            org.joda.time.b_2 month1BeforeEnd = subsEndDateTime.d(1);
+            org.joda.time.DateTime month1BeforeEnd = subsEndDateTime.minusMonths(1);
 
-            c.a.a_2.c("getDaysToNextNotification month1BeforeEnd %s", month1BeforeEnd.toString());
+            Timber.i("getDaysToNextNotification month1BeforeEnd %s", month1BeforeEnd.toString());
 
             // Less than a month but more than 10 days
-            if (now.b(month1BeforeEnd)) {
+            if (now.isAfter(month1BeforeEnd)) {
 
                 // Weekly
                 return 7;
             }
 
-            org.joda.time.b_2 month2BeforeEnd = subsEndDateTime.d(2);
+            org.joda.time.DateTime month2BeforeEnd = subsEndDateTime.minusMonths(2);
 
-            c.a.a_2.c("getDaysToNextNotification month2BeforeEnd %s", month2BeforeEnd.toString());
+            Timber.i("getDaysToNextNotification month2BeforeEnd %s", month2BeforeEnd.toString());
 
             // Less than 2 months but more than 1 month
-            if (now.b(month2BeforeEnd) && now.c(month1BeforeEnd)) {
+            if (now.isAfter(month2BeforeEnd) && now.isBefore(month1BeforeEnd)) {
 
-                c.a.a_2.c("getDaysToNextNotification month1BeforeEnd %d, now %d, month1BeforeEnd-now %d, ", month1BeforeEnd.e(), now.e(), month1BeforeEnd.e()-now.e());
+                Timber.i("getDaysToNextNotification month1BeforeEnd %d, now %d, month1BeforeEnd-now %d, ", month1BeforeEnd.getDayOfYear(), now.getDayOfYear(), month1BeforeEnd.getDayOfYear()-now.getDayOfYear());
 
                 // The same difference approach, measured up to the 1-month threshold.
-                return month1BeforeEnd.e() - now.e();
+                return month1BeforeEnd.getDayOfYear() - now.getDayOfYear();
             }
 
-            if (now.c(month2BeforeEnd)) {
+            if (now.isBefore(month2BeforeEnd)) {
 
                 // Monthly
                 return 30;

@@ -17,7 +17,6 @@ import androidx.core.widget.ImageViewCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dorratra.app.AttrStyles;
 import com.dorratra.app.logomakers.helpers.AppConfig;
 import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.helpers.ColorHelper;
@@ -59,7 +58,7 @@ public class DorraTraToolbar extends LinearLayout {
 
         // Index 0 in the read below is the first attribute of the DorraTraToolbar styleable. A
         // missing attribute yields 0.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, AttrStyles.Styleables.DorraTraToolbar, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DorraTraToolbar, 0, 0);
         int elevationLevel = 0;
         // Recycled in finally so the TypedArray goes back to the pool even if the read throws.
         try {
@@ -165,6 +164,11 @@ public class DorraTraToolbar extends LinearLayout {
 
     public DorraTraToolbar setTitleStyle(FontHelper.TextStyle textStyle) {
         FontHelper.applyTextStyle(this.title, textStyle);
+        return this;
+    }
+
+    public DorraTraToolbar setTitleColorRes(int colorRes) {
+        title.setTextColor(ColorHelper.getColor(getContext(), colorRes));
         return this;
     }
 

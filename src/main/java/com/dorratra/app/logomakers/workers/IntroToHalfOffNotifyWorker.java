@@ -9,7 +9,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import util.logging.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
 import com.dorratra.app.logomakers.helpers.NotificationHelper;
@@ -31,7 +31,7 @@ public class IntroToHalfOffNotifyWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Logger.log("doWork");
         showHalfOffNotification();
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private void showHalfOffNotification() {
@@ -55,12 +55,12 @@ public class IntroToHalfOffNotifyWorker extends Worker {
                     // Replace any pending promo work with one delayed by the computed days
                     OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(IntroToHalfOffNotifyWorker.class)
                             .addTag("promoHalfOff");
-                    builder.a(daysToNotification, TimeUnit.DAYS);
+                    builder.setInitialDelay(daysToNotification, TimeUnit.DAYS);
                     // This tag call comes before the new request is enqueued, so the new request,
                     // which carries the same tag, is not touched by it.
-                    WorkManager.getInstance(getApplicationContext()).a("promoHalfOff");
+                    WorkManager.getInstance(getApplicationContext()).cancelAllWorkByTag("promoHalfOff");
                     OneTimeWorkRequest workRequest = builder.build();
-                    WorkManager.getInstance(getApplicationContext()).a(workRequest);
+                    WorkManager.getInstance(getApplicationContext()).enqueue(workRequest);
                     Logger.log("showHalfOffNotification next work is scheduled to %d days from now",
                             daysToNotification);
                 }

@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.dorratra.app.logomakers.billing.BillingManager;
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
@@ -42,17 +42,17 @@ import com.postermaker.app.R;
  */
 public class IntroActivity extends AppCompatActivity implements IntroGetStartedFragment.IntroGetStartedFragmentListener {
 
-    @BindView
+    @BindView(R.id.intro_sliding_progress_next_btn)
     DorraTraTextView nextBtn;
-    @BindView
+    @BindView(R.id.intro_terms_tv)
     TextView intro_terms_tv;
-    @BindView
+    @BindView(R.id.intro_view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.intro_sliding_progress_skip_btn)
     DorraTraTextView skipBtn;
-    @BindView
+    @BindView(R.id.intro_bottom_pane)
     LinearLayout bottomPane;
-    @BindView
+    @BindView(R.id.intro_indicator)
     IntroDotIndicator indicator;
 
     private IntroPagerAdapter pagerAdapter;
@@ -71,7 +71,7 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         // Binding looks views up in the inflated layout, so it has to follow setContentView.
         ButterKnife.bind(this);
 
-        a_2.c("init onboarding");
+        Timber.i("init onboarding");
 
         setupViewPager();
         setupTermsText();
@@ -84,16 +84,16 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         BackgroundTasks.getInstance().runStartupTasks();
     }
 
-    @OnClick
+    @OnClick(R.id.intro_sliding_progress_skip_btn)
     public void onSkipClick() {
-        // Jumps straight to the end of the pager, whose count is 5 from b().
-        viewPager.setCurrentItem(pagerAdapter.b());
+        // Jumps straight to the end of the pager, whose count is 5 from getCount().
+        viewPager.setCurrentItem(pagerAdapter.getCount());
     }
 
-    @OnClick
+    @OnClick(R.id.intro_sliding_progress_next_btn)
     public void onNextClick() {
         // Advances one page per click; stepping back is handled in onBackPressed.
-        if (viewPager.getCurrentItem() < pagerAdapter.b()) {
+        if (viewPager.getCurrentItem() < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }
@@ -104,29 +104,29 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         indicator.setViewPager(viewPager);
         // The callback forwards each position to updatePaneVisibility, so the terms text and
         // bottom pane follow the current page.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updatePaneVisibility(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
     /**
      * Terms text shows only on the first page. The bottom pane hides on the last page, position 4
-     * when b() returns 5, where the get-started button takes over.
+     * when getCount() returns 5, where the get-started button takes over.
      */
     private void updatePaneVisibility(int position) {
         intro_terms_tv.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-        bottomPane.setVisibility(position == pagerAdapter.b() - 1 ? View.GONE : View.VISIBLE);
+        bottomPane.setVisibility(position == pagerAdapter.getCount() - 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         // Agreement is stored before branching, so both paths record it.
         PreferenceStore.putBooleanByRes(R.string.pref_user_agreed_to_terms_of_service, true);
 
-        a_2.c("onGetStartedClick isInSubsExperiment %s", SubscriptionManager.getInstance().isEligible());
-        a_2.c("onGetStartedClick isActiveSubscription %s", SubscriptionManager.getInstance().hasActiveSubscription());
+        Timber.i("onGetStartedClick isInSubsExperiment %s", SubscriptionManager.getInstance().isEligible());
+        Timber.i("onGetStartedClick isActiveSubscription %s", SubscriptionManager.getInstance().hasActiveSubscription());
         // The promo shows only to eligible users without an active subscription; everyone else
         // goes straight to the main screen.
         if (SubscriptionManager.getInstance().isEligible() && !SubscriptionManager.getInstance().hasActiveSubscription()) {
@@ -227,13 +227,13 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         }
     }
 
-    private class IntroPagerAdapter extends n {
+    private class IntroPagerAdapter extends FragmentPagerAdapter {
         IntroPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions 0 to 3 are info slides; any other position, in practice 4, is the
             // get-started page.
             if (position == 0 || position == 1 || position == 2 || position == 3) {
@@ -244,7 +244,7 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // 4 info items + 1 final one
             return 5;
         }

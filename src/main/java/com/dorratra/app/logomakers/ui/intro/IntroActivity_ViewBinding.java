@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.dorratra.app.logomakers.common.DorraTraTextView;
@@ -26,12 +26,12 @@ public class IntroActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.intro_terms_tv = b_2.a(source, R.id.intro_terms_tv, "field 'intro_terms_tv'", TextView.class);
-        target.viewPager = b_2.a(source, R.id.intro_view_pager, "field 'viewPager'", ViewPager.class);
-        target.bottomPane = b_2.a(source, R.id.intro_bottom_pane, "field 'bottomPane'", LinearLayout.class);
-        target.indicator = b_2.a(source, R.id.intro_indicator, "field 'indicator'", IntroDotIndicator.class);
-        view = b_2.a(source, R.id.intro_sliding_progress_skip_btn, "field 'skipBtn' and method 'onSkipClick'");
-        target.skipBtn = b_2.b(view, R.id.intro_sliding_progress_skip_btn, "field 'skipBtn'", DorraTraTextView.class);
+        target.intro_terms_tv = Utils.findRequiredViewAsType(source, R.id.intro_terms_tv, "field 'intro_terms_tv'", TextView.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.intro_view_pager, "field 'viewPager'", ViewPager.class);
+        target.bottomPane = Utils.findRequiredViewAsType(source, R.id.intro_bottom_pane, "field 'bottomPane'", LinearLayout.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.intro_indicator, "field 'indicator'", IntroDotIndicator.class);
+        view = Utils.findRequiredView(source, R.id.intro_sliding_progress_skip_btn, "field 'skipBtn' and method 'onSkipClick'");
+        target.skipBtn = Utils.castView(view, R.id.intro_sliding_progress_skip_btn, "field 'skipBtn'", DorraTraTextView.class);
         // Kept so unbind can detach the listener from the same view.
         skipView = view;
         // DebouncingOnClickListener ignores rapid repeat taps, so a burst of taps does not fire
@@ -42,8 +42,8 @@ public class IntroActivity_ViewBinding implements Unbinder {
                 target.onSkipClick();
             }
         });
-        view = b_2.a(source, R.id.intro_sliding_progress_next_btn, "field 'nextBtn' and method 'onNextClick'");
-        target.nextBtn = b_2.b(view, R.id.intro_sliding_progress_next_btn, "field 'nextBtn'", DorraTraTextView.class);
+        view = Utils.findRequiredView(source, R.id.intro_sliding_progress_next_btn, "field 'nextBtn' and method 'onNextClick'");
+        target.nextBtn = Utils.castView(view, R.id.intro_sliding_progress_next_btn, "field 'nextBtn'", DorraTraTextView.class);
         nextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

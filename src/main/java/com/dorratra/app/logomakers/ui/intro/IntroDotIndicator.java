@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.postermaker.app.R;
 
@@ -23,15 +23,15 @@ import java.util.ArrayList;
  */
 public class IntroDotIndicator extends RelativeLayout {
 
-    @BindView
+    @BindView(R.id.dot_02_image_view)
     ImageView dot02;
-    @BindView
+    @BindView(R.id.dot_03_image_view)
     ImageView dot03;
-    @BindView
+    @BindView(R.id.dot_04_image_view)
     ImageView dot04;
-    @BindView
+    @BindView(R.id.dot_05_image_view)
     ImageView dot05;
-    @BindView
+    @BindView(R.id.dot_01_image_view)
     ImageView dot01;
 
     ArrayList<ImageView> dots = new ArrayList<>();
@@ -54,7 +54,7 @@ public class IntroDotIndicator extends RelativeLayout {
     }
 
     public void setCount(int itemsCount) {
-        a_2.c("setCount itemsCount %d", itemsCount);
+        Timber.i("setCount itemsCount %d", itemsCount);
         // A count below 1 is rejected because the first dot is switched on further down.
         if (itemsCount < 1)
             throw new IllegalArgumentException("Dots cannot be less than 1");
@@ -70,7 +70,7 @@ public class IntroDotIndicator extends RelativeLayout {
             iv.setImageResource(R.drawable.ic_intro_progress_dot_off);
             dots.add(iv);
             addView(iv);
-            a_2.c("setCount add %d", i);
+            Timber.i("setCount add %d", i);
         }
         // New dots start off and only the first is lit.
         dots.get(0).setImageResource(R.drawable.ic_intro_progress_dot_on);
@@ -141,18 +141,18 @@ public class IntroDotIndicator extends RelativeLayout {
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
         // The callback relays each position to updateDots.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateDots(position);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.postermaker.app.R;
 
@@ -18,11 +18,11 @@ public class IntroDotIndicator_ViewBinding implements Unbinder {
         this.target = target;
 
         // Field names and view ids must stay paired, since updateDots lights dots by field.
-        target.dot01 = b_2.a(source, R.id.dot_01_image_view, "field 'dot01'", ImageView.class);
-        target.dot02 = b_2.a(source, R.id.dot_02_image_view, "field 'dot02'", ImageView.class);
-        target.dot03 = b_2.a(source, R.id.dot_03_image_view, "field 'dot03'", ImageView.class);
-        target.dot04 = b_2.a(source, R.id.dot_04_image_view, "field 'dot04'", ImageView.class);
-        target.dot05 = b_2.a(source, R.id.dot_05_image_view, "field 'dot05'", ImageView.class);
+        target.dot01 = Utils.findRequiredViewAsType(source, R.id.dot_01_image_view, "field 'dot01'", ImageView.class);
+        target.dot02 = Utils.findRequiredViewAsType(source, R.id.dot_02_image_view, "field 'dot02'", ImageView.class);
+        target.dot03 = Utils.findRequiredViewAsType(source, R.id.dot_03_image_view, "field 'dot03'", ImageView.class);
+        target.dot04 = Utils.findRequiredViewAsType(source, R.id.dot_04_image_view, "field 'dot04'", ImageView.class);
+        target.dot05 = Utils.findRequiredViewAsType(source, R.id.dot_05_image_view, "field 'dot05'", ImageView.class);
     }
 
     public void unbind() {

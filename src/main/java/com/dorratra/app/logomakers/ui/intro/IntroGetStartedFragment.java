@@ -47,7 +47,7 @@ public class IntroGetStartedFragment extends Fragment {
         return root;
     }
 
-    @OnClick
+    @OnClick(R.id.intro_get_started_btn)
     public void onGetStartedClick() {
         // Guards against a click before onAttach has set the listener.
         if (listener != null) {

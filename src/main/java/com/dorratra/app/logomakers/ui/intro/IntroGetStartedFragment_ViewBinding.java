@@ -3,7 +3,7 @@ package com.dorratra.app.logomakers.ui.intro;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.postermaker.app.R;
@@ -20,7 +20,7 @@ public class IntroGetStartedFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = b_2.a(source, R.id.intro_get_started_btn, "method 'onGetStartedClick'");
+        view = Utils.findRequiredView(source, R.id.intro_get_started_btn, "method 'onGetStartedClick'");
         getStartedView = view;
         // Debounced, so rapid repeat taps on the get-started button are ignored.
         view.setOnClickListener(new DebouncingOnClickListener() {

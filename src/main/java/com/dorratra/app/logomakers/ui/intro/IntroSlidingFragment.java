@@ -19,9 +19,9 @@ import com.postermaker.app.R;
  */
 public class IntroSlidingFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.intro_sliding_image)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.intro_sliding_title)
     DorraTraTextView titleView;
 
     public static IntroSlidingFragment newInstance(int position) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.dorratra.app.logomakers.common.DorraTraTextView;
 import com.postermaker.app.R;
@@ -18,8 +18,8 @@ public class IntroSlidingFragment_ViewBinding implements Unbinder {
     public IntroSlidingFragment_ViewBinding(IntroSlidingFragment target, View source) {
         this.target = target;
 
-        target.imageView = b_2.a(source, R.id.intro_sliding_image, "field 'imageView'", ImageView.class);
-        target.titleView = b_2.a(source, R.id.intro_sliding_title, "field 'titleView'", DorraTraTextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.intro_sliding_image, "field 'imageView'", ImageView.class);
+        target.titleView = Utils.findRequiredViewAsType(source, R.id.intro_sliding_title, "field 'titleView'", DorraTraTextView.class);
     }
 
     public void unbind() {

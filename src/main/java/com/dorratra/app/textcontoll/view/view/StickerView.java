@@ -25,9 +25,10 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorratra.app.logomakers.helpers.FileUtils;
+import com.dorratra.app.logomakers.utility.ImageUtils;
 import com.dorratra.app.textcontoll.view.touch.MultiTouchListener;
 import com.postermaker.app.R;
-import logging.report.Logger;
+import com.dorratra.app.logomakers.logging.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   private boolean shadowEnabled;
   private boolean isSticker;
   private boolean keepAspect;
+  private boolean premiumAsset;
   private ImageView scaleImage;
   private ImageView borderImage;
   private ImageView flipImage;
@@ -453,8 +455,8 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
     // getIdentifier() returns 0 when no drawable has this name. The name is stored either way.
     int resId =
         getResources().getIdentifier(bgDrawable, "drawable", getContext().getPackageName());
-    Glide.with(getContext()).load(resId).apply(new RequestOptions().h().a(R.drawable.no_image)
-        .b(R.drawable.no_image)).into(this.mainImage);
+    Glide.with(getContext()).load(resId).apply(new RequestOptions().dontAnimate().placeholder(R.drawable.no_image)
+        .error(R.drawable.no_image)).into(this.mainImage);
     bgDrawableName = bgDrawable;
     mainImage.startAnimation(zoomOutAnim);
   }
@@ -465,11 +467,11 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
       // getComponentInfo()) and once for display. On IOException the previous bitmaps stay, but
       // imagePath still changes.
       mainBitmap =
-          ImageUtil.decodeSampledBitmap(
+          ImageUtils.loadScaledBitmap(
               Uri.parse(sipath), getContext(),
               targetWidth > targetHeight ? targetWidth : targetHeight);
       mainImage.setImageBitmap(
-          ImageUtil.decodeSampledBitmap(
+          ImageUtils.loadScaledBitmap(
               Uri.parse(sipath), getContext(),
               targetWidth > targetHeight ? targetWidth : targetHeight));
     } catch (IOException e1) {
@@ -560,7 +562,12 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
     stickerInfo.setExtraPath(extraPath);
     stickerInfo.setExtraName(extraName);
     stickerInfo.setKeepAspect(keepAspect);
+    stickerInfo.setPremiumAsset(premiumAsset);
     return stickerInfo;
+  }
+  
+  public boolean isPremiumAsset() {
+    return premiumAsset;
   }
   
   /**
@@ -584,6 +591,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
     margins = stickerInfo.getMargins();
     overlayResId = stickerInfo.getOverlayResId();
     keepAspect = stickerInfo.isKeepAspect();
+    premiumAsset = stickerInfo.isPremiumAsset();
     
     if (!imagePath.equals("")) {
       setStrPath(imagePath);
@@ -653,7 +661,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
         BitmapFactory.decodeResource(this.getResources(), overlayResId, options);
         
         // Calculate inSampleSize
-        options.inSampleSize = ImageUtil.calculateInSampleSize(
+        options.inSampleSize = ImageUtils.computeInSampleSize(
             options.outWidth, options.outHeight,
             mainImage.getWidth() < mainImage.getHeight() ?
                 mainImage.getWidth() : mainImage.getHeight()

@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * While the view is pressed, clickListener fires once on ACTION_DOWN, again after initialDelay,
  * and then every interval. imageView is shown on down and hidden on up.
  */
-public class RepeatTouchListener implements View.OnTouchListener {
+public class RepeatListener implements View.OnTouchListener {
 
     private Handler handler = new Handler();
 
@@ -29,7 +29,7 @@ public class RepeatTouchListener implements View.OnTouchListener {
         }
     };
 
-    public RepeatTouchListener(int initialDelay, int interval,ImageView imageView,
+    public RepeatListener(int initialDelay, int interval,ImageView imageView,
                                View.OnClickListener clickListener) {
         if (clickListener == null)
             throw new IllegalArgumentException("null runnable");

@@ -1,0 +1,36 @@
+package com.dorratra.app.logomakers.crop;
+
+import android.graphics.Rect;
+
+/**
+ * How a drag moves the edges of the crop box. horizontalEdge is the dragged TOP or BOTTOM edge
+ * (a horizontal line), verticalEdge the dragged LEFT or RIGHT edge; either may be null. With a
+ * fixed aspect ratio, subclasses adjust the other edges so that the box keeps its ratio.
+ */
+abstract class CropConstraint {
+
+    private final CropEdge horizontalEdge;
+    private final CropEdge verticalEdge;
+
+    CropConstraint(CropEdge horizontalEdge, CropEdge verticalEdge) {
+        this.horizontalEdge = horizontalEdge;
+        this.verticalEdge = verticalEdge;
+    }
+
+    /**
+     * Moves the dragged edges by the drag, each kept inside bounds, with no aspect ratio.
+     */
+    void move(float deltaX, float deltaY, Rect bounds, float snapRadius) {
+        if (horizontalEdge != null) {
+            horizontalEdge.update(deltaX, deltaY, bounds, snapRadius, 1f);
+        }
+        if (verticalEdge != null) {
+            verticalEdge.update(deltaX, deltaY, bounds, snapRadius, 1f);
+        }
+    }
+
+    /**
+     * Moves the dragged edge and adjusts the others so the box keeps aspectRatio (width / height).
+     */
+    abstract void constrain(float deltaX, float deltaY, float aspectRatio, Rect bounds, float snapRadius);
+}
