@@ -20,4 +20,15 @@ public class ConfirmDialogFragment_ViewBinding implements Unbinder {
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.see_more_toolbar, "field 'toolbar'", DorraTraToolbar.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.see_more_recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
+
+  @Override
+  public void unbind() {
+    ConfirmDialogFragment target = this.target;
+    // A second unbind throws, because the first call clears target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.recyclerView = null;
+  }
 }

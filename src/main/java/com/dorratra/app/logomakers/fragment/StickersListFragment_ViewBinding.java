@@ -24,4 +24,16 @@ public class StickersListFragment_ViewBinding implements Unbinder {
     target.msgTextView = Utils.findRequiredViewAsType(source, R.id.stickers_list_msg_text_view, "field 'msgTextView'", TextView.class);
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.stickers_list_progress_bar, "field 'progressBar'", ProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    StickersListFragment target = this.target;
+    // A second unbind throws, because the first call clears target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.gridView = null;
+    target.msgTextView = null;
+    target.progressBar = null;
+  }
 }

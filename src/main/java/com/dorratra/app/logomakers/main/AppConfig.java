@@ -45,9 +45,10 @@ public class AppConfig {
     public static String baseBg;
     public static String apiKey;
     /**
-     * Prefix of the server sticker images of a template (PosterCo's st_image names).
+     * Prefix of a template's server sticker images, whose st_image names are "category/file":
+     * the sticker asset host that StickerCsvReader also uses.
      */
-    public static String imageBaseUrl;
+    public static String imageBaseUrl = "http://assets.example/logo_maker/";
 
     public static int displayWidth;
     public static int displayHeight;

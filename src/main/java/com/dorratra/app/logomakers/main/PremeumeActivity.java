@@ -138,8 +138,12 @@ public class PremeumeActivity extends AppCompatActivity {
         yearlyPurchase = new YearlySubBilling(PremeumeActivity.this);
         yearlyPurchase.startSetup();
         // Not exported, so only broadcasts from this app are delivered.
-        ContextCompat.registerReceiver(this, purchaseReceiver, new IntentFilter("BillingUpdate"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        // (The platform flag: ContextCompat's form needs androidx.core 1.9, the build has 1.3.)
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(purchaseReceiver, new IntentFilter("BillingUpdate"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(purchaseReceiver, new IntentFilter("BillingUpdate"));
+        }
         prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
         savedPrefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         String monthPric = prefs.getString("ms_price", "$1.99");

@@ -23,4 +23,15 @@ public class MainContainerActivity_ViewBinding implements Unbinder {
     target.bottomTabLayout = Utils.findRequiredViewAsType(source, R.id.main_container_bottom_tab_strip, "field 'bottomTabLayout'", MainBottomTabStrip.class);
   }
 
+  @Override
+  public void unbind() {
+    MainContainerActivity target = this.target;
+    // A second unbind throws, because the first call clears target.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.toolbar = null;
+    target.mainPager = null;
+    target.bottomTabLayout = null;
+  }
 }

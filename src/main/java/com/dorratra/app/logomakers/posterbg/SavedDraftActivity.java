@@ -62,7 +62,7 @@ public class SavedDraftActivity extends AppCompatActivity implements SavedDraftA
 
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        // drafts is still null here; the real list arrives later through setDrafts in the
+        // drafts is still null here; the real list arrives later through swapList in the
         // subscriber.
         draftAdapter = new SavedDraftAdapter(this, drafts);
         recyclerView.setAdapter(draftAdapter);

@@ -22,4 +22,15 @@ public class SelectBackgroundActivity_ViewBinding implements Unbinder {
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.select_background_toolbar, "field 'toolbar'", DorraTraToolbar.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.select_background_progress_bar, "field 'progressBar'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        SelectBackgroundActivity target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.progressBar = null;
+    }
 }

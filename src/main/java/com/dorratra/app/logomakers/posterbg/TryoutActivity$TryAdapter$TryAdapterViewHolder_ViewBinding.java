@@ -19,4 +19,14 @@ public class TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding implemen
 
         target.mageView = Utils.findRequiredViewAsType(source, R.id.try_image_view, "field 'mageView'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+        TryoutActivity.TryAdapter.TryAdapterViewHolder target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mageView = null;
+    }
 }

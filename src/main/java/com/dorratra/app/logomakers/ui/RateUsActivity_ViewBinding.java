@@ -54,4 +54,19 @@ public class RateUsActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        RateUsActivity target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.infoTextView = null;
+        laterBtn.setOnClickListener(null);
+        laterBtn = null;
+        closeBtn.setOnClickListener(null);
+        closeBtn = null;
+        rateBtn.setOnClickListener(null);
+        rateBtn = null;
+    }
 }

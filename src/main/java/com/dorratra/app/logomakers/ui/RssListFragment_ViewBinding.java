@@ -53,4 +53,20 @@ public class RssListFragment_ViewBinding implements Unbinder {
                 TextView.class);
     }
 
+    @Override
+    public void unbind() {
+        RssListFragment target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.toolbar = null;
+        target.progressBar = null;
+        target.recyclerView = null;
+        target.swipeRefreshLayout = null;
+        target.reloadBtn = null;
+        target.errorTextView = null;
+        reloadView.setOnClickListener(null);
+        reloadView = null;
+    }
 }

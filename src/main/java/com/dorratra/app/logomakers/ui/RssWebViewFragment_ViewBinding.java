@@ -52,4 +52,20 @@ public class RssWebViewFragment_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+        RssWebViewFragment target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.progressBar = null;
+        target.webView = null;
+        target.reloadBtn = null;
+        target.errorTextView = null;
+        reloadView.setOnClickListener(null);
+        reloadView = null;
+        backBtn.setOnClickListener(null);
+        backBtn = null;
+    }
 }

@@ -37,4 +37,20 @@ public class TemplatesFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        TemplatesFragment target = this.target;
+        // A second unbind throws, because the first call clears target.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.bannersRecyclerView = null;
+        target.loadingTextView = null;
+        target.rotateLoadingView = null;
+        target.errorTextView = null;
+        target.reloadBtn = null;
+        reloadView.setOnClickListener(null);
+        reloadView = null;
+    }
 }

@@ -2,8 +2,7 @@ package com.dorratra.app.textcontoll.contoller;
 
 /**
  * One text layer, a row of the "text_info" table (TemplateDatabase.insertText / queryTexts); the
- * fields follow its columns. getOrder/setOrder and getBackgroundColor/Alpha/Drawable are other
- * names, used by the editor and the layer list, for layerOrder and bgColor/bgAlpha/bgDrawable.
+ * fields follow its columns.
  */
 public class TextInfo {
 
@@ -105,10 +104,6 @@ public class TextInfo {
         this.fieldTwo = fieldTwo;
         this.fieldThree = fieldThree;
         this.fieldFour = fieldFour;
-    }
-
-    public int getTextId() {
-        return textId;
     }
 
     public void setTextId(int textId) {
@@ -313,25 +308,5 @@ public class TextInfo {
 
     public void setFieldFour(String fieldFour) {
         this.fieldFour = fieldFour;
-    }
-
-    public int getOrder() {
-        return layerOrder;
-    }
-
-    public void setOrder(int order) {
-        this.layerOrder = order;
-    }
-
-    public int getBackgroundColor() {
-        return bgColor;
-    }
-
-    public int getBackgroundAlpha() {
-        return bgAlpha;
-    }
-
-    public String getBackgroundDrawable() {
-        return bgDrawable;
     }
 }

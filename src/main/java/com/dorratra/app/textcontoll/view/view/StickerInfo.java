@@ -9,7 +9,7 @@ import android.net.Uri;
  * only travels between the editor and StickerView. StickerView and the editor name some fields
  * differently; those names are kept as other accessors of the same field:
  * resName/stickerTag = resId, color = stcColor, alphaProg = stcOpacity, hueProg = stcHue,
- * imagePath/resourcePath = stcPath, yRotation = rotationY, order/layerIndex = layerOrder,
+ * imagePath/resourcePath = stcPath, yRotation = rotationY, layerIndex = layerOrder,
  * offsets = margins, premiumAsset = premium.
  */
 public class StickerInfo {
@@ -45,7 +45,7 @@ public class StickerInfo {
      */
     private int stcColor;
     /**
-     * Opacity progress, 0 to 100.
+     * Progress of the sticker alpha bar.
      */
     private int stcOpacity;
     private int rotateProgX;
@@ -61,7 +61,7 @@ public class StickerInfo {
      */
     private String colorType = "white";
     /**
-     * Hue bar progress, 0 to 100.
+     * Progress of the hue bar (see StickerView.setHueProg).
      */
     private int stcHue;
     private int fieldOne;
@@ -156,10 +156,6 @@ public class StickerInfo {
         this.stickerUri = stickerUri;
         this.bitmap = bitmap;
         this.premium = premium;
-    }
-
-    public int getComponentId() {
-        return componentId;
     }
 
     public void setComponentId(int componentId) {
@@ -382,32 +378,16 @@ public class StickerInfo {
         this.bitmap = bitmap;
     }
 
-    public int getOffsetX() {
-        return offsetX;
-    }
-
     public void setOffsetX(int offsetX) {
         this.offsetX = offsetX;
-    }
-
-    public int getOffsetY() {
-        return offsetY;
     }
 
     public void setOffsetY(int offsetY) {
         this.offsetY = offsetY;
     }
 
-    public int getExtraX() {
-        return extraX;
-    }
-
     public void setExtraX(int extraX) {
         this.extraX = extraX;
-    }
-
-    public int getSourceType() {
-        return sourceType;
     }
 
     public void setSourceType(int sourceType) {
@@ -422,16 +402,8 @@ public class StickerInfo {
         this.margins = margins;
     }
 
-    public String getExtraPath() {
-        return extraPath;
-    }
-
     public void setExtraPath(String extraPath) {
         this.extraPath = extraPath;
-    }
-
-    public String getExtraName() {
-        return extraName;
     }
 
     public void setExtraName(String extraName) {
@@ -454,10 +426,6 @@ public class StickerInfo {
 
     public void setResName(String resName) {
         this.resId = resName;
-    }
-
-    public String getStickerTag() {
-        return resId;
     }
 
     public void setStickerTag(String stickerTag) {
@@ -512,24 +480,8 @@ public class StickerInfo {
         this.rotationY = yRotation;
     }
 
-    public int getOrder() {
-        return layerOrder;
-    }
-
-    public void setOrder(int order) {
-        this.layerOrder = order;
-    }
-
-    public int getLayerIndex() {
-        return layerOrder;
-    }
-
     public void setLayerIndex(int layerIndex) {
         this.layerOrder = layerIndex;
-    }
-
-    public String getOffsets() {
-        return margins;
     }
 
     public void setOffsets(String offsets) {
