@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing Library 1.x: com.android.billingclient.api.BillingClient.
 // A store that answers unpaid: setup finishes OK, nothing is owned, every purchase flow ends as
-// USER_CANCELED. Only a test's own call (recordPurchaseForTest) can add an owned purchase.
+// USER_CANCELED. Only a test's own call (recordPurchaseForTest) can add an owned purchase; a flow
+// for a sku so recorded ends as that purchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -149,16 +150,30 @@ public class BillingClient {
         });
     }
 
-    // The flow "opens" and the user leaves it: the listener hears USER_CANCELED.
+    // The flow "opens" and the user leaves it: the listener hears USER_CANCELED. Only when a test
+    // has recorded a purchase of this sku does the flow end as that purchase (OK, the purchase).
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
             return BillingResponse.SERVICE_DISCONNECTED;
         }
-        Timber.i("Billing stand-in: purchase flow for %s (%s) cancelled", params.sku, params.skuType);
+        final List<Purchase> bought = new ArrayList<>();
+        synchronized (BillingClient.class) {
+            for (Purchase purchase : owned(params.skuType)) {
+                if (purchase.getSku().equals(params.sku)) {
+                    bought.add(purchase);
+                }
+            }
+        }
+        Timber.i("Billing stand-in: purchase flow for %s (%s) %s", params.sku, params.skuType,
+                bought.isEmpty() ? "cancelled" : "ends as the purchase a test recorded");
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
+                if (bought.isEmpty()) {
+                    purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
+                } else {
+                    purchasesUpdatedListener.onPurchasesUpdated(BillingResponse.OK, bought);
+                }
             }
         });
         return BillingResponse.OK;

@@ -1,6 +1,7 @@
 package com.dorratra.app.start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,6 +15,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -70,12 +75,22 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Class<? extends Activity> cls = Class.forName(launcher).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls).setup().get();
-        for (int i = 0; i < 50; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
+        Deque<Activity> screens = new ArrayDeque<>();
+        screens.push(Robolectric.buildActivity(cls).setup().get());
+        settle(screens);
+        // -Dstart.press=id1,id2 taps those views (by resource id name) in turn, as a user would.
+        for (String name : System.getProperty("start.press", "").split(",")) {
+            if (!name.trim().isEmpty()) {
+                Activity top = screens.peek();
+                View view = top.findViewById(top.getResources().getIdentifier(name.trim(), "id", top.getPackageName()));
+                System.out.println("Tap " + name.trim() + (view == null ? ": not on the screen" : ""));
+                if (view != null) {
+                    view.performClick();
+                    settle(screens);
+                }
+            }
         }
-        Activity shown = activity;
+        Activity shown = screens.peek();
         View root = shown.getWindow().getDecorView();
         System.out.println("Screen: " + shown.getClass().getName());
         print(root, "  ");
@@ -89,6 +104,24 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Runs posted work, opens the screens that the top one starts and closes finished ones. */
+    private static void settle(Deque<Activity> screens) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+            Activity top = screens.peek();
+            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(cls, next).setup().get());
+            } else if (top.isFinishing() && screens.size() > 1) {
+                screens.pop();
+                ShadowActivity shadow = Shadows.shadowOf(top);
+                Shadows.shadowOf(screens.peek()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+        }
     }
 
     private static void print(View view, String indent) {

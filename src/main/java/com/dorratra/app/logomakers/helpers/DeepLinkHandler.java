@@ -44,6 +44,7 @@ public class DeepLinkHandler {
         if (!TextUtils.isEmpty(category)) {
             DynamicLinkCategory.setDynamicLinkCategory(category);
             postEvent(EventBus.EVENT_SHOW_TEMPLATES);
+            postEvent(EventBus.BANNER_UPDATED);
         } else {
             postEvent(EventBus.EVENT_SELECT_HOME_TAB);
         }

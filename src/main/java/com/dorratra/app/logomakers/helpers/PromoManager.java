@@ -201,8 +201,8 @@ public class PromoManager {
 
     /**
      * The promo starts only on exactly the third exit, so later exits never start it again. It
-     * also needs an eligible user with no active subscription and an intro promo that has not
-     * ended.
+     * also needs an eligible user with no active subscription and an intro promo that is neither
+     * running nor ended.
      */
     public static void onSubsPromoExited() {
         int subsPromoExitCount = PreferenceStore.getIntByRes(
@@ -214,7 +214,7 @@ public class PromoManager {
         if (subsPromoExitCount == 3 &&
                 com.dorratra.app.logomakers.billing.SubscriptionManager.getInstance().isEligible() &&
                 !com.dorratra.app.logomakers.billing.SubscriptionManager.getInstance().hasActiveSubscription()
-                && !isIntroPromoEnded() && !isIntroPromoEnded()) {
+                && !isIntroPromoActive() && !isIntroPromoEnded()) {
             startIntroToHalfOffPromo(AppLoader.appContext, true);
         }
     }

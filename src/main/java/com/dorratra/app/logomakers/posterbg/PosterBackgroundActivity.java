@@ -235,7 +235,6 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
         cropOptions.setActiveWidgetColor(ContextCompat.getColor(this, R.color.colorAccent));
 
         adContainer = findViewById(R.id.rl_ad);
-        finishWithSelection();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;

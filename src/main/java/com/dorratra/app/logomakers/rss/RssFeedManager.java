@@ -130,7 +130,7 @@ public class RssFeedManager {
         factory.setNamespaceAware(false);
 
         XmlPullParser xpp = factory.newPullParser();
-        xpp.setInput(new FileInputStream(inputFile), "UTF_8");
+        xpp.setInput(new FileInputStream(inputFile), "UTF-8");
 
         // One item is filled at a time and replaced at each closing item tag. insideItem makes
         // channel-level title and link tags get ignored.

@@ -156,9 +156,8 @@ public class SubscriptionTracker {
 
                 Timber.i("getDaysToNextNotification days3BeforeEnd %d, now %d, days3BeforeEnd-now %d, ", days3BeforeEnd.getDayOfYear(), now.getDayOfYear(), days3BeforeEnd.getDayOfYear()-now.getDayOfYear());
 
-                // The difference between the two values, returned as the day count until the 3-day
-                // threshold.
-                return days3BeforeEnd.getDayOfYear() - now.getDayOfYear();
+                // The calendar days until the 3-day threshold, also across a year end.
+                return org.joda.time.Days.daysBetween(now.toLocalDate(), days3BeforeEnd.toLocalDate()).getDays();
             }
 
             // Less than 3 Days
@@ -188,8 +187,8 @@ public class SubscriptionTracker {
 
                 Timber.i("getDaysToNextNotification month1BeforeEnd %d, now %d, month1BeforeEnd-now %d, ", month1BeforeEnd.getDayOfYear(), now.getDayOfYear(), month1BeforeEnd.getDayOfYear()-now.getDayOfYear());
 
-                // The same difference approach, measured up to the 1-month threshold.
-                return month1BeforeEnd.getDayOfYear() - now.getDayOfYear();
+                // The same count, measured up to the 1-month threshold.
+                return org.joda.time.Days.daysBetween(now.toLocalDate(), month1BeforeEnd.toLocalDate()).getDays();
             }
 
             if (now.isBefore(month2BeforeEnd)) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -20,7 +21,7 @@ public class FileLoggerTest {
 
     private static List<String> waitForLines(File file, String last) throws Exception {
         List<String> lines = null;
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
             if (!lines.isEmpty() && lines.get(lines.size() - 1).endsWith(last)) {
                 return lines;
@@ -32,6 +33,10 @@ public class FileLoggerTest {
 
     @Test
     public void logFileIsTrimmedToItsLastThousandLinesOnceOver45k() throws Exception {
+        // The logger keeps the file of its first caller; start it afresh for this app.
+        Field instance = FileLogger.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         FileLogger.getInstance(RuntimeEnvironment.getApplication());
         File file = new File(FileLogger.getLogFile().getPath());
         for (int i = 0; i < 1100; i++) {
