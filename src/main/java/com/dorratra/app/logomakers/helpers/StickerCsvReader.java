@@ -41,10 +41,12 @@ public class StickerCsvReader {
 
             String[] nextLine;
             while ((nextLine = reader.readNext()) != null) {
+                // Each row needs at least columnLanguageIndex + 1 fields. A shorter row throws
+                // before its name is added, so the two lists stay paired, and the remaining rows
+                // are not read.
+                String localizedName = nextLine[columnLanguageIndex];
                 serverNames.add(nextLine[0]);
-                // Each row needs at least columnLanguageIndex + 1 fields. A shorter row throws,
-                // and the remaining rows are not read.
-                localizedNames.add(nextLine[columnLanguageIndex]);
+                localizedNames.add(localizedName);
             }
         } catch(Exception e) {
             Timber.e(e, "readStickerCategoriesFile");

@@ -18,7 +18,7 @@ import timber.log.Timber;
  * Application entry point; sets up the global context, main-thread handler, logging, locale and
  * remote config once per process.
  */
-public class AppLoader extends MultiDexApplication {
+public class AppLoader extends MultiDexApplication implements androidx.work.Configuration.Provider {
 
     /**
      * Both statics are null until onCreate runs, so they must not be read earlier.
@@ -59,5 +59,13 @@ public class AppLoader extends MultiDexApplication {
         // Keeps language current after locale changes at runtime; onCreate only sets the startup
         // value.
         language = newConfig.locale.getLanguage();
+    }
+
+    /**
+     * Lets WorkManager start on demand where the host runs no manifest initializer.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }

@@ -1,0 +1,45 @@
+package com.dorratra.app.logomakers.logging;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import timber.log.Timber;
+
+/**
+ * B6: the app's Timber calls reach Log.txt through the FileLogTree that AppLoader plants.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileLogTreeTest {
+
+    private static List<String> linesUpTo(String last) throws Exception {
+        File file = new File(FileLogger.getLogFile().getPath());
+        for (int i = 0; i < 200; i++) {
+            List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            if (!lines.isEmpty() && lines.get(lines.size() - 1).endsWith(last)) {
+                return lines;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("log never reached " + last);
+    }
+
+    @Test
+    public void timberMessagesAreAppendedToTheLogFileExceptAsserts() throws Exception {
+        Timber.tag("B6").wtf("not for the file");
+        Timber.tag("B6").w("saved %d of %d", 1, 2);
+        List<String> lines = linesUpTo(" - B6: saved 1 of 2");
+        assertTrue(lines.get(lines.size() - 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} - B6: saved 1 of 2"));
+        for (String line : lines) {
+            assertFalse(line.contains("not for the file"));
+        }
+    }
+}
