@@ -1,10 +1,6 @@
 package com.dorratra.app.logomakers.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.IOException;
-import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -27,16 +23,6 @@ public class RetrofitClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .client(createHttpClient())
-                    // The callbacks touch views, so they run on the main thread, as Retrofit does by
-                    // itself only where it detects Android (not on a plain JVM, e.g. under tests).
-                    .callbackExecutor(new Executor() {
-                        private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-                        @Override
-                        public void execute(Runnable command) {
-                            mainHandler.post(command);
-                        }
-                    })
                     .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                     .build();
         }

@@ -61,6 +61,8 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
             // With the listener set, the fragment hands its intent back here instead of starting
             // the editor.
             templateFragment.setListener(this);
+            // The editor's extras (extra_ratio_info) set the fragment's crop ratio.
+            templateFragment.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -4,13 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import timber.log.Timber;
 
@@ -23,7 +26,7 @@ public class FileLogTreeTest {
     private static List<String> linesUpTo(String last) throws Exception {
         File file = new File(FileLogger.getLogFile().getPath());
         for (int i = 0; i < 200; i++) {
-            List<String> lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            List<String> lines = file.exists() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : new ArrayList<>();
             if (!lines.isEmpty() && lines.get(lines.size() - 1).endsWith(last)) {
                 return lines;
             }
@@ -34,6 +37,11 @@ public class FileLogTreeTest {
 
     @Test
     public void timberMessagesAreAppendedToTheLogFileExceptAsserts() throws Exception {
+        // FileLogger keeps the file of the first app in this JVM; give it this test's app.
+        Field instance = FileLogger.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        FileLogger.getInstance(RuntimeEnvironment.getApplication());
         Timber.tag("B6").wtf("not for the file");
         Timber.tag("B6").w("saved %d of %d", 1, 2);
         List<String> lines = linesUpTo(" - B6: saved 1 of 2");

@@ -7,6 +7,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -20,10 +22,16 @@ import org.robolectric.annotation.Config;
 public class FileLoggerTest {
 
     private static List<String> waitForLines(File file, String last) throws Exception {
-        List<String> lines = null;
+        List<String> lines = new ArrayList<>();
         for (int i = 0; i < 2400; i++) {
-            lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
-            if (!lines.isEmpty() && lines.get(lines.size() - 1).endsWith(last)) {
+            try {
+                lines = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
+            } catch (NoSuchFileException e) {
+                // Caught between the trim's delete and its rewrite.
+                lines = new ArrayList<>();
+            }
+            // The last line is appended before the trim runs, so wait for both.
+            if (lines.size() == 1000 && lines.get(lines.size() - 1).endsWith(last)) {
                 return lines;
             }
             Thread.sleep(50);
@@ -43,7 +51,6 @@ public class FileLoggerTest {
             FileLogger.info("T", "line " + i + " padded to make the file grow", null);
         }
         List<String> lines = waitForLines(file, "line 1099 padded to make the file grow");
-        assertEquals(1000, lines.size());
         assertTrue(lines.get(0).endsWith(" - T: line 100 padded to make the file grow"));
     }
 }

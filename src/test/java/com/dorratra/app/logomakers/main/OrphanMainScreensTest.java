@@ -1,0 +1,201 @@
+package com.dorratra.app.logomakers.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.dorratra.app.logomakers.billing.SubMonthly04Trial;
+import com.dorratra.app.logomakers.fragment.ConfirmDialogFragment;
+import com.dorratra.app.logomakers.helpers.PreferenceStore;
+import com.dorratra.app.logomakers.posterbg.PosterBackgroundActivity;
+import com.dorratra.app.logomakers.ui.SelectBannerFragment;
+import com.dorratra.app.logomakers.ui.WatermarkPromoActivity;
+import com.dorratra.app.model.PosterDataList;
+import com.dorratra.app.stubs.server.StubServer;
+import com.google.gson.Gson;
+import com.postermaker.app.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The screens that nothing in the app starts, but for the background ones (posterbg) and
+ * SignActivity (sync.CreditSyncTest): each opens and does its job.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanMainScreensTest {
+
+    private static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/";
+
+    /** Per test, so that it takes the port over if a server of another run that was there has gone. */
+    @Before
+    public void startServer() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    /** ButterKnife turns clicks off until a posted task runs; a test that ended before it ran left them off. */
+    @Before
+    public void enableButterKnifeClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @Before
+    @After
+    public void forgetPurchases() {
+        BillingClient.clearPurchasesForTest();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(30);
+        }
+        fail("timed out");
+    }
+
+    @Test
+    public void premiumScreenBuysThroughTheStoreAndStaysUnpaidWhenTheFlowIsLeft() throws Exception {
+        PremeumeActivity activity = Robolectric.buildActivity(PremeumeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.cv_monthly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertFalse(activity.isFinishing());
+        assertFalse(prefs.getBoolean("isMSPurchased", false));
+        assertFalse(prefs.getBoolean("removeWatermark", false));
+    }
+
+    @Test
+    public void premiumScreenUnlocksAndClosesForAnOwnedSubscription() throws Exception {
+        BillingClient.recordPurchaseForTest(BillingClient.SkuType.SUBS, new Purchase(
+                "{\"productId\":\"" + SubMonthly04Trial.sku() + "\",\"purchaseToken\":\"t1\",\"autoRenewing\":true}", "sig"));
+        PremeumeActivity activity = Robolectric.buildActivity(PremeumeActivity.class).setup().get();
+        waitFor(activity::isFinishing);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertTrue(prefs.getBoolean("removeWatermark", false));
+        assertTrue(prefs.getBoolean("isAdsDisabled", false));
+    }
+
+    @Test
+    public void selectTemplateListsServerTemplatesAndOpensOneInTheEditor() throws Exception {
+        AppConfig.baseUrl = BASE;
+        PreferenceStore.putString("base_url", BASE);
+        SelectTemplateActivity activity = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
+        final RecyclerView rows = activity.findViewById(R.id.select_logo_recycler_view);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+
+        // The first row is "Business" (category 1); its first template is poster 1.
+        final RecyclerView templates = rows.getChildAt(0).findViewById(R.id.recyclerView);
+        waitFor(() -> templates.getChildCount() > 0);
+        templates.getChildAt(0).findViewById(R.id.select_template_item_card_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditLogoActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(1, editor.getIntExtra("pos_id", -1));
+        assertEquals(1, editor.getIntExtra("cat_id", -1));
+        assertEquals("MY_TEMP", editor.getStringExtra("Temp_Type"));
+    }
+
+    @Test
+    public void testScreenShowsTheBannersOfThePassedCategory() throws Exception {
+        PosterDataList posters = new Gson().fromJson("{\"cat_id\":\"7\",\"cat_name\":\"Post\",\"poster_list\":["
+                + "{\"post_id\":11,\"post_thumb\":\"" + BASE + "poster/thumb/1.png\",\"ratio\":\"1:1\"},"
+                + "{\"post_id\":12,\"post_thumb\":\"" + BASE + "poster/thumb/2.png\",\"ratio\":\"1:1\"}]}", PosterDataList.class);
+        posters.setCategoryServerName("Post");
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class,
+                new Intent().putExtra("extra_poster_data_list", posters)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SelectBannerFragment fragment = (SelectBannerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.test_container);
+        assertEquals("Post", fragment.getCategoryName());
+        RecyclerView grid = fragment.getView().findViewById(R.id.select_banner_recycler_view);
+        // The header item and the two banners.
+        assertEquals(3, grid.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void cropScreenCropsTheBackgroundAtThePickedRatio() throws Exception {
+        Bitmap source = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);
+        PosterBackgroundActivity.backgroundBitmap = source;
+        CropActivityTwo.resultBitmap = null;
+        CropActivityTwo activity = Robolectric.buildActivity(CropActivityTwo.class,
+                new Intent().putExtra("value", "image").putExtra("forcal", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.image4).performClick();
+        activity.findViewById(R.id.done).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Bitmap crop = CropActivityTwo.resultBitmap;
+        assertNotSame(source, crop);
+        assertEquals(4f / 3f, crop.getWidth() / (float) crop.getHeight(), 0.01f);
+        assertEquals(400, crop.getHeight());
+    }
+
+    @Test
+    public void watermarkPromoOpensTheWatermarkAppInTheStoreOrJustCloses() {
+        WatermarkPromoActivity promo = Robolectric.buildActivity(WatermarkPromoActivity.class).setup().get();
+        promo.findViewById(R.id.promo_watermark_positive_btn).performClick();
+        Intent store = shadowOf(promo).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.saltwatermark.app", store.getDataString());
+        assertTrue(promo.isFinishing());
+
+        WatermarkPromoActivity later = Robolectric.buildActivity(WatermarkPromoActivity.class).setup().get();
+        later.findViewById(R.id.promo_watermark_negative_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(later).getNextStartedActivity());
+        assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void confirmDialogFragmentShowsItsToolbarAndGrid() {
+        WatermarkPromoActivity host = Robolectric.buildActivity(WatermarkPromoActivity.class).setup().get();
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        fragment.show(host.getSupportFragmentManager(), "confirm");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = fragment.getDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.see_more_toolbar));
+        assertNotNull(dialog.findViewById(R.id.see_more_recycler_view));
+        assertEquals(R.style.DialogFragmentFullSlideOutTheme, dialog.getWindow().getAttributes().windowAnimations);
+    }
+}
