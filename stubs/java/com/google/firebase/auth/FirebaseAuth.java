@@ -32,12 +32,10 @@ public class FirebaseAuth {
 
     public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
         if (users.containsKey(email)) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_EMAIL_ALREADY_IN_USE",
-                    "The email address is already in use by another account."));
+            return Tasks.forException(new FirebaseAuthException("The email address is already in use by another account."));
         }
         if (password == null || password.length() < 6) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_WEAK_PASSWORD",
-                    "The given password is invalid."));
+            return Tasks.forException(new FirebaseAuthException("The given password is invalid."));
         }
         FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email);
         users.put(email, user);
@@ -48,12 +46,10 @@ public class FirebaseAuth {
     public synchronized Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
         FirebaseUser user = users.get(email);
         if (user == null) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_USER_NOT_FOUND",
-                    "There is no user record corresponding to this identifier."));
+            return Tasks.forException(new FirebaseAuthException("There is no user record corresponding to this identifier."));
         }
         if (!passwords.get(email).equals(password)) {
-            return Tasks.forException(new FirebaseAuthException("ERROR_WRONG_PASSWORD",
-                    "The password is invalid."));
+            return Tasks.forException(new FirebaseAuthException("The password is invalid."));
         }
         return signedIn(user);
     }

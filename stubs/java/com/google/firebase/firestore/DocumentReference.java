@@ -37,8 +37,7 @@ public class DocumentReference {
         synchronized (firestore) {
             Map<String, Object> data = firestore.documents.get(path);
             if (data == null) {
-                return Tasks.forException(new FirebaseFirestoreException(
-                        "NOT_FOUND: No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND));
+                return Tasks.forException(new FirebaseFirestoreException("NOT_FOUND: No document to update: " + path));
             }
             data.put(field, normalize(value));
             for (int i = 0; i + 1 < moreFieldsAndValues.length; i += 2) {

@@ -3,19 +3,7 @@
 package com.google.firebase.firestore;
 
 public class FirebaseFirestoreException extends Exception {
-
-    public enum Code {
-        NOT_FOUND
-    }
-
-    private final Code code;
-
-    public FirebaseFirestoreException(String detailMessage, Code code) {
+    public FirebaseFirestoreException(String detailMessage) {
         super(detailMessage);
-        this.code = code;
-    }
-
-    public Code getCode() {
-        return code;
     }
 }

@@ -107,14 +107,6 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public double getDouble(String key) {
-        try {
-            return Double.parseDouble(getString(key));
-        } catch (NumberFormatException e) {
-            return 0.0;
-        }
-    }
-
     // The real library is handed the application by its init provider; the stand-in asks the
     // framework for the running application.
     private static Context applicationContext() throws Exception {

@@ -20,7 +20,6 @@ import java.util.Deque;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,17 +58,7 @@ public class StartApp {
                 launcher = m.group(1);
             }
         }
-        Matcher app = Pattern.compile("<application[^>]*android:name=\"([^\"]+)\"").matcher(manifest);
-        String application = app.find() ? app.group(1) : null;
         System.out.println("Launcher from the manifest: " + launcher);
-        for (String name : new String[] {application, launcher}) {
-            try {
-                Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                System.out.println(name + " does not compile yet, so the app can't start.");
-                Assume.assumeTrue(false);
-            }
-        }
     }
 
     @Test

@@ -9,24 +9,7 @@ import android.graphics.Rect;
  */
 abstract class CropConstraint {
 
-    private final CropEdge horizontalEdge;
-    private final CropEdge verticalEdge;
-
     CropConstraint(CropEdge horizontalEdge, CropEdge verticalEdge) {
-        this.horizontalEdge = horizontalEdge;
-        this.verticalEdge = verticalEdge;
-    }
-
-    /**
-     * Moves the dragged edges by the drag, each kept inside bounds, with no aspect ratio.
-     */
-    void move(float deltaX, float deltaY, Rect bounds, float snapRadius) {
-        if (horizontalEdge != null) {
-            horizontalEdge.update(deltaX, deltaY, bounds, snapRadius, 1f);
-        }
-        if (verticalEdge != null) {
-            verticalEdge.update(deltaX, deltaY, bounds, snapRadius, 1f);
-        }
     }
 
     /**

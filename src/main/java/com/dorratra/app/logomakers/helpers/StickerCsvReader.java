@@ -44,9 +44,8 @@ public class StickerCsvReader {
                 // Each row needs at least columnLanguageIndex + 1 fields. A shorter row throws
                 // before its name is added, so the two lists stay paired, and the remaining rows
                 // are not read.
-                String localizedName = nextLine[columnLanguageIndex];
+                localizedNames.add(nextLine[columnLanguageIndex]);
                 serverNames.add(nextLine[0]);
-                localizedNames.add(localizedName);
             }
         } catch(Exception e) {
             Timber.e(e, "readStickerCategoriesFile");

@@ -1,5 +1,6 @@
 package com.dorratra.app.logomakers.main;
 
+import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,9 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -74,15 +73,6 @@ public class EditLogoActivityTest {
         StubServer.start(StubServer.DEFAULT_PORT);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
         // ButterKnife takes one click a frame.
@@ -104,10 +94,10 @@ public class EditLogoActivityTest {
     }
 
     /** As TemplatesFragment opens a template, once MainContainerActivity has stored the base URL. */
-    private static EditLogoActivity openTemplate(int catId, int posId) throws Exception {
+    private static EditLogoActivity openTemplate(int catId, int posId, int layers) throws Exception {
         PreferenceStore.putString("base_url", "http://127.0.0.1:8765/");
         return start(editor().putExtra("pos_id", posId).putExtra("cat_id", catId).putExtra("loadUserFrame", false)
-                .putExtra("Temp_Type", "MY_TEMP").putExtra("extra_is_premium_asset", false), 3);
+                .putExtra("Temp_Type", "MY_TEMP").putExtra("extra_is_premium_asset", false), layers);
     }
 
     /** As SelectBackgroundFragment opens a new design on a plain colour. */
@@ -141,7 +131,7 @@ public class EditLogoActivityTest {
 
     @Test
     public void editDesignFromTemplateAddsTextAndImageLayersListsAndDuplicates() throws Exception {
-        EditLogoActivity activity = openTemplate(1, 1);
+        EditLogoActivity activity = openTemplate(1, 1, 3);
         RelativeLayout layers = EditLogoActivity.layersContainer;
         // posters.json, category 1 poster 1: a sticker (order 1), "ACME" (2), "Since 2026" (3).
         assertEquals(3, layers.getChildCount());
@@ -196,7 +186,7 @@ public class EditLogoActivityTest {
 
     @Test
     public void saveAsDraftWritesThumbnailAndRowsThenShowsSavedDialog() throws Exception {
-        EditLogoActivity activity = openTemplate(1, 2);
+        EditLogoActivity activity = openTemplate(1, 2, 2);
         int layers = EditLogoActivity.layersContainer.getChildCount();
 
         click(activity.findViewById(R.id.edit_logo_toolbar), R.id.toolbar_end_action_btn);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.dorratra.app.logomakers.TestSupport;
 import com.dorratra.app.logomakers.billing.SubYearly04Trial;
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
 import com.dorratra.app.logomakers.billing.UserCredits;
@@ -43,11 +44,7 @@ public class ExportActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife takes no click until its posted re-enable runs; a test that ended before that
-        // leaves clicks off for the next one
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        TestSupport.enableClicks();
         BillingClient.clearPurchasesForTest();
         FirebaseAuth.getInstance().signOut();
         shadowOf(RuntimeEnvironment.getApplication())

@@ -1,12 +1,13 @@
 package com.dorratra.app.logomakers.main;
 
+import static com.dorratra.app.logomakers.TestSupport.enableClicks;
+import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,12 +33,6 @@ import com.dorratra.app.stubs.server.StubServer;
 import com.google.gson.Gson;
 import com.postermaker.app.R;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,29 +55,15 @@ public class OrphanMainScreensTest {
         StubServer.start(StubServer.DEFAULT_PORT);
     }
 
-    /** ButterKnife turns clicks off until a posted task runs; a test that ended before it ran left them off. */
     @Before
     public void enableButterKnifeClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        enableClicks();
     }
 
     @Before
     @After
     public void forgetPurchases() {
         BillingClient.clearPurchasesForTest();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out");
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.dorratra.app.logomakers.TestSupport;
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
 import com.dorratra.app.logomakers.billing.UserCredits;
 import com.dorratra.app.logomakers.helpers.PreferenceStore;
@@ -52,11 +53,7 @@ public class SaveAndShareActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife takes no click until its posted re-enable runs; a test that ended before that
-        // leaves clicks off for the next one
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        TestSupport.enableClicks();
     }
 
     private static void idle() {

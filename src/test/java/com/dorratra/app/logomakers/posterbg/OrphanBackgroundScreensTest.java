@@ -1,16 +1,15 @@
 package com.dorratra.app.logomakers.posterbg;
 
+import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -27,9 +26,6 @@ import com.dorratra.app.stubs.server.StubServer;
 import com.postermaker.app.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,17 +53,6 @@ public class OrphanBackgroundScreensTest {
     public void setBaseUrl() {
         AppConfig.baseUrl = BASE;
         PreferenceStore.putString("base_url", BASE);
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-        fail("timed out");
     }
 
     private static View firstItemOfRow(RecyclerView rows, int row) throws Exception {

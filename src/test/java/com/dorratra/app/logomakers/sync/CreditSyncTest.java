@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.dorratra.app.logomakers.TestSupport;
 import com.dorratra.app.logomakers.billing.CreditPack01;
 import com.dorratra.app.logomakers.billing.UserCredits;
 import com.dorratra.app.logomakers.main.ExportActivity;
@@ -51,11 +52,7 @@ public class CreditSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // ButterKnife takes no click until its posted re-enable runs; a test that ended before that
-        // leaves clicks off for the next one
-        java.lang.reflect.Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.setBoolean(null, true);
+        TestSupport.enableClicks();
         BillingClient.clearPurchasesForTest();
         FirebaseAuth.getInstance().signOut();
     }

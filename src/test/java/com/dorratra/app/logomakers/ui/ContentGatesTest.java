@@ -1,14 +1,14 @@
 package com.dorratra.app.logomakers.ui;
 
+import static com.dorratra.app.logomakers.TestSupport.enableClicks;
+import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.assertTemplateEditor;
-import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.enableClicks;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.fragment;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.item;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.list;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.started;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.startedForResult;
 import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.startMain;
-import static com.dorratra.app.logomakers.ui.TemplatesAndBackgroundsJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -64,7 +64,7 @@ public class ContentGatesTest {
         BillingClient.recordPurchaseForTest(BillingClient.SkuType.SUBS, new Purchase("{\"productId\":\"" + SubYearly04Trial.sku()
                 + "\",\"purchaseToken\":\"token-1\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"autoRenewing\":true}", "sig"));
         new BillingManager(activity, null, true, false);
-        waitFor("the subscription", () -> SubscriptionManager.getInstance().hasActiveSubscription());
+        waitFor(() -> SubscriptionManager.getInstance().hasActiveSubscription());
     }
 
     private static ArrayList<PosterThumbModel> templates(int count) {

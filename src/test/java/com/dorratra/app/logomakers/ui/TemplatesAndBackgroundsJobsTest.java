@@ -1,17 +1,17 @@
 package com.dorratra.app.logomakers.ui;
 
+import static com.dorratra.app.logomakers.TestSupport.enableClicks;
+import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.dorratra.app.logomakers.crop.AspectRatio;
@@ -32,10 +30,6 @@ import com.dorratra.app.stubs.server.StubServer;
 import com.postermaker.app.R;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
-
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,30 +60,9 @@ public class TemplatesAndBackgroundsJobsTest {
         enableClicks();
     }
 
-    /**
-     * ButterKnife's click listeners ignore clicks until a runnable they post to the main looper
-     * has run; a test that ends right after a click would leave them off for the next test.
-     */
-    static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     static MainContainerActivity startMain() {
         PreferenceStore.putBooleanByRes(R.string.pref_user_agreed_to_terms_of_service, true);
         return Robolectric.buildActivity(MainContainerActivity.class).setup().get();
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> cls) {
@@ -101,9 +74,9 @@ public class TemplatesAndBackgroundsJobsTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    static View item(RecyclerView list, int position) throws InterruptedException {
+    static View item(RecyclerView list, int position) throws Exception {
         list.scrollToPosition(position);
-        waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -159,16 +132,16 @@ public class TemplatesAndBackgroundsJobsTest {
                 .findFragmentByTag(SelectLogoFragment.class.getSimpleName());
     }
 
-    private static RecyclerView loadedTemplates(MainContainerActivity main) throws InterruptedException {
+    private static RecyclerView loadedTemplates(MainContainerActivity main) throws Exception {
         TemplatesFragment templates = fragment(main, TemplatesFragment.class);
-        waitFor("template rows from the server", () -> logos(templates) != null
+        waitFor(() -> logos(templates) != null
                 && list(logos(templates), R.id.select_logo_recycler_view) != null
                 && list(logos(templates), R.id.select_logo_recycler_view).getChildCount() > 0);
         return list(logos(templates), R.id.select_logo_recycler_view);
     }
 
-    private static RecyclerView loadedBackgrounds(Fragment backgrounds) throws InterruptedException {
-        waitFor("background rows from the server", () -> list(backgrounds, R.id.select_bg_recycler_view) != null
+    private static RecyclerView loadedBackgrounds(Fragment backgrounds) throws Exception {
+        waitFor(() -> list(backgrounds, R.id.select_bg_recycler_view) != null
                 && list(backgrounds, R.id.select_bg_recycler_view).getChildCount() > 1);
         return list(backgrounds, R.id.select_bg_recycler_view);
     }
@@ -190,7 +163,7 @@ public class TemplatesAndBackgroundsJobsTest {
         // Banner row: the logo entry, Post, New Year (no posters yet), Cover and placeholders.
         RecyclerView banners = list(templates, R.id.template_banner_title_recycler_view);
         item(banners, 1).findViewById(R.id.item_banner_layout).performClick();
-        waitFor("the Post banner grid", () -> {
+        waitFor(() -> {
             Fragment grid = templates.getChildFragmentManager().findFragmentByTag(SelectBannerFragment.class.getSimpleName());
             return grid != null && list(grid, R.id.select_banner_recycler_view) != null
                     && list(grid, R.id.select_banner_recycler_view).getChildCount() > 1;
@@ -238,7 +211,7 @@ public class TemplatesAndBackgroundsJobsTest {
         item((RecyclerView) nature.findViewById(R.id.recyclerView), 0)
                 .findViewById(R.id.select_background_item_card_view).performClick();
         Intent[] request = new Intent[1];
-        waitFor("the crop screen after the download", () -> (request[0] = startedForResult(shadow, UCropActivity.class)) != null);
+        waitFor(() -> (request[0] = startedForResult(shadow, UCropActivity.class)) != null);
         Intent cropRequest = request[0];
         assertEquals(1f, cropRequest.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         assertEquals(1f, cropRequest.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
@@ -310,7 +283,7 @@ public class TemplatesAndBackgroundsJobsTest {
         item((RecyclerView) item(rows, 1).findViewById(R.id.recyclerView), 0)
                 .findViewById(R.id.select_background_item_card_view).performClick();
         Intent[] request = new Intent[1];
-        waitFor("the crop screen after the download", () -> (request[0] = startedForResult(shadow, UCropActivity.class)) != null);
+        waitFor(() -> (request[0] = startedForResult(shadow, UCropActivity.class)) != null);
         assertEquals(4f, request[0].getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
         assertEquals(5f, request[0].getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
 
