@@ -327,16 +327,16 @@ private	InputMethodManager inputMethodManager;
 			keyboardHidden = true;
 			inputMethodManager.showSoftInput(editText, 0);
 			break;
-		// Each option button records itself as clickedView, hides every panel and the lower bar,
-		// and closes the keyboard.
+		// Each option button records itself as clickedView, shows its own panel and the lower bar,
+		// hides the other panels, and closes the keyboard.
 		case R.id.lay_txtfont://close keyboard
 			clickedView = v;
-			fontPanel.setVisibility(View.GONE);
+			fontPanel.setVisibility(View.VISIBLE);
 			colorPanel.setVisibility(View.GONE);
 			shadowPanel.setVisibility(View.GONE);
 			bgPanel.setVisibility(View.GONE);
 			
-			belowPanel.setVisibility(View.GONE);
+			belowPanel.setVisibility(View.VISIBLE);
 			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			 
 			break;
@@ -344,19 +344,19 @@ private	InputMethodManager inputMethodManager;
 
 			clickedView = v;
 			fontPanel.setVisibility(View.GONE);
-			colorPanel.setVisibility(View.GONE);
+			colorPanel.setVisibility(View.VISIBLE);
 			shadowPanel.setVisibility(View.GONE);
 			bgPanel.setVisibility(View.GONE);
-			belowPanel.setVisibility(View.GONE);
+			belowPanel.setVisibility(View.VISIBLE);
 			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			break;
 		case R.id.lay_txtshadow:
 			clickedView = v;
 			fontPanel.setVisibility(View.GONE);
 			colorPanel.setVisibility(View.GONE);
-			shadowPanel.setVisibility(View.GONE);
+			shadowPanel.setVisibility(View.VISIBLE);
 			bgPanel.setVisibility(View.GONE);
-			belowPanel.setVisibility(View.GONE);
+			belowPanel.setVisibility(View.VISIBLE);
 			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			break;
 		case R.id.lay_txtbg:
@@ -364,8 +364,8 @@ private	InputMethodManager inputMethodManager;
 			fontPanel.setVisibility(View.GONE);
 			colorPanel.setVisibility(View.GONE);
 			shadowPanel.setVisibility(View.GONE);
-			bgPanel.setVisibility(View.GONE);
-			belowPanel.setVisibility(View.GONE);
+			bgPanel.setVisibility(View.VISIBLE);
+			belowPanel.setVisibility(View.VISIBLE);
 			inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 			break;
 

@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Color;
+import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -129,6 +132,11 @@ public class EditLogoActivityTest {
         shadowOf(activity).receiveResult(crop[0], Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
     }
 
+    /** The alpha of the tint on a picture layer's image: 0 leaves its own pixels as they are. */
+    private static int tintAlpha(View layer) {
+        return Color.alpha(((PorterDuffColorFilter) ((StickerView) layer).mainImage.getColorFilter()).getColor());
+    }
+
     @Test
     public void editDesignFromTemplateAddsTextAndImageLayersListsAndDuplicates() throws Exception {
         EditLogoActivity activity = openTemplate(1, 1, 3);
@@ -158,6 +166,9 @@ public class EditLogoActivityTest {
         cropStarted(activity);
         assertEquals(6, layers.getChildCount());
         assertTrue(layers.getChildAt(5) instanceof StickerView);
+        assertEquals(0, tintAlpha(layers.getChildAt(5)));
+        ((SeekBar) activity.findViewById(R.id.sticker_control_hue_seek_bar)).setProgress(50);
+        assertEquals(255, tintAlpha(layers.getChildAt(5)));
 
         click(activity, R.id.show_layers_btn);
         DragListView list = activity.findViewById(R.id.drag_list_view);
@@ -316,5 +327,6 @@ public class EditLogoActivityTest {
         shadowOf(activity).receiveResult(galleryScreen, shadowOf(gallery).getResultCode(), result);
         cropStarted(activity);
         assertEquals(1, EditLogoActivity.layersContainer.getChildCount());
+        assertEquals(0, tintAlpha(EditLogoActivity.layersContainer.getChildAt(0)));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.postermaker.app.R;
 
@@ -35,7 +36,7 @@ public class EditTextActivityTest {
         extras.putInt("tAlpha", 70);
         extras.putInt("shadowColor", 0xFF333333);
         extras.putInt("shadowProg", 3);
-        extras.putString("bgDrawable", "0");
+        extras.putString("bgDrawable", "btxt1");
         extras.putInt("bgColor", 0xFFFFEB3B);
         extras.putInt("bgAlpha", 128);
         extras.putFloat("rotation", 0f);
@@ -46,10 +47,26 @@ public class EditTextActivityTest {
         return activity;
     }
 
+    /** Taps an option tab: its own panel shows, with the lower bar, and no other. */
+    private static void openTab(EditTextActivity activity, int tab, int panel) {
+        activity.findViewById(tab).performClick();
+        for (int id : new int[]{R.id.font_grid_rel, R.id.color_rel, R.id.shadow_rel, R.id.bg_rel}) {
+            assertEquals(id == panel, activity.findViewById(id).isShown());
+        }
+    }
+
     @Test
     public void textEntryReturnsTextFontColoursShadowAndBackgroundToTheEditor() {
         EditTextActivity activity = open();
         ((EditText) activity.findViewById(R.id.auto_fit_edit_text)).setText("  Grand\nOpening ");
+        openTab(activity, R.id.lay_txtfont, R.id.font_grid_rel);
+        openTab(activity, R.id.lay_txtcolor, R.id.color_rel);
+        ((SeekBar) activity.findViewById(R.id.seekBar1)).setProgress(40);
+        openTab(activity, R.id.lay_txtshadow, R.id.shadow_rel);
+        ((SeekBar) activity.findViewById(R.id.seekBar2)).setProgress(12);
+        openTab(activity, R.id.lay_txtbg, R.id.bg_rel);
+        ((SeekBar) activity.findViewById(R.id.seekBar3)).setProgress(200);
+        activity.findViewById(R.id.txt_bg_none).performClick();
         activity.findViewById(R.id.btn_ok).performClick();
 
         assertTrue(activity.isFinishing());
@@ -58,11 +75,12 @@ public class EditTextActivityTest {
         assertEquals("Grand Opening", result.getString("text"));
         assertEquals("impact.ttf", result.getString("fontName"));
         assertEquals(0xFFFF0033, result.getInt("tColor"));
-        assertEquals(70, result.getInt("tAlpha"));
+        assertEquals(40, result.getInt("tAlpha"));
         assertEquals(0xFF333333, result.getInt("shadowColor"));
-        assertEquals(3, result.getInt("shadowProg"));
-        assertEquals(0xFFFFEB3B, result.getInt("bgColor"));
-        assertEquals(128, result.getInt("bgAlpha"));
+        assertEquals(12, result.getInt("shadowProg"));
+        assertEquals("0", result.getString("bgDrawable"));
+        assertEquals(0, result.getInt("bgColor"));
+        assertEquals(200, result.getInt("bgAlpha"));
         assertEquals(140f, result.getFloat("X"), 0f);
         assertEquals(260f, result.getFloat("Y"), 0f);
     }
