@@ -229,12 +229,19 @@ public class SelectTemplateActivity extends AppCompatActivity
 
     @OnClick(R.id.select_template_banner_story_btn)
     public void onBannerStoryClick() {
-
+        openBanners(storyCategoryPoster);
     }
 
     @OnClick(R.id.select_template_banner_post_btn)
     public void onBannerPostClick() {
+        openBanners(postCategoryPoster);
+    }
 
+    /** Shows the category's banners in TestActivity; before the list has loaded there is none. */
+    private void openBanners(PosterDataList categoryPoster) {
+        if (categoryPoster != null) {
+            startActivity(new Intent(this, TestActivity.class).putExtra("extra_poster_data_list", categoryPoster));
+        }
     }
 
     @Override

@@ -92,6 +92,8 @@ public class ExportActivityTest {
         }
         assertEquals("$8.99", text(activity.findViewById(R.id.billing_product_01), R.id.credit_product_item_price_text_view));
 
+        assertEquals(activity.getString(R.string.billing_save_draft_btn_text),
+                text(activity.getWindow().getDecorView(), R.id.billing_save_design_btn));
         click(activity, R.id.billing_save_design_btn);
         assertEquals(0, exportAction(activity));
         assertEquals(2, UserCredits.getUserCredits());

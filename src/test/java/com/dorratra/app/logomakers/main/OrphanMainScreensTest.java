@@ -28,9 +28,7 @@ import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.logomakers.posterbg.PosterBackgroundActivity;
 import com.dorratra.app.logomakers.ui.SelectBannerFragment;
 import com.dorratra.app.logomakers.ui.WatermarkPromoActivity;
-import com.dorratra.app.model.PosterDataList;
 import com.dorratra.app.stubs.server.StubServer;
-import com.google.gson.Gson;
 import com.postermaker.app.R;
 
 import org.junit.After;
@@ -91,13 +89,31 @@ public class OrphanMainScreensTest {
         assertTrue(prefs.getBoolean("isAdsDisabled", false));
     }
 
+    /** Taps a banner button: TestActivity opens with the category; returns its grid's item count. */
+    private static int bannersShown(Activity screen, int button, String category) {
+        screen.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent banners = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TestActivity.class.getName(), banners.getComponent().getClassName());
+        TestActivity activity = Robolectric.buildActivity(TestActivity.class, banners).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectBannerFragment fragment = (SelectBannerFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.test_container);
+        assertEquals(category, fragment.getCategoryName());
+        return ((RecyclerView) fragment.getView().findViewById(R.id.select_banner_recycler_view)).getAdapter().getItemCount();
+    }
+
     @Test
-    public void selectTemplateListsServerTemplatesAndOpensOneInTheEditor() throws Exception {
+    public void selectTemplateOpensTemplatesInTheEditorAndBannerCategoriesInTestActivity() throws Exception {
         AppConfig.baseUrl = BASE;
         PreferenceStore.putString("base_url", BASE);
         SelectTemplateActivity activity = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
         final RecyclerView rows = activity.findViewById(R.id.select_logo_recycler_view);
         waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+
+        // The header item and the category's banners: Post has two, Story one.
+        assertEquals(3, bannersShown(activity, R.id.select_template_banner_post_btn, "Post"));
+        assertEquals(2, bannersShown(activity, R.id.select_template_banner_story_btn, "Story"));
 
         // The first row is "Business" (category 1); its first template is poster 1.
         final RecyclerView templates = rows.getChildAt(0).findViewById(R.id.recyclerView);
@@ -110,24 +126,6 @@ public class OrphanMainScreensTest {
         assertEquals(1, editor.getIntExtra("pos_id", -1));
         assertEquals(1, editor.getIntExtra("cat_id", -1));
         assertEquals("MY_TEMP", editor.getStringExtra("Temp_Type"));
-    }
-
-    @Test
-    public void testScreenShowsTheBannersOfThePassedCategory() throws Exception {
-        PosterDataList posters = new Gson().fromJson("{\"cat_id\":\"7\",\"cat_name\":\"Post\",\"poster_list\":["
-                + "{\"post_id\":11,\"post_thumb\":\"" + BASE + "poster/thumb/1.png\",\"ratio\":\"1:1\"},"
-                + "{\"post_id\":12,\"post_thumb\":\"" + BASE + "poster/thumb/2.png\",\"ratio\":\"1:1\"}]}", PosterDataList.class);
-        posters.setCategoryServerName("Post");
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class,
-                new Intent().putExtra("extra_poster_data_list", posters)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        SelectBannerFragment fragment = (SelectBannerFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.test_container);
-        assertEquals("Post", fragment.getCategoryName());
-        RecyclerView grid = fragment.getView().findViewById(R.id.select_banner_recycler_view);
-        // The header item and the two banners.
-        assertEquals(3, grid.getAdapter().getItemCount());
     }
 
     @Test

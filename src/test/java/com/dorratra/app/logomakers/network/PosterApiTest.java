@@ -45,7 +45,7 @@ public class PosterApiTest {
         for (PosterDataList list : lists.getData()) {
             names.add(list.getPosterCategoryName() + ":" + list.getPosterThumbsList().size());
         }
-        assertEquals("[Business:2, Post:2, Cover:1, New Year:0]", names.toString());
+        assertEquals("[Business:2, Post:2, Cover:1, New Year:0, Story:1]", names.toString());
         PosterCo poster = api.getPoster(key, 1, 1, 2).execute().body().getData().get(0);
         assertEquals("2", poster.getPost_id());
         assertEquals("1", poster.getCat_id());

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,13 +104,19 @@ public class RssFeedManagerTest {
         // Opening the list marks the articles read, and the tab's badge goes out.
         assertFalse(PreferenceStore.getBooleanByRes(R.string.pref_has_new_rss_feed, true));
         assertEquals(View.GONE, growBadge(main).getVisibility());
+        // The white title stands on the toolbar's tint over its default background, readable at 4.5:1.
+        View toolbar = rss.findViewById(R.id.rss_list_toolbar);
+        double title = Color.luminance(((TextView) toolbar.findViewById(R.id.toolbar_middle_title_text_view)).getCurrentTextColor());
+        double back = Color.luminance(toolbar.getBackgroundTintList() != null
+                ? toolbar.getBackgroundTintList().getDefaultColor() : ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertTrue((Math.max(title, back) + 0.05) / (Math.min(title, back) + 0.05) >= 4.5);
 
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Five ways to make your logo stand out",
-                ((android.widget.TextView) row.findViewById(R.id.rss_item_title)).getText().toString());
+                ((TextView) row.findViewById(R.id.rss_item_title)).getText().toString());
         row.performClick();
         idle();
         RssWebViewFragment web = (RssWebViewFragment) rss.getSupportFragmentManager()

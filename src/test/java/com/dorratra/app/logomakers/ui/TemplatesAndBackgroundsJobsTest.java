@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -160,7 +161,7 @@ public class TemplatesAndBackgroundsJobsTest {
                 .findViewById(R.id.select_template_item_card_view).performClick();
         assertTemplateEditor(started(shadow, EditLogoActivity.class), 2, 1, false);
 
-        // Banner row: the logo entry, Post, New Year (no posters yet), Cover and placeholders.
+        // Banner row: the logo entry, Post, Story, New Year (no posters yet), Cover and placeholders.
         RecyclerView banners = list(templates, R.id.template_banner_title_recycler_view);
         item(banners, 1).findViewById(R.id.item_banner_layout).performClick();
         waitFor(() -> {
@@ -174,7 +175,7 @@ public class TemplatesAndBackgroundsJobsTest {
         item(grid, 2).findViewById(R.id.staggered_banner_item_image_view).performClick();
         assertTemplateEditor(started(shadow, EditLogoActivity.class), 4, 2, false);
 
-        item(banners, 2).findViewById(R.id.item_banner_layout).performClick();
+        item(banners, 3).findViewById(R.id.item_banner_layout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -203,7 +204,12 @@ public class TemplatesAndBackgroundsJobsTest {
     public void u6_createFromBackground_downloadsCropsAndOpensTheEditor() throws Exception {
         MainContainerActivity main = startMain();
         ShadowActivity shadow = shadowOf(main);
-        RecyclerView rows = loadedBackgrounds(fragment(main, SelectBackgroundFragment.class));
+        SelectBackgroundFragment backgrounds = fragment(main, SelectBackgroundFragment.class);
+        // Gallery, Camera and Color each show an icon above their word.
+        for (int id : new int[]{R.id.select_bg_gallery, R.id.select_bg_camera, R.id.select_bg_color}) {
+            assertNotNull(((ImageView) backgrounds.getView().findViewById(id).findViewById(R.id.large_btn_image)).getDrawable());
+        }
+        RecyclerView rows = loadedBackgrounds(backgrounds);
         assertEquals(main.getResources().getStringArray(R.array.background_title_array).length, rows.getAdapter().getItemCount());
 
         View nature = item(rows, 1);
