@@ -94,8 +94,6 @@ public class BackgroundThumbnailAdapter extends RecyclerView.Adapter<BackgroundT
     public BackgroundThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapterbg, parent, false);
         BackgroundThumbnailViewHolder viewHolder = new BackgroundThumbnailViewHolder(view);
-        // Sets the parent's id to the view type, which equals the position.
-        parent.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
 

@@ -157,7 +157,7 @@ public class BannerTitleAdapter extends RecyclerView.Adapter<BannerTitleAdapter.
     }
 
     public void setPosters(ArrayList<PosterDataList> posters) {
-        if (this.posters != null) {
+        if (this.posters != null && this.posters != posters) {
             this.posters.clear();
         }
         this.posters = posters;

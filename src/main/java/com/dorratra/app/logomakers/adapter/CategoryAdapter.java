@@ -131,7 +131,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnap
                 // Horizontal centre of the button on screen. For example, pos[0] of 100 and a
                 // width of 80 give 140.
                 float x = pos[0] + (view.getRight() - view.getLeft()) / 2.0F;
-                float y = pos[1] + (view.getTop() - view.getBottom()) / 2.0F;
+                float y = pos[1] + (view.getBottom() - view.getTop()) / 2.0F;
                 // Without a listener the tap is ignored.
                 if (listener != null) listener.showCategoryMenu(holder.getAdapterPosition(), snap.getText(), x, y);
             }

@@ -107,6 +107,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
                 holder.autoResizeTextView.setTextSize(400f);
                 holder.autoResizeTextView.setGravity(Gravity.CENTER);
                 holder.autoResizeTextView.setMinTextSize(10);
+                holder.preview.setRotationY(0);
                 // A non-zero background colour takes priority over a background drawable name.
                 if (((TextLayerView) view).getTextInfo().getBgColor() != 0)
                 {
@@ -135,6 +136,8 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No stale preview from the row's earlier item.
+            holder.preview.setImageDrawable(null);
         }
 
 

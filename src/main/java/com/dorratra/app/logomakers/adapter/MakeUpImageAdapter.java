@@ -97,8 +97,6 @@ public class MakeUpImageAdapter extends RecyclerView.Adapter<MakeUpImageAdapter.
 	public MakeUpImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter, parent, false);
 		MakeUpImageViewHolder viewHolder = new MakeUpImageViewHolder(view);
-		// The parent's id is set to the view type, which is the position here.
-		parent.setId(viewType);
 		parent.setFocusable(false);
 		parent.setFocusableInTouchMode(false);
 

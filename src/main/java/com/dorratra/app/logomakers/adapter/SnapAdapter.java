@@ -141,7 +141,7 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
                 // Horizontal centre of the button on screen. For example, pos[0] of 100 and a
                 // width of 80 give 140.
                 float x = pos[0] + (view.getRight() - view.getLeft()) / 2.0F;
-                float y = pos[1] + (view.getTop() - view.getBottom()) / 2.0F;
+                float y = pos[1] + (view.getBottom() - view.getTop()) / 2.0F;
                 // A context of the wrong type for the mode throws ClassCastException here.
                 if (mode == 1) {
                     ((SelectBackgroundActivity)context).openSeeMore(holder.getAdapterPosition(), snap.getText(), x, y);

@@ -104,7 +104,7 @@ public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 int[] loc = new int[2];
                 v.getLocationOnScreen(loc);
                 if (listener != null) {
-                    listener.onTemplatesPreview(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), loc[0] + (v.getRight() - v.getLeft()) / 2.0f, loc[1] + (v.getTop() - v.getBottom()) / 2.0f);
+                    listener.onTemplatesPreview(snap.getPosterThumbFulls(), snap.getCat_id(), snap.getText(), loc[0] + (v.getRight() - v.getLeft()) / 2.0f, loc[1] + (v.getBottom() - v.getTop()) / 2.0f);
                 }
             }
         });

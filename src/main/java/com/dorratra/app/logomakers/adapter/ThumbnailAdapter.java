@@ -103,9 +103,6 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_adapter, parent, false);
         ThumbnailViewHolder viewHolder = new ThumbnailViewHolder(view);
-        // The parent RecyclerView's id is overwritten with the view type, which is the item
-        // position here.
-        parent.setId(viewType);
         parent.setFocusable(false);
         parent.setFocusableInTouchMode(false);
 

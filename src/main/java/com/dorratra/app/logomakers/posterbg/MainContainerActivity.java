@@ -140,7 +140,7 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         EventBus.getInstance().register(this, EventBus.EVENT_SHOW_TEMPLATES);
 
         // Start background services
-        initServices();
+        initServices(savedInstanceState);
 
         // Runs on every create that passes the terms check and overwrites the AppConfig fields
         // each time; it relies on the library loaded in the static block.
@@ -287,9 +287,9 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Initializes services and handles the launch intent.
+     * Initializes services and, on a fresh create, handles the launch intent.
      */
-    private void initServices() {
+    private void initServices(Bundle savedInstanceState) {
 
         // The first entry to the main screen is reported first.
         SubscriptionTracker.reportMainScreenEntered(this);
@@ -303,12 +303,14 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
         // returning from Play.
         adsManager = new BillingManager(this, null, true, true);
 
-        // Extras are handled before the deep-link handlers. Only a fresh create runs
-        // handleLaunchLink; onNewIntent runs handleIntentLink alone.
-        handleIntent(getIntent());
+        // Extras are handled before the deep-link handlers. Only a fresh create runs them: a
+        // recreated screen handled its intent already. onNewIntent runs handleIntentLink alone.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
 
-        DeepLinkHandler.handleLaunchLink(this, getIntent());
-        DeepLinkHandler.handleIntentLink(this, getIntent());
+            DeepLinkHandler.handleLaunchLink(this, getIntent());
+            DeepLinkHandler.handleIntentLink(this, getIntent());
+        }
 
         BackgroundTasks.getInstance().runStartupTasks();
     }

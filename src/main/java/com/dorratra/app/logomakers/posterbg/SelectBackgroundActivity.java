@@ -338,7 +338,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     private void startCropFlow() {
         if (imageContainer.getVisibility() == View.VISIBLE) {
             imageContainer.startAnimation(hideAnimation);
-            imageContainer.setVisibility(View.VISIBLE);
+            imageContainer.setVisibility(View.GONE);
         }
 
         Logger.info("callActivity with imageUrl: %s", imageUrl);
@@ -433,7 +433,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
     private void updateColorPreview() {
         if (imageContainer.getVisibility() == View.VISIBLE) {
             imageContainer.startAnimation(hideAnimation);
-            imageContainer.setVisibility(View.VISIBLE);
+            imageContainer.setVisibility(View.GONE);
         }
         // A color is returned only when no image URL is pending.
         if (imageUrl.equals("")) {
@@ -715,6 +715,7 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                     outstream.write(data, 0, count);
                 }
                 outstream.close();
+                in.close();
                 return outfile;
             } catch (
                     IOException e) {

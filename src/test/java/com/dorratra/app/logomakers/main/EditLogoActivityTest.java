@@ -169,6 +169,9 @@ public class EditLogoActivityTest {
         assertEquals(0, tintAlpha(layers.getChildAt(5)));
         ((SeekBar) activity.findViewById(R.id.sticker_control_hue_seek_bar)).setProgress(50);
         assertEquals(255, tintAlpha(layers.getChildAt(5)));
+        // The picture layer's overlay list shows its rows and still answers to its own id.
+        click(activity, R.id.sticker_controls_tab_overlay);
+        assertNotNull(activity.findViewById(R.id.rl_overlay));
 
         click(activity, R.id.show_layers_btn);
         DragListView list = activity.findViewById(R.id.drag_list_view);
