@@ -195,7 +195,8 @@ public class MainBottomTabStrip extends LinearLayout {
     }
 
     /**
-     * Only indices 0 to 2 change the buttons; any other value leaves the current look unchanged.
+     * Only indices 0 to 2 change the buttons and the saved tab; any other value leaves both
+     * unchanged.
      */
     public void setSelected(int currentTab) {
         switch (currentTab) {
@@ -203,16 +204,19 @@ public class MainBottomTabStrip extends LinearLayout {
                 templatesBtn.setBtnSelected(true);
                 createBtn.setBtnSelected(false);
                 draftsBtn.setBtnSelected(false);
+                this.currentTab = currentTab;
                 break;
             case createIndex:
                 templatesBtn.setBtnSelected(false);
                 createBtn.setBtnSelected(true);
                 draftsBtn.setBtnSelected(false);
+                this.currentTab = currentTab;
                 break;
             case draftsIndex:
                 templatesBtn.setBtnSelected(false);
                 createBtn.setBtnSelected(false);
                 draftsBtn.setBtnSelected(true);
+                this.currentTab = currentTab;
                 break;
         }
     }

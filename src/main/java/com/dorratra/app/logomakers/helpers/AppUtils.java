@@ -164,7 +164,7 @@ public class AppUtils {
 
     public static void sendEmailToDeveloper(Context context) {
         // The intent is built and started on a new thread, and the context is used from that
-        // thread.
+        // thread; only the failure toast goes back to the main thread.
         new Thread() {
 
             @Override
@@ -178,9 +178,11 @@ public class AppUtils {
                     context.startActivity(intent);
                 } catch (Exception e) {
                     Timber.e(e, "sendEmailDevIntent");
-                    Toast.makeText(context,
+                    // A toast needs a looper, which this thread lacks, so it is shown on the main
+                    // thread.
+                    postToMainThread(() -> Toast.makeText(context,
                             context.getString(R.string.menu_email_toast_could_not_open_email_app),
-                            Toast.LENGTH_SHORT).show();
+                            Toast.LENGTH_SHORT).show());
                 }
             }
         }.start();

@@ -119,7 +119,8 @@ public class FileLogger {
         }
     }
 
-    private static String timestamp() {
+    // Synchronized because the shared SimpleDateFormat is not thread-safe.
+    private static synchronized String timestamp() {
         Calendar calendar = Calendar.getInstance();
         String timestamp = dateFormat.format(calendar.getTime());
 

@@ -73,7 +73,7 @@ public class LooperThread extends Thread {
             // Handler() binds to the calling thread's looper, so it must be created here, after
             // Looper.prepare() on this thread.
             handler = new Handler();
-            lock.notify();
+            lock.notifyAll();
         }
 
         // Blocks for the life of the looper; posted runnables run on this thread.

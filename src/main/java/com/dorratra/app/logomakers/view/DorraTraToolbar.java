@@ -120,7 +120,7 @@ public class DorraTraToolbar extends LinearLayout {
      * @return Returns current object for chaining of other method calls
      */
     public DorraTraToolbar setStartButton(ToolbarIconProvider iconProvider) {
-        setVisibleAndClickable(middleBtnImage, true);
+        setVisibleAndClickable(startBtn, true);
         // Each call replaces the previous click handler. The weak listener is checked again on
         // every click.
         startBtn.setOnClickListener(new OnClickListener() {

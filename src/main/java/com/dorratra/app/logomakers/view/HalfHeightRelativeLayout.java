@@ -16,8 +16,8 @@ public class HalfHeightRelativeLayout extends RelativeLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The height spec is taken as half of the width spec
+        // The height spec is half the width spec's size, in the width spec's mode
         int width = widthMeasureSpec;
-        super.onMeasure(width, width / 2);
+        super.onMeasure(width, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(width) / 2, MeasureSpec.getMode(width)));
     }
 }

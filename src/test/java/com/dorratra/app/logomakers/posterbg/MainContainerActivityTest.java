@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.dorratra.app.logomakers.TestSupport;
 import com.dorratra.app.logomakers.billing.SubscriptionManager;
 import com.dorratra.app.logomakers.billing.UserCredits;
 import com.dorratra.app.logomakers.helpers.BackgroundTasks;
@@ -49,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -238,6 +241,12 @@ public class MainContainerActivityTest {
         Intent mailTo = mail.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mailTo.getAction());
         assertEquals("mailto", mailTo.getData().getScheme());
+        // With no app to take the mail, a toast says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickMenuItem(main, main.getString(R.string.layout_menu_contact_us));
+        TestSupport.waitFor(() -> main.getString(R.string.menu_email_toast_could_not_open_email_app)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         clickMenuItem(main, main.getString(R.string.layout_menu_get_credits));
         Intent credits = shadowOf(main).getNextStartedActivity();
@@ -268,6 +277,18 @@ public class MainContainerActivityTest {
         clickMenuItem(main, main.getString(R.string.action_subscription));
         assertEquals("https://example.com/store/account/subscriptions?sku=logo.maker.sub.yearly.04.trial.3&package=com.postermaker.app",
                 shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void tabStripKeepsTheSelectedTabOnRecreationAndToolbarHidesItsMiddleButton() {
+        ActivityController<MainContainerActivity> controller = openMain(null);
+        // The toolbar has a start button and no title or middle button.
+        assertEquals(View.GONE, controller.get().findViewById(R.id.toolbar_middle_action_image_view).getVisibility());
+        click(controller.get(), R.id.bottom_tab_drafts_btn);
+        controller.recreate();
+        idle();
+        TextView drafts = controller.get().findViewById(R.id.bottom_tab_drafts_btn).findViewById(R.id.edit_bottom_tab_text);
+        assertEquals(Typeface.BOLD, drafts.getTypeface().getStyle());
     }
 
     private static IntentFilter launcherFilter() {
