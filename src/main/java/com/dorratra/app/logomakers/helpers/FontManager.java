@@ -91,19 +91,20 @@ public class FontManager {
             File saveFile = FileUtils.getContentFile("fonts_content.csv");
             Pair<String, Boolean> fontDatum;
 
-            CSVReader reader = new CSVReader(new FileReader(saveFile.getAbsolutePath()));
-            String[] nextLine;
-            reader.readNext(); //skip first line since it contains column names
+            try(CSVReader reader = new CSVReader(new FileReader(saveFile.getAbsolutePath()))){
+                String[] nextLine;
+                reader.readNext(); //skip first line since it contains column names
 
-            while((nextLine = reader.readNext()) != null){
-                String fontFile = nextLine[0];
-                boolean fontPremium = nextLine[1] != null;
+                while((nextLine = reader.readNext()) != null){
+                    String fontFile = nextLine[0];
+                    boolean fontPremium = nextLine[1] != null;
 
-                fontDatum = new Pair<>(fontFile, fontPremium);
-                if(!TextUtils.isEmpty(nextLine[languagePosition]))
-                    premiumFonts.add(fontDatum);
-                else
-                    freeFonts.add(fontDatum);
+                    fontDatum = new Pair<>(fontFile, fontPremium);
+                    if(!TextUtils.isEmpty(nextLine[languagePosition]))
+                        premiumFonts.add(fontDatum);
+                    else
+                        freeFonts.add(fontDatum);
+                }
             }
         }catch (Exception e){
             Timber.e(e,"readFontsFromFontsFile");

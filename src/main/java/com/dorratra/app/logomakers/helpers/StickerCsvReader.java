@@ -35,17 +35,18 @@ public class StickerCsvReader {
             File stickerCategoryFile = FileUtils.getFile
                     ("res", "sticker_categories.csv");
 
-            CSVReader reader = new CSVReader(new FileReader(stickerCategoryFile.getAbsolutePath()));
+            try (CSVReader reader = new CSVReader(new FileReader(stickerCategoryFile.getAbsolutePath()))) {
 
-            reader.readNext(); // skip header
+                reader.readNext(); // skip header
 
-            String[] nextLine;
-            while ((nextLine = reader.readNext()) != null) {
-                // Each row needs at least columnLanguageIndex + 1 fields. A shorter row throws
-                // before its name is added, so the two lists stay paired, and the remaining rows
-                // are not read.
-                localizedNames.add(nextLine[columnLanguageIndex]);
-                serverNames.add(nextLine[0]);
+                String[] nextLine;
+                while ((nextLine = reader.readNext()) != null) {
+                    // Each row needs at least columnLanguageIndex + 1 fields. A shorter row throws
+                    // before its name is added, so the two lists stay paired, and the remaining
+                    // rows are not read.
+                    localizedNames.add(nextLine[columnLanguageIndex]);
+                    serverNames.add(nextLine[0]);
+                }
             }
         } catch(Exception e) {
             Timber.e(e, "readStickerCategoriesFile");
@@ -82,23 +83,24 @@ public class StickerCsvReader {
             File stickerCategoryFile = FileUtils.getFile
                     ("res", "sticker_content.csv");
 
-            CSVReader reader = new CSVReader(new FileReader(stickerCategoryFile.getAbsolutePath()));
+            try (CSVReader reader = new CSVReader(new FileReader(stickerCategoryFile.getAbsolutePath()))) {
 
-            String[] headerLine = reader.readNext(); // categories
-            for (int i = 0; i < headerLine.length; i++) {
-                ArrayList<String> stickerList = new ArrayList<>();
-                stickerContent.put(headerLine[i], stickerList);
-            }
-
-            String[] nextLine;
-            while ((nextLine = reader.readNext()) != null) {
+                String[] headerLine = reader.readNext(); // categories
                 for (int i = 0; i < headerLine.length; i++) {
-                    String category = headerLine[i];
-                    if (!TextUtils.isEmpty(nextLine[i])) {
-                        // Each entry becomes base/logo_maker/category/file.
-                        stickerContent.get(category).add(
-                                String.format("%s/%s/%s/%s", "http://assets.example",
-                                        "logo_maker", category, nextLine[i]));
+                    ArrayList<String> stickerList = new ArrayList<>();
+                    stickerContent.put(headerLine[i], stickerList);
+                }
+
+                String[] nextLine;
+                while ((nextLine = reader.readNext()) != null) {
+                    for (int i = 0; i < headerLine.length; i++) {
+                        String category = headerLine[i];
+                        if (!TextUtils.isEmpty(nextLine[i])) {
+                            // Each entry becomes base/logo_maker/category/file.
+                            stickerContent.get(category).add(
+                                    String.format("%s/%s/%s/%s", "http://assets.example",
+                                            "logo_maker", category, nextLine[i]));
+                        }
                     }
                 }
             }

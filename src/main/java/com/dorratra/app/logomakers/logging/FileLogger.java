@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -168,7 +169,7 @@ public class FileLogger {
 
                 for (int idx = start; idx < size; idx++) {
                     String txt = tail.get(idx);
-                    dataOutputStream.writeBytes(txt);
+                    dataOutputStream.write(txt.getBytes(StandardCharsets.UTF_8));
                     dataOutputStream.writeByte((byte) '\n');
                 }
                 dataOutputStream.close();
@@ -210,7 +211,7 @@ public class FileLogger {
                     DataOutputStream out = null;
                     try {
                         out = new DataOutputStream(new FileOutputStream(logFile, true));
-                        out.writeBytes(record.message);
+                        out.write(record.message.getBytes(StandardCharsets.UTF_8));
                         out.writeByte('\n');
 
                         // The stack trace is written under the same lock as its message, so

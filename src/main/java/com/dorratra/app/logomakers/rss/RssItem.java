@@ -29,6 +29,10 @@ public class RssItem {
         this.imageUrl = imageUrl;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getTitle() {
         return title;
     }
