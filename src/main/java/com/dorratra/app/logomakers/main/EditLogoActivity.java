@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -635,6 +636,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
                             processBackgroundBitmap(ratio, "Background", bitmap, action, hasPremiumAsset);
                         }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                        }
                     });
         } else {
 
@@ -1071,11 +1079,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private void closeEditor() {
 
         if (layersPanel.getVisibility() == View.VISIBLE) {
-            layersPanel.animate().translationY(-layersPanel.getBottom()).setDuration(200L).setInterpolator(new AccelerateInterpolator()).start();
+            layersPanel.animate().translationX(-layersPanel.getRight()).setDuration(200L).setInterpolator(new AccelerateInterpolator()).start();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     layersPanel.setVisibility(View.GONE);
+                    showLayersButton.setVisibility(View.VISIBLE);
                 }
             }, 200L);
         }
@@ -1542,7 +1551,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private void expandSeekbar() {
         btnUp.setBackgroundResource(R.drawable.ic_more_1);
-        seekbarHandle.setVisibility(View.GONE);
+        seekbarHandle.setVisibility(View.VISIBLE);
         seekbarMainLayout.startAnimation(showAnimation);
     }
 
@@ -1809,6 +1818,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         final ProgressDialog pd = ProgressDialog.show(this, "",
                 AppConfig.styledText(this, typeface, R.string.general_please_wait), true);
         pd.setCancelable(false);
+        draftSaved = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1826,9 +1836,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     final File file = ImageUtils.saveBitmapToFile(FileUtils.getAppDir(),
                             ImageUtils.resizeBitmap(boardBitmap, (int) availableWidth / 3, (int) availableHeight / 3));
 
-                    if (file == null) {
-                        ToastHelper.showToast(EditLogoActivity.this, getResources().getString(R.string.save_err));
-                    } else {
+                    if (file != null) {
 
                         final String path = file.getAbsolutePath();
 
@@ -1887,12 +1895,16 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 pd.dismiss();
             }
         }).start();
-        // The saved-draft dialog is shown from the dismiss listener, so it appears once the worker
-        // has finished.
+        // The saved-draft dialog, or the error when the thumbnail or the rows could not be written,
+        // is shown from the dismiss listener, so it appears once the worker has finished.
         pd.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                showDraftSavedDialog();
+                if (draftSaved) {
+                    showDraftSavedDialog();
+                } else {
+                    ToastHelper.showToast(EditLogoActivity.this, R.string.save_err);
+                }
             }
         });
     }
@@ -2112,6 +2124,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
                 } else {
                     backgroundBlur.setVisibility(View.GONE);
+                    blurProgress = 0;
                 }
                 break;
             case R.id.seekBar3:
@@ -3491,6 +3504,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             Timber.i("LoadDraftAsync draft ratio is %s:%s", aspectRatio.getRatioX(), aspectRatio.getRatioY());
+            // The bars apply the draft's overlay opacity and blur through onProgressChanged.
+            opacitySeekBar.setProgress(draftRatioIndex);
+            blurSeekBar.setProgress(draftOrder);
+            if (!TextUtils.isEmpty(overlayName)) {
+                setBackgroundOverlay(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
+            }
             // Only drafts with source "USER" get a background drawn, and that also starts loading
             // the layers. Backgrounds saved from a cropped image use "Temp_Path" and are redrawn
             // from the saved temp file.
@@ -3683,10 +3702,11 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         loadedCount++;
                     } else {
 
-                        // When the temp directory is missing, a toast is shown and the remaining
-                        // items are not added. The progress dialog is not dismissed on this path.
+                        // When the temp directory is missing, a toast is shown, the progress dialog
+                        // is dismissed and the remaining items are not added.
                         if (!FileUtils.getTempDir().exists()) {
                             Toast.makeText(EditLogoActivity.this, getResources().getString(R.string.create_dir_err), Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                             return;
                         }
 
@@ -3704,6 +3724,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                             loadedCount++;
                         } else if (file.getName().replace(".png", "").length() < 7) {
                             allLoaded = false;
+                            stickerPath = file.getName().replace(".png", "");
                             new SaveStickersTask(loadedItem).execute(new String[]{stickerPath});
                         } else {
                             if (errorDialogPending) {
@@ -3762,6 +3783,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     loadPoster(key);
                 } catch (Exception e) {
                     Timber.e(e, "getPosKeyAndCall");
+                    progressDialog.dismiss();
                 }
             }
 
@@ -3777,8 +3799,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", "")).create(PosterApi.class).getPoster(key, 1, categoryId, posterPosition).enqueue(new Callback<PosterInfo>() {
             @Override
             public void onResponse(Call<PosterInfo> call, Response<PosterInfo> response) {
-                // Only the first entry of the response data is used. An empty list or a null body
-                // throws here.
+                // Only the first entry of the response data is used. An error status (null body) or
+                // no data is handled as a failure.
+                if (response.body() == null || response.body().getData() == null || response.body().getData().isEmpty()) {
+                    onFailure(call, new IOException("poster answered " + response.code()));
+                    return;
+                }
                 PosterCo posterCo = (PosterCo) response.body().getData().get(0);
 
                 serverTextInfos = posterCo.getServerTextInfos();
@@ -3820,6 +3846,11 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 // manage.
                                 Bitmap bitmapCopy = bitmap.copy(bitmap.getConfig(), true);
                                 processBackgroundBitmap(aspectRatio, "Background", bitmapCopy, "created", false);
+                                progressDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 progressDialog.dismiss();
                             }
                         });

@@ -2,6 +2,7 @@ package com.dorratra.app.logomakers.main;
 
 import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -52,6 +54,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -61,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The editor's jobs (jobs.md U9, U10, U12, U15, U20), started as the app starts them, with the
@@ -173,6 +177,14 @@ public class EditLogoActivityTest {
         click(activity, R.id.show_layers_btn);
         DragListView list = activity.findViewById(R.id.drag_list_view);
         assertEquals(6, list.getRecyclerView().getAdapter().getItemCount());
+
+        // Done with the list open slides it away; back on the board, the list opens in view again.
+        click(activity.findViewById(R.id.edit_logo_toolbar), R.id.toolbar_end_action_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.show_layers_btn).getVisibility());
+        click(activity, R.id.show_layers_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, activity.findViewById(R.id.lay_container).getTranslationY(), 0f);
     }
 
     @Test
@@ -217,9 +229,22 @@ public class EditLogoActivityTest {
         int id = drafts.get(0).getTemplateId();
         assertEquals(layers, db.queryTexts(id).size() + db.queryComponents(id, "STICKER").size());
         assertEquals("Green Leaf", db.queryTexts(id).get(0).getText());
+
+        // Saving again where the thumbnail can't be written tells so, and no draft is added.
+        File dir = FileUtils.getAppDir();
+        assertTrue(dir.renameTo(new File(dir + ".away")) && dir.createNewFile());
+        shadowOf(activity).receiveResult(exportScreen, shadowOf(export).getResultCode(), shadowOf(export).getResultIntent());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(progress, ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.save_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.queryTemplates("USER").size());
     }
 
-    /** A colour draft with a sticker (order 0) and a text (order 1), as the editor saves one. */
+    /**
+     * A colour draft with an overlay and a blur, a sticker (order 0), a text (order 1) and a bundled
+     * sticker whose file is gone (order 2), as the editor saves one.
+     */
     private static void seedDraft() throws Exception {
         TemplateDatabase db = TemplateDatabase.create(RuntimeEnvironment.getApplication());
         DraftInfo draft = new DraftInfo();
@@ -231,7 +256,9 @@ public class EditLogoActivityTest {
         draft.setType("USER");
         draft.setTempPath("");
         draft.setTempColor("#3F51B5");
-        draft.setOverlayName("");
+        draft.setOverlayName("o1");
+        draft.setOverlayOpacity(120);
+        draft.setOverlayBlur(60);
         int id = (int) db.insertTemplate(draft);
         StickerInfo sticker = new StickerInfo();
         sticker.setTemplateId(id);
@@ -252,6 +279,9 @@ public class EditLogoActivityTest {
         text.setType("TEXT");
         text.setLayerOrder(1);
         db.insertText(text);
+        sticker.setStcPath(new File(FileUtils.getTempDir(), "btxt1.png").getPath());
+        sticker.setLayerOrder(2);
+        db.insertComponent(sticker);
     }
 
     @Test
@@ -267,10 +297,15 @@ public class EditLogoActivityTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals("USER", open.getStringExtra("Temp_Type"));
         EditLogoActivity.backgroundBitmap = null;
-        start(open, 2);
-        assertEquals(2, EditLogoActivity.layersContainer.getChildCount());
+        EditLogoActivity draftScreen = start(open, 3);
+        assertEquals(3, EditLogoActivity.layersContainer.getChildCount());
         assertTrue(EditLogoActivity.layersContainer.getChildAt(0) instanceof StickerView);
         assertEquals("Draft text", text(1));
+        assertTrue(EditLogoActivity.layersContainer.getChildAt(2) instanceof StickerView);
+        // The draft's overlay, its opacity and the blur come back with it.
+        assertEquals(View.VISIBLE, draftScreen.findViewById(R.id.trans_img).getVisibility());
+        assertEquals(120, ((SeekBar) draftScreen.findViewById(R.id.seek)).getProgress());
+        assertEquals(View.VISIBLE, draftScreen.findViewById(R.id.background_blur).getVisibility());
 
         item.findViewById(R.id.saved_draft_item_delete_btn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -278,6 +313,41 @@ public class EditLogoActivityTest {
         assertEquals(0, grid.getAdapter().getItemCount());
         assertEquals(0, TemplateDatabase.create(host).queryTemplates("USER").size());
         assertEquals(View.VISIBLE, host.findViewById(R.id.drafts_empty_list_text_view).getVisibility());
+    }
+
+    @Test
+    public void draftWithoutTempFolderSaysSoAndFreesTheScreen() throws Exception {
+        seedDraft();
+        for (File file : FileUtils.getTempDir().listFiles()) {
+            file.delete();
+        }
+        assertTrue(FileUtils.getTempDir().delete());
+        Robolectric.buildActivity(EditLogoActivity.class, editor().putExtra("pos_id", 1).putExtra("cat_id", 0)
+                .putExtra("loadUserFrame", false).putExtra("Temp_Type", "USER").putExtra("position", 0)).setup();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.create_dir_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void templateMissingOnServerFreesTheScreen() throws Exception {
+        PreferenceStore.putString("base_url", "http://127.0.0.1:8765/");
+        Robolectric.buildActivity(EditLogoActivity.class, editor().putExtra("pos_id", 99).putExtra("cat_id", 1)).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertEquals(0, EditLogoActivity.layersContainer.getChildCount());
+    }
+
+    @Test
+    public void blurBackAtZeroStaysOffAfterTailsBar() throws Exception {
+        EditLogoActivity activity = openColourDesign();
+        SeekBar blur = activity.findViewById(R.id.seek_blur);
+        blur.setProgress(100);
+        blur.setProgress(0);
+        SeekBar tails = activity.findViewById(R.id.seek_tailys);
+        tails.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 5, 0));
+        tails.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 5, 0));
+        assertEquals(View.GONE, activity.findViewById(R.id.background_blur).getVisibility());
     }
 
     /** The system's MediaStore, holding one export in Pictures/PosterMakerApp. */
