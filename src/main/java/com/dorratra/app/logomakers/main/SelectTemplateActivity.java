@@ -92,13 +92,16 @@ public class SelectTemplateActivity extends AppCompatActivity
         }
 
         // After recreation the fragment manager restores the fragment, so a new one is only made
-        // on first launch; logoFragment is then left null and onPostersLoaded skips the update.
+        // on first launch; the restored one is looked up by its tag and gets the callback again.
         if (savedInstanceState == null) {
             logoFragment = SelectLogoFragment.newInstance();
             logoFragment.setCallback(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.select_template_logo_container, logoFragment, SelectLogoFragment.class.getSimpleName());
             transaction.commit();
+        } else {
+            logoFragment = (SelectLogoFragment) getSupportFragmentManager().findFragmentByTag(SelectLogoFragment.class.getSimpleName());
+            logoFragment.setCallback(this);
         }
 
         // The poster request needs the key fetched here and only runs from this call's success

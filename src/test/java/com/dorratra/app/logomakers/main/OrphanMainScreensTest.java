@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The screens that nothing in the app starts, but for the background ones (posterbg) and
@@ -107,7 +108,8 @@ public class OrphanMainScreensTest {
     public void selectTemplateOpensTemplatesInTheEditorAndBannerCategoriesInTestActivity() throws Exception {
         AppConfig.baseUrl = BASE;
         PreferenceStore.putString("base_url", BASE);
-        SelectTemplateActivity activity = Robolectric.buildActivity(SelectTemplateActivity.class).setup().get();
+        ActivityController<SelectTemplateActivity> screen = Robolectric.buildActivity(SelectTemplateActivity.class).setup();
+        SelectTemplateActivity activity = screen.get();
         final RecyclerView rows = activity.findViewById(R.id.select_logo_recycler_view);
         waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
 
@@ -126,6 +128,16 @@ public class OrphanMainScreensTest {
         assertEquals(1, editor.getIntExtra("pos_id", -1));
         assertEquals(1, editor.getIntExtra("cat_id", -1));
         assertEquals("MY_TEMP", editor.getStringExtra("Temp_Type"));
+
+        // Recreated, as on rotation: the restored list still opens its templates.
+        activity = screen.recreate().get();
+        final RecyclerView restored = activity.findViewById(R.id.select_logo_recycler_view);
+        waitFor(() -> restored.getChildCount() > 0
+                && ((RecyclerView) restored.getChildAt(0).findViewById(R.id.recyclerView)).getChildCount() > 0);
+        ((RecyclerView) restored.getChildAt(0).findViewById(R.id.recyclerView)).getChildAt(0)
+                .findViewById(R.id.select_template_item_card_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("pos_id", -1));
     }
 
     @Test
