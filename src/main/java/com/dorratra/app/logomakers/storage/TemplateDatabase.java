@@ -180,7 +180,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         String query = "SELECT  * FROM templates WHERE type=? ORDER BY template_id DESC;";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(type)});
-        // A null cursor or no matching rows gives an empty list, never null.
+        // No matching rows give an empty list, never null.
         if (cursor != null && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -209,6 +209,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
 
             }
         }
+        cursor.close();
         db.close();
 
         Log.e("templateList size is",templateList.size()+"");
@@ -266,6 +267,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         db.close();
 
         return componentList;
@@ -318,6 +320,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
             }
         }
 
+        cursor.close();
         db.close();
 
         return textList;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The draft round trip of logo.db: a draft row, its text rows and its sticker rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,8 @@ public class TemplateDatabaseTest {
         StickerInfo sticker = sticker(id);
         db.insertText(text);
         db.insertComponent(sticker);
+        // From here on, what is opened (database, cursor window) and not closed is counted.
+        ShadowCloseGuard.reset();
 
         List<DraftInfo> drafts = db.queryTemplates("USER");
         assertEquals(1, drafts.size());
@@ -139,6 +142,7 @@ public class TemplateDatabaseTest {
         List<StickerInfo> stickers = db.queryComponents(id, "STICKER");
         assertEquals(1, stickers.size());
         assertEquals(fields(sticker), fields(stickers.get(0)));
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
