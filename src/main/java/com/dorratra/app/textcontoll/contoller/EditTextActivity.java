@@ -461,15 +461,15 @@ private	InputMethodManager inputMethodManager;
 		if (shadowOrTextColorView == 1) {//text color
 			textColor = position;
 			
-			// An opaque colour gives eight hex digits, for example 0xFF4149B6 becomes "ff4149b6",
-			// which parseColor reads as #AARRGGBB.
-			textColorHex = Integer.toHexString(position);
+			// Always eight hex digits, for example 0xFF4149B6 becomes "ff4149b6" and 0x0A4149B6
+			// "0a4149b6", which parseColor reads as #AARRGGBB.
+			textColorHex = String.format("%08x", position);
 
 			editText.setTextColor(Color.parseColor("#" + textColorHex));
 		} else if (shadowOrTextColorView == 2) {//shadow color
 			shadowColor = position;
 			int shadowProg = shadowSeekBar.getProgress();
-			shadowColorHex = Integer.toHexString(position);
+			shadowColorHex = String.format("%08x", position);
 			editText.setShadowLayer(shadowProg, 0.0f, 0.0f,Color.parseColor("#"+shadowColorHex));
 		}
 	}

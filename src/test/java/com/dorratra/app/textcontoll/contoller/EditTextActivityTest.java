@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EditTextActivityTest {
 
-    private static EditTextActivity open() {
+    private static EditTextActivity open(int textColor, int shadowColor) {
         Bundle extras = new Bundle();
         extras.putFloat("X", 140f);
         extras.putFloat("Y", 260f);
@@ -32,9 +32,9 @@ public class EditTextActivityTest {
         extras.putInt("he", 600);
         extras.putString("text", "");
         extras.putString("fontName", "impact.ttf");
-        extras.putInt("tColor", 0xFFFF0033);
+        extras.putInt("tColor", textColor);
         extras.putInt("tAlpha", 70);
-        extras.putInt("shadowColor", 0xFF333333);
+        extras.putInt("shadowColor", shadowColor);
         extras.putInt("shadowProg", 3);
         extras.putString("bgDrawable", "btxt1");
         extras.putInt("bgColor", 0xFFFFEB3B);
@@ -57,7 +57,7 @@ public class EditTextActivityTest {
 
     @Test
     public void textEntryReturnsTextFontColoursShadowAndBackgroundToTheEditor() {
-        EditTextActivity activity = open();
+        EditTextActivity activity = open(0xFFFF0033, 0xFF333333);
         ((EditText) activity.findViewById(R.id.auto_fit_edit_text)).setText("  Grand\nOpening ");
         openTab(activity, R.id.lay_txtfont, R.id.font_grid_rel);
         openTab(activity, R.id.lay_txtcolor, R.id.color_rel);
@@ -87,10 +87,18 @@ public class EditTextActivityTest {
 
     @Test
     public void blankTextKeepsTheScreenOpenWithNoResult() {
-        EditTextActivity activity = open();
+        EditTextActivity activity = open(0xFFFF0033, 0xFF333333);
         ((EditText) activity.findViewById(R.id.auto_fit_edit_text)).setText("   ");
         activity.findViewById(R.id.btn_ok).performClick();
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void transparentAndFaintColoursKeepTheirAlpha() {
+        EditTextActivity activity = open(0x00FF0033, 0x0A333333);
+        EditText text = activity.findViewById(R.id.auto_fit_edit_text);
+        assertEquals(0x00FF0033, text.getCurrentTextColor());
+        assertEquals(0x0A333333, text.getShadowColor());
     }
 }
