@@ -3,6 +3,7 @@ package com.dorratra.app.logomakers.main;
 import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,17 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -328,5 +333,51 @@ public class EditLogoActivityTest {
         cropStarted(activity);
         assertEquals(1, EditLogoActivity.layersContainer.getChildCount());
         assertEquals(0, tintAlpha(EditLogoActivity.layersContainer.getChildAt(0)));
+    }
+
+    @Test
+    public void pictureLayerScalesAlongItsTurnedAxesAndDuplicatesWhenNoFileCanBeWritten() throws Exception {
+        EditLogoActivity activity = openColourDesign();
+        click(activity, R.id.edit_bottom_tab_add_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_gallery).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        cropStarted(activity);
+        StickerView picture = (StickerView) EditLogoActivity.layersContainer.getChildAt(0);
+
+        // Turned a quarter, its scale handle dragged 30 px right: that is 30 px up its own height.
+        picture.setRotation(90);
+        waitFor(() -> picture.getHeight() > 0);
+        int height = picture.getHeight();
+        View handle = picture.findViewWithTag("scaleImageView");
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        assertEquals(height - 60, picture.getLayoutParams().height);
+
+        // The copy's image file can't be written: a plain file stands where the temp folder was.
+        File temp = FileUtils.getTempDir();
+        for (File file : temp.listFiles()) {
+            file.delete();
+        }
+        assertTrue(temp.delete() && temp.createNewFile());
+        click(activity, R.id.sticker_control_duplicate_btn);
+        assertEquals(2, EditLogoActivity.layersContainer.getChildCount());
+        assertSame(picture.getMainImageBitmap(), ((StickerView) EditLogoActivity.layersContainer.getChildAt(1)).getMainImageBitmap());
+    }
+
+    @Test
+    public void draftStickerFarRightReopensWithItsOverlay() throws Exception {
+        seedDraft();
+        // Further right than twice the 128 px image, with the first overlay.
+        TemplateDatabase db = TemplateDatabase.create(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL("UPDATE component_info SET pos_x = 300, overlay_res_id = ?", new Object[]{R.drawable.o1});
+        EditLogoActivity.backgroundBitmap = null;
+        int id = db.queryTemplates("USER").get(0).getTemplateId();
+        EditLogoActivity activity = start(editor().putExtra("pos_id", id).putExtra("cat_id", 0)
+                .putExtra("loadUserFrame", false).putExtra("Temp_Type", "USER").putExtra("position", 0), 2);
+
+        StickerView sticker = (StickerView) EditLogoActivity.layersContainer.getChildAt(0);
+        Bitmap shown = ((BitmapDrawable) sticker.mainImage.getDrawable()).getBitmap();
+        assertEquals(BitmapFactory.decodeResource(activity.getResources(), R.drawable.o1).getPixel(0, 0), shown.getPixel(0, 0));
     }
 }

@@ -374,9 +374,8 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
         Canvas canvas = new Canvas(bmOverlay);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         
-        // getPixel() throws IllegalArgumentException for coordinates outside the mask. It is
-        // caught below and the image is left unchanged.
-        final int pixel = maskBmp.getPixel((int) this.getX() / 2, (int) this.getY() / 2);
+        // The mask's centre pixel, which lies inside the mask wherever the sticker is placed.
+        final int pixel = maskBmp.getPixel(maskBmp.getWidth() / 2, maskBmp.getHeight() / 2);
         final int redValue = Color.red(pixel);
         final int blueValue = Color.blue(pixel);
         final int greenValue = Color.green(pixel);
@@ -531,10 +530,11 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   }
   
   public StickerInfo getComponentInfo() {
-    // Each call writes mainBitmap to a new PNG file and replaces imagePath with that path, or with
-    // null if saving fails.
+    // Each call writes mainBitmap to a new PNG file and replaces imagePath with that path. If
+    // saving fails, imagePath keeps its earlier value.
     if (mainBitmap != null) {
-      imagePath = saveBitmapToFile(mainBitmap);
+      String savedPath = saveBitmapToFile(mainBitmap);
+      imagePath = savedPath != null ? savedPath : imagePath;
     }
     StickerInfo stickerInfo = new StickerInfo();
     stickerInfo.setPosX(this.getX());
@@ -823,7 +823,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
               Math.cos(Math.toRadians((double)
                   (currentAngle - base.getRotation()))
               ));
-          int deltaY2 = (int) (Math.sqrt(distance * distance + deltaY * deltaY) *
+          int deltaY2 = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) *
               Math.sin(Math.toRadians((double) (currentAngle - base.getRotation()))));
           int mWidth = base.startWidth + 2 * distance;
           int mHeight = base.startHeight + 2 * deltaY2;
