@@ -671,12 +671,13 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
     }
 
     /**
-     * Sets the current pager active page.
+     * Sets the current pager active page and the tab strip's selected button.
      *
      * @param index Page index.
      */
     private void setPage(int index) {
         mainPager.setCurrentItem(index, true);
+        bottomTabLayout.setSelected(index);
     }
 
     @Override

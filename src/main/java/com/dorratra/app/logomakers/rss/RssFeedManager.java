@@ -130,52 +130,49 @@ public class RssFeedManager {
         factory.setNamespaceAware(false);
 
         XmlPullParser xpp = factory.newPullParser();
-        // The stream is closed once parsing ends, whether it succeeds or throws.
-        try (FileInputStream input = new FileInputStream(inputFile)) {
-            xpp.setInput(input, "UTF-8");
+        xpp.setInput(new FileInputStream(inputFile), "UTF-8");
 
-            // One item is filled at a time and replaced at each closing item tag. insideItem makes
-            // channel-level title and link tags get ignored.
-            rssItem = new RssItem();
-            rssChannel = new RssChannel();
+        // One item is filled at a time and replaced at each closing item tag. insideItem makes
+        // channel-level title and link tags get ignored.
+        rssItem = new RssItem();
+        rssChannel = new RssChannel();
 
-            int eventType = xpp.getEventType();
+        int eventType = xpp.getEventType();
 
-            while (eventType != XmlPullParser.END_DOCUMENT) {
-                if(eventType == XmlPullParser.START_TAG) {
-                    if (xpp.getName().equalsIgnoreCase("item")) {
-                        insideItem = true;
-                    } else if (xpp.getName().equalsIgnoreCase("title")) {
-                        // nextText reads the element's text and moves to its end tag.
-                        if (insideItem)
-                            rssItem.setTitle(xpp.nextText());
-                    } else if (xpp.getName().equalsIgnoreCase("link")) {
-                        if (insideItem)
-                            rssItem.setLink(xpp.nextText());
-                    } else if (xpp.getName().equalsIgnoreCase("pubDate")) {
-                        if (insideItem)
-                            rssItem.setPubDate(xpp.nextText());
-                    } else if (xpp.getName().equalsIgnoreCase("description")) {
-                        if (insideItem)
-                            rssItem.setDescription(xpp.nextText());
-                    } else if (xpp.getName().equalsIgnoreCase("media:content")) {
-                        if (insideItem)
-                            rssItem.setImageUrl(xpp.getAttributeValue(null, "url"));
-                    }
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if(eventType == XmlPullParser.START_TAG) {
+                if (xpp.getName().equalsIgnoreCase("item")) {
+                    insideItem = true;
+                } else if (xpp.getName().equalsIgnoreCase("title")) {
+                    // nextText reads the element's text and moves to its end tag.
+                    if (insideItem)
+                        rssItem.setTitle(xpp.nextText());
+                } else if (xpp.getName().equalsIgnoreCase("link")) {
+                    if (insideItem)
+                        rssItem.setLink(xpp.nextText());
+                } else if (xpp.getName().equalsIgnoreCase("pubDate")) {
+                    if (insideItem)
+                        rssItem.setPubDate(xpp.nextText());
+                } else if (xpp.getName().equalsIgnoreCase("description")) {
+                    if (insideItem)
+                        rssItem.setDescription(xpp.nextText());
+                } else if (xpp.getName().equalsIgnoreCase("media:content")) {
+                    if (insideItem)
+                        rssItem.setImageUrl(xpp.getAttributeValue(null, "url"));
                 }
-                else if(eventType == XmlPullParser.END_TAG) {
-                    if (xpp.getName().equalsIgnoreCase("item")) {
-                        insideItem = false;
-                        // An item with none of the recognised children is still added, with all
-                        // fields null.
-                        rssChannel.getItems().add(rssItem);
-                        rssItem = new RssItem();
-                    }
-                }
-                eventType = xpp.next();
             }
-            return rssChannel;
+            else if(eventType == XmlPullParser.END_TAG) {
+                if (xpp.getName().equalsIgnoreCase("item")) {
+                    insideItem = false;
+                    // An item with none of the recognised children is still added, with all fields
+                    // null.
+                    rssChannel.getItems().add(rssItem);
+                    rssItem = new RssItem();
+                }
+            }
+            eventType = xpp.next();
         }
+        return rssChannel;
     }
 
     /**

@@ -198,6 +198,8 @@ public class MainContainerActivityTest {
                 Uri.parse("https://app.example/templates?category=Sports")));
         idle();
         assertEquals(0, pager.getCurrentItem());
+        TextView templates = main.findViewById(R.id.bottom_tab_templates_btn).findViewById(R.id.edit_bottom_tab_text);
+        assertEquals(Typeface.BOLD, templates.getTypeface().getStyle());
         assertEquals("Sports", PreferenceStore.getStringByRes(R.string.pref_dynamic_link_show_category));
 
         main.onBackPressed();
