@@ -78,6 +78,8 @@ public class PromoDorraTraNewLogoFragment extends Fragment {
     }
 
     private void startFlipAnimation(){
+        // The timer outlives the fragment, so it may fire after the fragment has left its activity.
+        if (AppUtils.isFragmentUnusable(this)) return;
         Drawable icon1 = getResources().getDrawable(R.drawable.ic_logo_padding_half);
         Drawable icon2 = getResources().getDrawable(R.mipmap.ic_launcher);
         // The reset lets each restart run the full three flips.

@@ -178,13 +178,16 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
         return new EmptyObserver<RssChannel>() {
             @Override public void onError(Throwable e) {
                 Timber.e(e, "Error fetching and processing RSS feed");
+                showError(true);
+                showProgress(false);
             }
 
-            // A null feed leaves the current list unchanged and only shows a toast.
+            // A null feed leaves the current list unchanged, shows a toast and ends the progress.
             @Override public void onNext(RssChannel feed) {
                 if (feed == null) {
                     Toast.makeText(getContext(),
                             getString(R.string.general_error_try_again), Toast.LENGTH_LONG).show();
+                    showProgress(false);
                 } else {
                     adapter.setItems(feed.getItems());
                     showProgress(false);

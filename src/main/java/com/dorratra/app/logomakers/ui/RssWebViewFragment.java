@@ -1,5 +1,6 @@
 package com.dorratra.app.logomakers.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -145,9 +146,11 @@ public class RssWebViewFragment extends Fragment {
             }
             // Any other link is handed to an external app
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            // If no installed app handles the intent, startActivity throws
-            // ActivityNotFoundException.
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app handles the link, so it stays unopened.
+            }
             return true;
         }
 

@@ -234,7 +234,11 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                     public void onResponse(Call<PosterBG> call, Response<PosterBG> response) {
 
                         PosterBG posterBG = response.body();
-                        if (posterBG == null) return;
+                        // An error status or an empty answer has no body.
+                        if (posterBG == null) {
+                            showError();
+                            return;
+                        }
 
                         // Stored first. The adapter is built only while the fragment can still use
                         // its views.
@@ -629,10 +633,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
          * unchanged until the task ends.
          */
         protected File downloadImage(String... urls) {
-            try {
-                URL url = new URL(imageUrl);
-                InputStream input = new BufferedInputStream(url.openStream(), 10 * 1024);
-
+            try (InputStream input = new BufferedInputStream(new URL(imageUrl).openStream(), 10 * 1024)) {
                 // Detached during the open: returning null makes onDownloaded show the error
                 // dialog.
                 if (getContext() == null) return null;
@@ -640,15 +641,14 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
                 File cacheFile = FileUtils.createTempFile(getContext());
                 Timber.i("DownloadImagesTask doInBackground, cacheFile exists == %s", cacheFile != null);
 
-                FileOutputStream stream = new FileOutputStream(cacheFile);
-                byte[] data = new byte[1024];
-                int count;
-                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                while ((count = input.read(data)) != -1) {
-                    stream.write(data, 0, count);
+                try (FileOutputStream stream = new FileOutputStream(cacheFile)) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                    while ((count = input.read(data)) != -1) {
+                        stream.write(data, 0, count);
+                    }
                 }
-
-                stream.close();
                 return cacheFile;
             } catch (IOException e) {
                 Timber.e(e, "DownloadImagesTask");

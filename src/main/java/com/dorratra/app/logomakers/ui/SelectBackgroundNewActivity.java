@@ -53,8 +53,8 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
             }
         }
 
-        // Runs only on first creation. A fragment restored after recreation does not get
-        // setListener from here, so it starts the editor itself.
+        // Runs only on first creation. A fragment restored after recreation gets the listener in
+        // the else branch, so it hands its intent back here too.
         if (savedInstanceState == null) {
 
             SelectBackgroundFragment templateFragment = SelectBackgroundFragment.newInstance();
@@ -68,6 +68,9 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.select_background_container, templateFragment, SelectBackgroundFragment.class.getSimpleName());
             transaction.commit();
+        } else {
+            ((SelectBackgroundFragment) getSupportFragmentManager()
+                    .findFragmentByTag(SelectBackgroundFragment.class.getSimpleName())).setListener(this);
         }
         // Paired with unregister in onDestroy.
         EventBus.getInstance().register(this, EventBus.REFRESH_BACKGROUNDS);

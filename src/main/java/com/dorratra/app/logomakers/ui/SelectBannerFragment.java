@@ -84,10 +84,10 @@ public class SelectBannerFragment extends Fragment implements StaggeredBannerAda
         super.onViewCreated(view, savedInstanceState);
         Timber.i("onViewCreated ");
         // The cache is read only on recreation, so a fresh instance keeps what setPosterData
-        // supplied. The key is the class name, so every instance shares one entry and the last
-        // save wins.
-        if (savedInstanceState != null && BundleCache.getInstance().contains(BUNDLE_CLASS_NAME)) {
-            Bundle savedData = BundleCache.getInstance().get(BUNDLE_CLASS_NAME);
+        // supplied. The key is the class name with the category name from the arguments, so each
+        // category's instance reads back its own entry.
+        if (savedInstanceState != null && BundleCache.getInstance().contains(BUNDLE_CLASS_NAME + categoryName)) {
+            Bundle savedData = BundleCache.getInstance().get(BUNDLE_CLASS_NAME + categoryName);
             posterData = savedData.getParcelable(BANNER_INFO_EXTRA);
             categoryName = savedData.getString(CATEGORY_NAME_EXTRA);
         }
@@ -102,7 +102,7 @@ public class SelectBannerFragment extends Fragment implements StaggeredBannerAda
         persistance.putString(CATEGORY_NAME_EXTRA, categoryName);
         // The poster data goes to BundleCache, not into outState. onViewCreated reads it back
         // under the same key.
-        BundleCache.getInstance().put(BUNDLE_CLASS_NAME, persistance);
+        BundleCache.getInstance().put(BUNDLE_CLASS_NAME + categoryName, persistance);
     }
 
     private void setupRecyclerView() {

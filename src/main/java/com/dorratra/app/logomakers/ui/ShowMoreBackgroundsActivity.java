@@ -58,8 +58,8 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
             toolbar.setEndButton(null);
         }
 
-        // The fragment is added only on first creation. After recreation seeMoreFragment stays
-        // null, so refreshBackgrounds skips the fragment.
+        // The fragment is added only on first creation. After recreation the restored fragment is
+        // found by its tag and given a new adapter, which it does not keep.
         if (savedInstanceState == null) {
             seeMoreFragment = SeeMoreFragment.asFragment(new SeeMoreFragment());
             BackgroundImageAdapter backgroundImageAdapter = new BackgroundImageAdapter(this, getIntent().getParcelableArrayListExtra("extra_background_thumbs"));
@@ -67,6 +67,9 @@ public class ShowMoreBackgroundsActivity extends AppCompatActivity implements Ba
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.show_more_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
             transaction.commit();
+        } else {
+            seeMoreFragment = (SeeMoreFragment) getSupportFragmentManager().findFragmentByTag(SeeMoreFragment.class.getSimpleName());
+            seeMoreFragment.setAdapter(new BackgroundImageAdapter(this, getIntent().getParcelableArrayListExtra("extra_background_thumbs")));
         }
 
         // Listens for refresh events for the whole activity lifetime. onDestroy unregisters it.

@@ -56,8 +56,8 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
             toolbar.setEndButton(null);
         }
 
-        // The fragment is added only on first creation. After recreation seeMoreFragment is null,
-        // so onActivityResult skips the refresh.
+        // The fragment is added only on first creation. After recreation the restored fragment is
+        // found by its tag and given a new adapter, which it does not keep.
         if (savedInstanceState == null) {
             seeMoreFragment = SeeMoreFragment.asFragment(new SeeMoreFragment());
             SeeMoreTemplateListAdapter templatesListAdapter = new SeeMoreTemplateListAdapter(this, getIntent().getIntExtra("extra_category_id", 0), getIntent().getParcelableArrayListExtra("extra_category_thumbs"));
@@ -65,6 +65,9 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.show_more_container, seeMoreFragment, SeeMoreFragment.class.getSimpleName());
             transaction.commit();
+        } else {
+            seeMoreFragment = (SeeMoreFragment) getSupportFragmentManager().findFragmentByTag(SeeMoreFragment.class.getSimpleName());
+            seeMoreFragment.setAdapter(new SeeMoreTemplateListAdapter(this, getIntent().getIntExtra("extra_category_id", 0), getIntent().getParcelableArrayListExtra("extra_category_thumbs")));
         }
 
 

@@ -102,7 +102,7 @@ public class StickersTabsFragment extends Fragment implements DorraTraToolbar.To
         }
 
         Map<String, ArrayList<String>> stringMap = StickerCsvReader.readStickerContent();
-        StickersPagerAdapter adapter = new StickersPagerAdapter(getActivity().getSupportFragmentManager(), categoriesArray,
+        StickersPagerAdapter adapter = new StickersPagerAdapter(getChildFragmentManager(), categoriesArray,
                 titlesArray, stringMap, listener);
         viewPager.setAdapter(adapter);
 

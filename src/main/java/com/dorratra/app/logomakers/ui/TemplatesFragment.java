@@ -96,8 +96,8 @@ public class TemplatesFragment extends TemplateBaseFragment implements
     private ArrayList<PosterDataList> logoTemplates = new ArrayList<>();
     private ArrayList<PosterDataList> bannerTemplates = new ArrayList<>();
     /**
-     * The logo child most recently created by showLogoFragment. refreshChildFragments uses it only
-     * while it is still added.
+     * The logo child most recently created by showLogoFragment, or restored and found again in
+     * onViewCreated. refreshChildFragments uses it only while it is still added.
      */
     private SelectLogoFragment logoFragment;
 
@@ -149,7 +149,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
             if (bannerFragment != null) {
                 bannerFragment.setListener(this);
             }
-            SelectLogoFragment logoFragment = (SelectLogoFragment) getChildFragmentManager()
+            logoFragment = (SelectLogoFragment) getChildFragmentManager()
                     .findFragmentByTag(SelectLogoFragment.class.getSimpleName());
             if (logoFragment != null) {
                 logoFragment.setCallback(this);

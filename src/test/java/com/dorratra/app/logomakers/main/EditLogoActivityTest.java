@@ -193,6 +193,10 @@ public class EditLogoActivityTest {
         waitFor(() -> EditLogoActivity.layersContainer.getChildCount() == 1);
         assertTrue(EditLogoActivity.layersContainer.getChildAt(0) instanceof StickerView);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        // Opened again, the tabs show their sticker lists anew.
+        click(activity, R.id.edit_bottom_tab_add_sticker);
+        assertEquals(2, ((GridView) activity.findViewById(R.id.stickers_list_grid_view)).getAdapter().getCount());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.postermaker.app.R;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -296,5 +297,18 @@ public class MainContainerActivityTest {
         packages.addIntentFilterForActivity(salt, launcherFilter());
         click(main, R.id.bottom_tab_watermark_btn);
         assertEquals(salt, shadowOf(main).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void newLogoPromoClosedAtOnceLeavesNoCrashBehind() {
+        // As PromoManager opens the start promo.
+        Intent toPromo = new Intent(RuntimeEnvironment.getApplication(), PromoActivity.class)
+                .putExtra("extra_screen_type", PromoActivity.ScreenType.DorraTraNewIcon.ordinal());
+        ActivityController<PromoActivity> promo = Robolectric.buildActivity(PromoActivity.class, toPromo).setup();
+        click(promo.get(), R.id.promo_new_logo_positive_btn);
+        assertTrue(promo.get().isFinishing());
+        promo.pause().stop().destroy();
+        // The flip animation's timer fires after the promo has gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

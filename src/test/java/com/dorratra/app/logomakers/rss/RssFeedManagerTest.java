@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -122,6 +123,12 @@ public class RssFeedManagerTest {
         RssWebViewFragment web = (RssWebViewFragment) rss.getSupportFragmentManager()
                 .findFragmentByTag(RssWebViewFragment.class.getSimpleName());
         assertEquals("https://news.example/articles/logo-stand-out", web.getArguments().getString("extra_url"));
+
+        // A link to another site that no installed app opens leaves the article shown.
+        shadowOf(rss.getApplication()).checkActivities(true);
+        WebView page = web.getView().findViewById(R.id.rss_web_view);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/offer"));
+        assertFalse(rss.isFinishing());
     }
 
     @Test
@@ -149,6 +156,15 @@ public class RssFeedManagerTest {
         writeFeed("<rss><channel><item><title>Cut off</item></channel></rss>");
         assertTrue(feedError(false) instanceof XmlPullParserException);
         assertEquals(0L, RssFeedManager.getInstance().getLatestArticleDate().getTime());
+        // The article list then shows the error and its retry button instead of loading on.
+        RssActivity rss = Robolectric.buildActivity(RssActivity.class).setup().get();
+        for (int i = 0; i < 300 && rss.findViewById(R.id.rss_list_progress_bar).getVisibility() == View.VISIBLE; i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(View.GONE, rss.findViewById(R.id.rss_list_progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, rss.findViewById(R.id.rss_list_error_text_view).getVisibility());
+        assertEquals(View.VISIBLE, rss.findViewById(R.id.rss_list_try_again_btn).getVisibility());
 
         // The server can't be reached: nothing is saved, the load fails and no new article is flagged.
         assertTrue(feedFile().delete());

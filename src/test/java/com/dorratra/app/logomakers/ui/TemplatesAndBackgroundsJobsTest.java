@@ -5,6 +5,7 @@ import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,11 +28,19 @@ import com.dorratra.app.logomakers.crop.AspectRatio;
 import com.dorratra.app.logomakers.helpers.PreferenceStore;
 import com.dorratra.app.logomakers.main.ColorPickerActivity;
 import com.dorratra.app.logomakers.main.EditLogoActivity;
+import com.dorratra.app.logomakers.main.TestActivity;
+import com.dorratra.app.logomakers.network.RetrofitClient;
 import com.dorratra.app.logomakers.posterbg.MainContainerActivity;
+import com.dorratra.app.model.PosterDataList;
 import com.dorratra.app.stubs.server.StubServer;
+import com.google.gson.Gson;
 import com.postermaker.app.R;
+import com.sun.net.httpserver.HttpServer;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,6 +48,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -198,6 +210,11 @@ public class TemplatesAndBackgroundsJobsTest {
         assertEquals(2, templates.getAdapter().getItemCount());
         item(templates, 0).findViewById(R.id.select_template_item_card_view).performClick();
         assertTemplateEditor(started(shadowOf(screen), EditLogoActivity.class), 1, 1, false);
+
+        // Rotated, the restored screen lists the category again.
+        screen = Robolectric.buildActivity(ShowMoreTemplatesActivity.class, seeMore).setup().recreate().get();
+        templates = list(fragment(screen, com.dorratra.app.logomakers.fragment.SeeMoreFragment.class), R.id.see_more_recycler_view);
+        assertEquals(2, templates.getAdapter().getItemCount());
     }
 
     @Test
@@ -244,6 +261,10 @@ public class TemplatesAndBackgroundsJobsTest {
         ShowMoreBackgroundsActivity screen = Robolectric.buildActivity(ShowMoreBackgroundsActivity.class, seeMore).setup().get();
         RecyclerView images = list(fragment(screen, com.dorratra.app.logomakers.fragment.SeeMoreFragment.class), R.id.see_more_recycler_view);
         assertEquals(2, images.getAdapter().getItemCount());
+        // Rotated, the restored screen lists the category again.
+        ShowMoreBackgroundsActivity rotated = Robolectric.buildActivity(ShowMoreBackgroundsActivity.class, seeMore).setup().recreate().get();
+        assertEquals(2, list(fragment(rotated, com.dorratra.app.logomakers.fragment.SeeMoreFragment.class), R.id.see_more_recycler_view)
+                .getAdapter().getItemCount());
         item(images, 1).findViewById(R.id.select_background_item_card_view).performClick();
 
         assertTrue(screen.isFinishing());
@@ -302,5 +323,79 @@ public class TemplatesAndBackgroundsJobsTest {
         assertEquals(UCrop.getOutput(shadowOf(crop).getResultIntent()).toString(), edit.getStringExtra("profile"));
         assertTrue(edit.getBooleanExtra("loadUserFrame", false));
         assertFalse(edit.getBooleanExtra("extra_is_premium_asset", true));
+    }
+
+    @Test
+    public void u21_afterRotation_thePickedColourStillGoesBackToTheEditor() throws Exception {
+        PreferenceStore.putString("base_url", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/");
+        Intent fromEditor = new Intent().putExtra("extra_started_for_result", true)
+                .putExtra("extra_ratio_info", AspectRatio.R_4_5_b.ordinal()).putExtra("ratio", "4:5");
+        SelectBackgroundNewActivity screen = Robolectric.buildActivity(SelectBackgroundNewActivity.class, fromEditor)
+                .setup().recreate().get();
+        ShadowActivity shadow = shadowOf(screen);
+        fragment(screen, SelectBackgroundFragment.class).getView().findViewById(R.id.select_bg_color).performClick();
+        Intent pick = startedForResult(shadow, ColorPickerActivity.class);
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra_color", Color.parseColor("#32CD32"))
+                .putExtra("extra_color_position", 2));
+
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("#32CD32", shadow.getResultIntent().getStringExtra("hex"));
+        // The picker was the only screen started: the fragment did not open the editor itself.
+        assertEquals(ColorPickerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void u21_serverErrorStatus_showsTheErrorAndRetryInsteadOfLoading() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        // The app keeps one Retrofit per process, built for the first base URL asked for.
+        Field retrofit = RetrofitClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        retrofit.set(null, null);
+        try {
+            PreferenceStore.putString("base_url", "http://127.0.0.1:" + failing.getAddress().getPort() + "/");
+            SelectBackgroundNewActivity screen = Robolectric.buildActivity(SelectBackgroundNewActivity.class).setup().get();
+            View tab = fragment(screen, SelectBackgroundFragment.class).getView();
+            waitFor(() -> tab.findViewById(R.id.select_bg_try_again_btn).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, tab.findViewById(R.id.select_bg_error_text_view).getVisibility());
+            assertEquals(View.GONE, tab.findViewById(R.id.select_bg_loading_text_view).getVisibility());
+        } finally {
+            retrofit.set(null, null);
+            failing.stop(0);
+        }
+    }
+
+    private static Intent banners(String category, int count) {
+        StringBuilder posters = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            posters.append(i == 0 ? "" : ",").append("{\"post_id\":").append(i + 1).append(",\"post_thumb\":\"\",\"ratio\":\"1:1\"}");
+        }
+        PosterDataList data = new Gson().fromJson("{\"cat_id\":\"2\",\"cat_name\":\"" + category + "\",\"categoryServerName\":\""
+                + category + "\",\"poster_list\":[" + posters + "]}", PosterDataList.class);
+        return new Intent(RuntimeEnvironment.getApplication(), TestActivity.class).putExtra("extra_poster_data_list", data);
+    }
+
+    private static SelectBannerFragment bannerGrid(TestActivity host) {
+        return (SelectBannerFragment) host.getSupportFragmentManager().findFragmentById(R.id.test_container);
+    }
+
+    @Test
+    public void bannerGridsOfTwoCategories_eachRestoresItsOwnCategory() throws Exception {
+        ActivityController<TestActivity> post = Robolectric.buildActivity(TestActivity.class, banners("Post", 2)).setup();
+        ActivityController<TestActivity> story = Robolectric.buildActivity(TestActivity.class, banners("Story", 1)).setup();
+        // Both screens are stopped and save their state, then the first one is recreated.
+        Bundle saved = new Bundle();
+        post.pause().stop().saveInstanceState(saved).destroy();
+        story.pause().stop().saveInstanceState(new Bundle());
+
+        TestActivity restored = Robolectric.buildActivity(TestActivity.class, banners("Post", 2)).setup(saved).get();
+        assertEquals("Post", bannerGrid(restored).getCategoryName());
+        assertEquals(3, list(bannerGrid(restored), R.id.select_banner_recycler_view).getAdapter().getItemCount());
     }
 }
