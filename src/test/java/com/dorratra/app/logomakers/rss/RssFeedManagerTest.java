@@ -1,5 +1,6 @@
 package com.dorratra.app.logomakers.rss;
 
+import static com.dorratra.app.logomakers.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -158,10 +159,7 @@ public class RssFeedManagerTest {
         assertEquals(0L, RssFeedManager.getInstance().getLatestArticleDate().getTime());
         // The article list then shows the error and its retry button instead of loading on.
         RssActivity rss = Robolectric.buildActivity(RssActivity.class).setup().get();
-        for (int i = 0; i < 300 && rss.findViewById(R.id.rss_list_progress_bar).getVisibility() == View.VISIBLE; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        waitFor(() -> rss.findViewById(R.id.rss_list_progress_bar).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, rss.findViewById(R.id.rss_list_progress_bar).getVisibility());
         assertEquals(View.VISIBLE, rss.findViewById(R.id.rss_list_error_text_view).getVisibility());
         assertEquals(View.VISIBLE, rss.findViewById(R.id.rss_list_try_again_btn).getVisibility());
