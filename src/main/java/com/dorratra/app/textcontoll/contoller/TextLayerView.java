@@ -154,7 +154,7 @@ public class TextLayerView extends BaseStickerView implements MultiTouchListener
     }
 
     @Override
-    protected void initBorderHelper() {
+    protected void initTouchListener() {
         touchListener = new MultiTouchListener().setRotationEnabled(true).setCallback(this).setDensity(density);
     }
 
@@ -372,7 +372,7 @@ public class TextLayerView extends BaseStickerView implements MultiTouchListener
      */
 
     @Override
-    public void onTouchDown2(View view) {
+    public void onGestureDown(View view) {
         if (listener != null) {
             listener.onTouchDown(view);
         }
@@ -390,14 +390,14 @@ public class TextLayerView extends BaseStickerView implements MultiTouchListener
     }
 
     @Override
-    public void onTouchUp2(View view) {
+    public void onGestureUp(View view) {
         if (listener != null) {
             listener.onTouchUp(view);
         }
     }
 
     @Override
-    public void onTouchMove2(View view) {
+    public void onGestureMove(View view) {
         // A drag is not the first tap of a double tap.
         lastDownTime = 0;
         if (listener != null) {

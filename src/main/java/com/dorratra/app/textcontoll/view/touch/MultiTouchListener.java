@@ -16,11 +16,11 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     // callbacks for the start, move and end of a gesture on the view
     public interface TouchCallback {
-        void onTouchDown2(View view);
+        void onGestureDown(View view);
 
-        void onTouchUp2(View view);
+        void onGestureUp(View view);
 
-        void onTouchMove2(View view);
+        void onGestureMove(View view);
     }
 
     private boolean rotationEnabled = false;
@@ -77,7 +77,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 prevY = event.getY();
                 moved = false;
                 if (callback != null) {
-                    callback.onTouchDown2(view);
+                    callback.onGestureDown(view);
                 }
                 break;
 
@@ -125,7 +125,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 prevX = x;
                 prevY = y;
                 if (callback != null) {
-                    callback.onTouchMove2(view);
+                    callback.onGestureMove(view);
                 }
                 break;
             }
@@ -144,7 +144,7 @@ public class MultiTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 prevSpan = 0;
                 if (callback != null) {
-                    callback.onTouchUp2(view);
+                    callback.onGestureUp(view);
                 }
                 break;
 

@@ -32,13 +32,13 @@ public abstract class BaseStickerView extends RelativeLayout {
     
     
     /**
-     * Order matters: density must be set before initBorderHelper() reads it, and the touch
+     * Order matters: density must be set before initTouchListener() reads it, and the touch
      * listener must exist before setLocked(false) attaches it. Deselecting also needs the views
      * from initViews().
      */
     private void init() {
         density = AppUtils.dpToPixels(getContext(), 1.0f);
-        initBorderHelper();
+        initTouchListener();
         setStickerSelected(false);
         setLocked(false);
     }
@@ -112,7 +112,7 @@ public abstract class BaseStickerView extends RelativeLayout {
     
     // create this subclass' touch listener here
     
-    protected abstract void initBorderHelper();
+    protected abstract void initTouchListener();
     
     /**
      * Each move shifts the view by one pixel.

@@ -276,7 +276,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   }
   
   @Override
-  protected void initBorderHelper() {
+  protected void initTouchListener() {
     // density has already been set by the base init() before this runs.
     touchListener =
         new MultiTouchListener().setRotationEnabled(true).setCallback(this).setDensity(density);
@@ -285,7 +285,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   /**
    * Only reports keepAspect and changes nothing.
    */
-  public boolean init() {
+  public boolean isKeepAspect() {
     return keepAspect;
   }
   
@@ -895,7 +895,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   private double downY;
   
   @Override
-  public void onTouchDown2(View view) {
+  public void onGestureDown(View view) {
     if (stickerListener != null) {
       stickerListener.onTouchDown(view);
     }
@@ -904,14 +904,14 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   }
   
   @Override
-  public void onTouchUp2(View view) {
+  public void onGestureUp(View view) {
     if (stickerListener != null) {
       stickerListener.onTouchUp(view);
     }
   }
   
   @Override
-  public void onTouchMove2(View view) {
+  public void onGestureMove(View view) {
     if (stickerListener != null) {
       stickerListener.onTouchMove(view);
     }
