@@ -442,10 +442,10 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
     return color;
   }
   
-  public void setColor(int color1) {
+  public void setColor(int color) {
     try {
-      this.mainImage.setColorFilter(color1);
-      this.color = color1;
+      this.mainImage.setColorFilter(color);
+      this.color = color;
     } catch (Exception e) {
     }
   }
@@ -460,24 +460,24 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
     mainImage.startAnimation(zoomOutAnim);
   }
   
-  public void setStrPath(String sipath) {
+  public void setStrPath(String path) {
     try {
       // The image is decoded twice, once for mainBitmap (used by restoreMainImage() and
       // getComponentInfo()) and once for display. On IOException the previous bitmaps stay, but
       // imagePath still changes.
       mainBitmap =
           ImageUtils.loadScaledBitmap(
-              Uri.parse(sipath), getContext(),
+              Uri.parse(path), getContext(),
               targetWidth > targetHeight ? targetWidth : targetHeight);
       mainImage.setImageBitmap(
           ImageUtils.loadScaledBitmap(
-              Uri.parse(sipath), getContext(),
+              Uri.parse(path), getContext(),
               targetWidth > targetHeight ? targetWidth : targetHeight));
-    } catch (IOException e1) {
-      e1.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
     
-    imagePath = sipath;
+    imagePath = path;
     mainImage.startAnimation(zoomOutAnim);
   }
   
@@ -621,16 +621,16 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
       // margins has the form "left,top", as written at the end of a scale gesture. A value without
       // a comma or with non-numeric parts throws.
       String[] marginTokens = margins.split(",");
-      int leftMarginSrt = Integer.parseInt(marginTokens[0]);
-      int topMarginStr = Integer.parseInt(marginTokens[1]);
-      ((LayoutParams) getLayoutParams()).leftMargin = leftMarginSrt;
-      ((LayoutParams) getLayoutParams()).topMargin = topMarginStr;
+      int marginLeft = Integer.parseInt(marginTokens[0]);
+      int marginTop = Integer.parseInt(marginTokens[1]);
+      ((LayoutParams) getLayoutParams()).leftMargin = marginLeft;
+      ((LayoutParams) getLayoutParams()).topMargin = marginTop;
       this.getLayoutParams().width = defaultWidth;
       this.getLayoutParams().height = defaultHeight;
       // posX was read with getX(), which includes the left margin once laid out, so the margin is
       // taken off here. For example, posX 140 with "40,20" gives setX(100).
-      this.setX((stickerInfo.getPosX() + (leftMarginSrt) * -1));
-      this.setY((stickerInfo.getPosY() + (topMarginStr) * -1));
+      this.setX((stickerInfo.getPosX() + (marginLeft) * -1));
+      this.setY((stickerInfo.getPosY() + (marginTop) * -1));
     }
     
     // Types other than SHAPE and STICKER leave the flip handle and isSticker as they were.
@@ -675,18 +675,18 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   }
   
   private String saveBitmapToFile(Bitmap bitmap) {
-    String fn = null;
-    File cacheFolder = FileUtils.createImageFile();
+    String path = null;
+    File imageFile = FileUtils.createImageFile();
     try {
-      FileOutputStream out = new FileOutputStream(cacheFolder);
+      FileOutputStream out = new FileOutputStream(imageFile);
       // PNG is lossless, so the quality argument has no effect. Returns null if writing fails.
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
       out.close();
-      fn = cacheFolder.getAbsolutePath();
+      path = imageFile.getAbsolutePath();
     } catch (Exception e) {
       Logger.logException(e, "saveBitmapObject1");
     }
-    return fn;
+    return path;
   }
   
   public int dpToPx(Context c, int dp) {
@@ -769,9 +769,9 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
       StickerView base = (StickerView) view.getParent();
       
       // current raw touch position
-      int minimumX = (int) event.getRawX();
-      int minimumY = (int) event.getRawY();
-      RelativeLayout.LayoutParams wlpForContainer =
+      int rawX = (int) event.getRawX();
+      int rawY = (int) event.getRawY();
+      RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) base.getLayoutParams();
       
       switch (event.getAction() & MotionEvent.ACTION_MASK) {
@@ -791,8 +791,8 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
           base.startHeight = base.getHeight();
           int[] location = new int[2];
           base.getLocationOnScreen(location);
-          base.startLeftMargin = wlpForContainer.leftMargin;
-          base.startTopMargin = wlpForContainer.topMargin;
+          base.startLeftMargin = params.leftMargin;
+          base.startTopMargin = params.topMargin;
           break;
         case MotionEvent.ACTION_MOVE:
           if (base != null) {
@@ -805,8 +805,8 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
           
           float currentAngle =
               (float) Math.toDegrees(
-                  Math.atan2((float) (minimumY - base.startRawY),
-                      (float) (minimumX - base.startRawX)
+                  Math.atan2(rawY - base.startRawY,
+                      rawX - base.startRawX
                   )
               );
           if (currentAngle < 0) {
@@ -814,32 +814,32 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
           }
           
           // project the drag onto the sticker's rotated axes
-          int deltaX = (minimumX - base.startRawX);
-          int deltaY = (minimumY - base.startRawY);
+          int deltaX = (rawX - base.startRawX);
+          int deltaY = (rawY - base.startRawY);
           // The drag is projected onto the sticker's rotated x axis. With rotation 0 and a drag of
-          // 30 px right and 0 down, the angle is 0, so distance is 30 and deltaY2 is 0. Width then
+          // 30 px right and 0 down, the angle is 0, so alongX is 30 and alongY is 0. Width then
           // grows by 60 and the left margin drops by 30.
-          int distance = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) *
+          int alongX = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) *
               Math.cos(Math.toRadians((double)
                   (currentAngle - base.getRotation()))
               ));
-          int deltaY2 = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) *
+          int alongY = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) *
               Math.sin(Math.toRadians((double) (currentAngle - base.getRotation()))));
-          int mWidth = base.startWidth + 2 * distance;
-          int mHeight = base.startHeight + 2 * deltaY2;
+          int newWidth = base.startWidth + 2 * alongX;
+          int newHeight = base.startHeight + 2 * alongY;
           // Each axis is checked on its own, and a size at or below the handle size is rejected
           // for that axis only.
-          if (mWidth > base.handleSize) {
-            wlpForContainer.width = mWidth;
-            wlpForContainer.leftMargin = base.startLeftMargin - distance;
+          if (newWidth > base.handleSize) {
+            params.width = newWidth;
+            params.leftMargin = base.startLeftMargin - alongX;
           }
           
-          if (mHeight > base.handleSize) {
-            wlpForContainer.height = mHeight;
-            wlpForContainer.topMargin = base.startTopMargin - deltaY2;
+          if (newHeight > base.handleSize) {
+            params.height = newHeight;
+            params.topMargin = base.startTopMargin - alongY;
           }
           
-          base.setLayoutParams(wlpForContainer);
+          base.setLayoutParams(params);
           base.performLongClick();
           
           break;
