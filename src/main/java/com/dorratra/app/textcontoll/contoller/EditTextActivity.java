@@ -73,7 +73,7 @@ public class EditTextActivity extends Activity implements View.OnClickListener, 
 	private SeekBar alphaSeekBar;
 	private SeekBar shadowSeekBar;
 private	InputMethodManager inputMethodManager;
-	private Bundle b;
+	private Bundle extras;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +225,6 @@ private	InputMethodManager inputMethodManager;
 		shadowSeekBar.setProgress(5);
 	
 		
-		InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 		inputMethodManager.showSoftInput(editText, 0);
 	}
 
@@ -241,21 +240,21 @@ private	InputMethodManager inputMethodManager;
 	private boolean keyboardRequested = true;
 
 	private void loadExtras() {
-		b = getIntent().getExtras();
+		extras = getIntent().getExtras();
 
-		if (b != null) {
+		if (extras != null) {
 			 // Keys and defaults must match those written by buildResult.
-			 posX = b.getFloat("X",0f);
-			 posY = b.getFloat("Y",0f);
-			 text = b.getString("text", "");
-			 fontName = b.getString("fontName", "");
-			 textColor = b.getInt("tColor", Color.parseColor("#4149b6"));
-			 textOpacity = b.getInt("tAlpha", 100);
-			 shadowColor = b.getInt("shadowColor", Color.parseColor("#7641b6"));
-			 shadowProgress = b.getInt("shadowProg", 5);
-			 bgDrawable =  b.getString("bgDrawable", "0");
-			 bgColor = b.getInt("bgColor", 0);
-			 bgAlpha = b.getInt("bgAlpha", 255);
+			 posX = extras.getFloat("X",0f);
+			 posY = extras.getFloat("Y",0f);
+			 text = extras.getString("text", "");
+			 fontName = extras.getString("fontName", "");
+			 textColor = extras.getInt("tColor", Color.parseColor("#4149b6"));
+			 textOpacity = extras.getInt("tAlpha", 100);
+			 shadowColor = extras.getInt("shadowColor", Color.parseColor("#7641b6"));
+			 shadowProgress = extras.getInt("shadowProg", 5);
+			 bgDrawable =  extras.getString("bgDrawable", "0");
+			 bgColor = extras.getInt("bgColor", 0);
+			 bgAlpha = extras.getInt("bgAlpha", 255);
 			 
 			 // Clearing and then appending leaves the cursor at the end of the text.
 			 editText.setText("");
@@ -314,10 +313,10 @@ private	InputMethodManager inputMethodManager;
 			// Blank or whitespace-only text is ignored, and the activity stays open.
 			if (editText.getText().toString().trim().length() > 0) {
 				inputMethodManager.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
-				Intent i = new Intent();
+				Intent data = new Intent();
 				Bundle result = buildResult();
-				i.putExtras(result);
-				setResult(RESULT_OK, i);
+				data.putExtras(result);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 			break;
@@ -428,48 +427,48 @@ private	InputMethodManager inputMethodManager;
 	private Bundle buildResult() {
 
 		// Reuses the incoming extras, so keys not written below are returned unchanged.
-		if (b == null) {
-			b = new Bundle();
+		if (extras == null) {
+			extras = new Bundle();
 		}
 
 		// Returned text is trimmed and kept to one line: "a\nb" becomes "a b".
 		text = editText.getText().toString().trim().replace("\n", " ");
 		
 		
-		b.putFloat("X",posX);
-		b.putFloat("Y",posY);
-		b.putString("text", text);
-		b.putString("fontName", fontName);
-		b.putInt("tColor", textColor);
+		extras.putFloat("X",posX);
+		extras.putFloat("Y",posY);
+		extras.putString("text", text);
+		extras.putString("fontName", fontName);
+		extras.putInt("tColor", textColor);
 		// The seek bar positions are returned, not the values read from the extras.
-		b.putInt("tAlpha", alphaSeekBar.getProgress());
-		b.putInt("shadowColor", shadowColor);
-		b.putInt("shadowProg", shadowSeekBar.getProgress());
-		b.putString("bgDrawable", bgDrawable);
-		b.putInt("bgColor", bgColor);
-		b.putInt("bgAlpha", bgAlphaSeekBar.getProgress());
+		extras.putInt("tAlpha", alphaSeekBar.getProgress());
+		extras.putInt("shadowColor", shadowColor);
+		extras.putInt("shadowProg", shadowSeekBar.getProgress());
+		extras.putString("bgDrawable", bgDrawable);
+		extras.putInt("bgColor", bgColor);
+		extras.putInt("bgAlpha", bgAlphaSeekBar.getProgress());
 
-		return b;
+		return extras;
 	}
 
 	/**
-	 * position is a colour int. Mode 1 sets the text colour, 2 sets the shadow colour, and any
+	 * color is a colour int. Mode 1 sets the text colour, 2 sets the shadow colour, and any
 	 * other value does nothing.
 	 */
-	private void applyColor(int position, int shadowOrTextColorView) {
+	private void applyColor(int color, int mode) {
 
-		if (shadowOrTextColorView == 1) {//text color
-			textColor = position;
+		if (mode == 1) {//text color
+			textColor = color;
 			
 			// Always eight hex digits, for example 0xFF4149B6 becomes "ff4149b6" and 0x0A4149B6
 			// "0a4149b6", which parseColor reads as #AARRGGBB.
-			textColorHex = String.format("%08x", position);
+			textColorHex = String.format("%08x", color);
 
 			editText.setTextColor(Color.parseColor("#" + textColorHex));
-		} else if (shadowOrTextColorView == 2) {//shadow color
-			shadowColor = position;
+		} else if (mode == 2) {//shadow color
+			shadowColor = color;
 			int shadowProg = shadowSeekBar.getProgress();
-			shadowColorHex = String.format("%08x", position);
+			shadowColorHex = String.format("%08x", color);
 			editText.setShadowLayer(shadowProg, 0.0f, 0.0f,Color.parseColor("#"+shadowColorHex));
 		}
 	}
