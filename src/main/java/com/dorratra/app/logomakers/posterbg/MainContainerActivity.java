@@ -275,10 +275,10 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
                 @Override
                 public void onClick(View v) {
                     // Opens the app's system settings page
-                    Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", getPackageName(), null));
-                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivityForResult(i, 101);
+                    settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivityForResult(settingsIntent, 101);
                     dialog.dismiss();
                 }
             });
@@ -608,8 +608,8 @@ public class MainContainerActivity extends AppCompatActivity implements PopupMen
      * Opens the subscription page.
      */
     public void openSubscriptionPromo() {
-        Intent exportIntent = new Intent(this, SubsPromoActivity.class);
-        startActivity(exportIntent,
+        Intent promoIntent = new Intent(this, SubsPromoActivity.class);
+        startActivity(promoIntent,
                 ActivityOptions.makeSceneTransitionAnimation(this).toBundle());
     }
 

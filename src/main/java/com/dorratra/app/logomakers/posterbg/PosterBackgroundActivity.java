@@ -320,12 +320,12 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
     /**
      * catPos indexes thumbnailCategories. A category with a null image list opens nothing.
      */
-    public void showSeeMoreDialog(int catPos, String catName, float screenWidth, float screenHeight) {
+    public void showSeeMoreDialog(int catPos, String catName, float originX, float originY) {
         ArrayList<BackgroundImage> tempList = thumbnailCategories.get(catPos).getCategory_list();
         if (tempList == null) {
             return;
         }
-        this.seeMoreFragment = SeeMoreDialogFragment.newInstance(new SeeMoreDialogFragment(), catName, screenWidth, screenHeight);
+        this.seeMoreFragment = SeeMoreDialogFragment.newInstance(new SeeMoreDialogFragment(), catName, originX, originY);
         SelectBackgroundAdapter saveMoreAdapter = new SelectBackgroundAdapter(tempList, this, 2);
         this.seeMoreFragment.setAdapter(saveMoreAdapter);
         this.seeMoreFragment.show(getSupportFragmentManager(), SeeMoreDialogFragment.class.getSimpleName());
@@ -339,8 +339,8 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
         this.seeMoreDialog.setContentView(R.layout.dialog_see_more);
         this.seeMoreDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
         TextView seeMoreTitle = seeMoreDialog.findViewById(R.id.tv_cat_name);
-        TextView tv_back = seeMoreDialog.findViewById(R.id.tv_back);
-        tv_back.setOnClickListener(new View.OnClickListener() {
+        TextView backText = seeMoreDialog.findViewById(R.id.tv_back);
+        backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 seeMoreDialog.dismiss();
@@ -536,8 +536,8 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
                 try {
                     // The timestamp gives each crop its own file in the cache directory, so
                     // earlier crops are not overwritten.
-                    String filrname = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                    Uri destinationUri = Uri.fromFile(new File(getCacheDir(), filrname));
+                    String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                    Uri destinationUri = Uri.fromFile(new File(getCacheDir(), fileName));
                     Log.e("downaload", "====" + data.getData().getPath());
                     Log.e("downaload", "====" + destinationUri.getPath());
 
@@ -552,8 +552,8 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             }
             if (resultCode == RESULT_OK && requestCode == 9062) {
                 try {
-                    String filrname = "SampleCropImage" + System.currentTimeMillis() + ".png";
-                    Uri destinationUri = Uri.fromFile(new File(getCacheDir(), filrname));
+                    String fileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+                    Uri destinationUri = Uri.fromFile(new File(getCacheDir(), fileName));
                     Log.e("downaload", "====" + Uri.fromFile(this.tempImageFile).getPath());
                     Log.e("downaload", "====" + destinationUri.getPath());
                     String[] ratios = ratio.split(":");
@@ -575,10 +575,10 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             // Opens the editor in "cropImg" mode and waits for request code 1123, which this
             // method matches but does nothing further with.
             if (requestCode == 4) {
-                Intent intent2 = new Intent(PosterBackgroundActivity.this, EditLogoActivity.class);
-                intent2.putExtra("ratio", "cropImg");
-                intent2.putExtra("loadUserFrame", true);
-                startActivityForResult(intent2, 1123);
+                Intent editorIntent = new Intent(PosterBackgroundActivity.this, EditLogoActivity.class);
+                editorIntent.putExtra("ratio", "cropImg");
+                editorIntent.putExtra("loadUserFrame", true);
+                startActivityForResult(editorIntent, 1123);
             }
         }
     }

@@ -236,12 +236,12 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
         recyclerView.setAdapter(adapter);
     }
 
-    public void openSeeMore(int idx, String title, float alpha, float angle) {
-        ArrayList<BackgroundImage> mainBg = mainBackgrounds.get(idx).getCategory_list();
+    public void openSeeMore(int idx, String title, float originX, float originY) {
+        ArrayList<BackgroundImage> images = mainBackgrounds.get(idx).getCategory_list();
 
-        if (mainBg != null) {
+        if (images != null) {
             SeeMoreFragment seeMoreFragment = SeeMoreFragment.asFragment(new SeeMoreFragment());
-            seeMoreFragment.setAdapter(new SelectBackgroundAdapter(mainBg, SelectBackgroundActivity.this, 1));
+            seeMoreFragment.setAdapter(new SelectBackgroundAdapter(images, SelectBackgroundActivity.this, 1));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             transaction.setCustomAnimations(
@@ -704,9 +704,9 @@ public class SelectBackgroundActivity extends AppCompatActivity implements View.
                 URL url = new URL(imageUrl);
                 InputStream in = new BufferedInputStream(
                         url.openStream(), 10 * 1024);
-                File file = getCacheFolder(SelectBackgroundActivity.this);
+                File cacheFolder = getCacheFolder(SelectBackgroundActivity.this);
                 // The name is fixed, so each download overwrites the previous file.
-                File outfile = new File(file, "localFileName.png");
+                File outfile = new File(cacheFolder, "localFileName.png");
                 FileOutputStream outstream = new FileOutputStream(
                         outfile);
                 byte data[] = new byte[1024];

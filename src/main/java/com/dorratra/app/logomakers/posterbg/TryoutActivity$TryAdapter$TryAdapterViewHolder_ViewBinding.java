@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 import com.postermaker.app.R;
 
 /**
- * Assigns mageView from try_image_view in the inflated item_try row when the holder binds itself.
+ * Assigns imageView from try_image_view in the inflated item_try row when the holder binds itself.
  */
 public class TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding implements Unbinder {
     private TryoutActivity.TryAdapter.TryAdapterViewHolder target;
@@ -17,7 +17,7 @@ public class TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding implemen
     public TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding(TryoutActivity.TryAdapter.TryAdapterViewHolder target, View source) {
         this.target = target;
 
-        target.mageView = Utils.findRequiredViewAsType(source, R.id.try_image_view, "field 'mageView'", ImageView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.try_image_view, "field 'imageView'", ImageView.class);
     }
 
     @Override
@@ -27,6 +27,6 @@ public class TryoutActivity$TryAdapter$TryAdapterViewHolder_ViewBinding implemen
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.mageView = null;
+        target.imageView = null;
     }
 }

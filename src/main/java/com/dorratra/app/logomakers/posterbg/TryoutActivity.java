@@ -80,7 +80,7 @@ public class TryoutActivity extends AppCompatActivity {
 
         public class TryAdapterViewHolder extends RecyclerView.ViewHolder {
             @BindView(R.id.try_image_view)
-            ImageView mageView;
+            ImageView imageView;
 
             public TryAdapterViewHolder(View view) {
                 super(view);
@@ -88,7 +88,7 @@ public class TryoutActivity extends AppCompatActivity {
             }
 
             public void bindImage(){
-                mageView.setImageDrawable(ChessDrawableFactory.createChessDrawable(getAdapterPosition()));
+                imageView.setImageDrawable(ChessDrawableFactory.createChessDrawable(getAdapterPosition()));
             }
         }
     }
