@@ -393,9 +393,8 @@ public class PosterBackgroundActivity extends AppCompatActivity implements View.
             case R.id.ll_gallary:
                 intent = new Intent();
                 intent.setType("image/*");
-                // Same string as Intent.ACTION_GET_CONTENT.
-                intent.setAction("android.intent.action.GET_CONTENT");
-                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture).toString()), 9072);
+                intent.setAction(Intent.ACTION_GET_CONTENT);
+                startActivityForResult(Intent.createChooser(intent, getString(R.string.select_picture)), 9072);
                 break;
             case R.id.ll_camera:
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
