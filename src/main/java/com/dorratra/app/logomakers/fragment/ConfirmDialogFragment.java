@@ -35,7 +35,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Theme style 0 with the slide-out theme, which onActivityCreated also reuses as the
         // window animation style.
-        setStyle(0, R.style.DialogFragmentFullSlideOutTheme);
+        setStyle(STYLE_NORMAL, R.style.DialogFragmentFullSlideOutTheme);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class SeeMoreDialogFragment<T extends RecyclerView.Adapter> extends Dialo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.DialogFragmentFullSlideOutTheme);
+        setStyle(STYLE_NORMAL, R.style.DialogFragmentFullSlideOutTheme);
     }
 
     @Override

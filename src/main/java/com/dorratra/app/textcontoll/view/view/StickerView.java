@@ -412,9 +412,9 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   public void setHueProg(int hueProg) {
     this.hueProg = hueProg;
     if (hueProg == 0) {
-      mainImage.setColorFilter(-1);
+      mainImage.setColorFilter(Color.WHITE);
     } else if (hueProg == 100) {
-      mainImage.setColorFilter(-16777216);
+      mainImage.setColorFilter(Color.BLACK);
     } else {
       mainImage.setColorFilter(ColorUtil.getColorFromProgress(hueProg));
     }
