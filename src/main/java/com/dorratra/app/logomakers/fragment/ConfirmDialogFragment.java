@@ -33,7 +33,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Theme style 0 with the slide-out theme, which onActivityCreated also reuses as the
+        // The normal style with the slide-out theme, which onActivityCreated also reuses as the
         // window animation style.
         setStyle(STYLE_NORMAL, R.style.DialogFragmentFullSlideOutTheme);
     }
