@@ -230,8 +230,8 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
         File postersDir = FileUtils.getExportsDirectory();
         // Keeps only names ending in ".png", compared case-insensitively.
         File[] postersFiles = postersDir.listFiles(new FileFilter() {
-            public boolean accept(File dir) {
-                return dir.getName().toLowerCase().endsWith(".png");
+            public boolean accept(File file) {
+                return file.getName().toLowerCase().endsWith(".png");
             }
         });
 

@@ -102,7 +102,7 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
         // The first load passes false, so noCache is off. Refresh and retry pass true.
         loadFeed(false);
         // Opening the list clears the new-feed flag and posts the read event on the main thread.
-        startBackgroundSync();
+        markFeedRead();
     }
 
     private void refreshFeed() {
@@ -122,7 +122,7 @@ public class RssListFragment extends Fragment implements DorraTraToolbar.Toolbar
         recyclerView.setAdapter(adapter);
     }
 
-    private void startBackgroundSync() {
+    private void markFeedRead() {
         PreferenceStore.putBooleanByRes(R.string.pref_has_new_rss_feed, false);
         AppUtils.postToMainThread(new Runnable() {
             @Override public void run() {

@@ -109,11 +109,11 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     private File cameraFile;
     private Uri croppedUri;
     /**
-     * 1 means hexColor holds a custom colour. 0 means colorPosition indexes colorNames.
+     * 1 means hexColor holds a custom colour. 0 means colorPosition indexes paletteColors.
      */
     int colorMode = 0;
     String hexColor = "";
-    String colorNames[] = ColorPalette.getColorPalette();
+    String paletteColors[] = ColorPalette.getColorPalette();
 
     public static SelectBackgroundFragment newInstance() {
         SelectBackgroundFragment templateFragment = new SelectBackgroundFragment();
@@ -187,14 +187,14 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
      */
     private void mapCategoryTitles() {
 
-        String[] categoryResponse = getResources().getStringArray(R.array.background_server_array);
+        String[] serverNames = getResources().getStringArray(R.array.background_server_array);
         String[] categoryTitles = getResources().getStringArray(R.array.background_title_array);
 
         ArrayList<MainBG> newCategories = new ArrayList<>();
 
         String name;
-        for (int j = 0; j < categoryResponse.length; j++) {
-            name = categoryResponse[j];
+        for (int j = 0; j < serverNames.length; j++) {
+            name = serverNames[j];
             for (int i = 0; i < categories.size(); i++) {
                 if (name.equalsIgnoreCase(categories.get(i).getCategory_name())) {
                     categories.get(i).setCategory_name(categoryTitles[j]);
@@ -395,7 +395,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     }
 
     /**
-     * Palette colour. position must be a valid index into colorNames, which launchEditWithColor
+     * Palette colour. position must be a valid index into paletteColors, which launchEditWithColor
      * reads.
      */
     public void onColorPicked(int selectedColor, int position) {
@@ -590,7 +590,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
             intent.putExtra("hex", "#" + hexColor);
         } else {
             // Palette entries are sent as they are. Only custom colours get a "#" prefix.
-            intent.putExtra("hex", colorNames[colorPosition]);
+            intent.putExtra("hex", paletteColors[colorPosition]);
         }
 
         if (listener != null) {

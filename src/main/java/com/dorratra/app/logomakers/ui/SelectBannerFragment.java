@@ -97,12 +97,12 @@ public class SelectBannerFragment extends Fragment implements StaggeredBannerAda
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        Bundle persistance = new Bundle();
-        persistance.putParcelable(BANNER_INFO_EXTRA, posterData);
-        persistance.putString(CATEGORY_NAME_EXTRA, categoryName);
+        Bundle cacheBundle = new Bundle();
+        cacheBundle.putParcelable(BANNER_INFO_EXTRA, posterData);
+        cacheBundle.putString(CATEGORY_NAME_EXTRA, categoryName);
         // The poster data goes to BundleCache, not into outState. onViewCreated reads it back
         // under the same key.
-        BundleCache.getInstance().put(BUNDLE_CLASS_NAME + categoryName, persistance);
+        BundleCache.getInstance().put(BUNDLE_CLASS_NAME + categoryName, cacheBundle);
     }
 
     private void setupRecyclerView() {
@@ -129,11 +129,11 @@ public class SelectBannerFragment extends Fragment implements StaggeredBannerAda
         }
     }
 
-    public void refreshItems(int freeCount, int premiumIndex) {
+    public void refreshItems(int positionStart, int itemCount) {
         Timber.i("refreshItems");
         if (adapter != null) {
-            Timber.i("refreshItems adapter not null %d , %d", freeCount, premiumIndex);
-            adapter.notifyItemRangeChanged(freeCount, premiumIndex);
+            Timber.i("refreshItems adapter not null %d , %d", positionStart, itemCount);
+            adapter.notifyItemRangeChanged(positionStart, itemCount);
         }
     }
 

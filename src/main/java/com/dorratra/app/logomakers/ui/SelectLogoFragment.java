@@ -86,9 +86,9 @@ public class SelectLogoFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        Bundle dataToBeChanged = new Bundle();
-        dataToBeChanged.putParcelableArrayList(templatesExtraKey, categories);
-        BundleCache.getInstance().put(SelectLogoFragment.class.getSimpleName(), dataToBeChanged);
+        Bundle cacheBundle = new Bundle();
+        cacheBundle.putParcelableArrayList(templatesExtraKey, categories);
+        BundleCache.getInstance().put(SelectLogoFragment.class.getSimpleName(), cacheBundle);
     }
 
     private void setupRecyclerView() {

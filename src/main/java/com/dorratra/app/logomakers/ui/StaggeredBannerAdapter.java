@@ -187,9 +187,9 @@ public class StaggeredBannerAdapter extends RecyclerView.Adapter<StaggeredBanner
             String[] sizeArray = thumbModel.getRatio().split(":");
             float ratio = 1.0F;
             if (sizeArray.length >= 2) {
-                float base = Float.parseFloat(sizeArray[0]);
+                float width = Float.parseFloat(sizeArray[0]);
                 float height = Float.parseFloat(sizeArray[1]);
-                ratio = height / base;
+                ratio = height / width;
             }
             return ratio;
         }

@@ -101,9 +101,9 @@ public class StickersTabsFragment extends Fragment implements DorraTraToolbar.To
             titlesArray = getResources().getStringArray(R.array.stickers_title_array);
         }
 
-        Map<String, ArrayList<String>> stringMap = StickerCsvReader.readStickerContent();
+        Map<String, ArrayList<String>> stickerContent = StickerCsvReader.readStickerContent();
         StickersPagerAdapter adapter = new StickersPagerAdapter(getChildFragmentManager(), categoriesArray,
-                titlesArray, stringMap, listener);
+                titlesArray, stickerContent, listener);
         viewPager.setAdapter(adapter);
 
         int index = PreferenceStore.getIntByRes(R.string.pref_last_stickers_categories_tab_index, 0);

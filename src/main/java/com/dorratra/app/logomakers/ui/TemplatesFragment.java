@@ -85,10 +85,9 @@ public class TemplatesFragment extends TemplateBaseFragment implements
     private final String bannerTemplatesKey = "extra_banner_templates";
 
     /**
-     * Passed to getPoster as the page. This class never changes it, so every fetch asks for page
-     * 0.
+     * Sent to getSwiperCat as cat_id. This class never changes it, so every fetch sends 0.
      */
-    private int page = 0;
+    private int categoryId = 0;
     /**
      * Both lists start empty, so the first onResume triggers a fetch. Restoring from BundleCache
      * can replace them with null, which the null checks in onViewCreated and onResume allow for.
@@ -373,8 +372,8 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         if (TextUtils.isEmpty(category) || data == null || data.isEmpty()) {
             return false;
         }
-        for (PosterDataList category_ : data) {
-            if (category.equalsIgnoreCase(category_.getCategoryServerName())) {
+        for (PosterDataList entry : data) {
+            if (category.equalsIgnoreCase(entry.getCategoryServerName())) {
                 return true;
             }
         }
@@ -462,7 +461,7 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         }
         RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", ""))
                 .create(PosterApi.class)
-                .getSwiperCat(key, 1, page, "0")
+                .getSwiperCat(key, 1, categoryId, "0")
                 .enqueue(new Callback<PosterWithList>() {
                     @Override
                     public void onResponse(Call<PosterWithList> call, Response<PosterWithList> response) {

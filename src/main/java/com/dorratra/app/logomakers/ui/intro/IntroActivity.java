@@ -45,7 +45,7 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
     @BindView(R.id.intro_sliding_progress_next_btn)
     DorraTraTextView nextBtn;
     @BindView(R.id.intro_terms_tv)
-    TextView intro_terms_tv;
+    TextView termsTextView;
     @BindView(R.id.intro_view_pager)
     ViewPager viewPager;
     @BindView(R.id.intro_sliding_progress_skip_btn)
@@ -125,7 +125,7 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
      * when getCount() returns 5, where the get-started button takes over.
      */
     private void updatePaneVisibility(int position) {
-        intro_terms_tv.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+        termsTextView.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         bottomPane.setVisibility(position == pagerAdapter.getCount() - 1 ? View.GONE : View.VISIBLE);
     }
 
@@ -172,9 +172,9 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
         sb.setSpan(new ForegroundColorSpan(ColorHelper.getColor(this, R.color.cream_gray)), termsStartIndex, (termsStartIndex + term.length()),
                 SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        intro_terms_tv.setText(sb);
+        termsTextView.setText(sb);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
-        intro_terms_tv.setMovementMethod(LinkMovementMethod.getInstance());
+        termsTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private void openUrl(String url) {

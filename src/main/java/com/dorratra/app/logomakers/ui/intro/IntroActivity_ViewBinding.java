@@ -26,7 +26,7 @@ public class IntroActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.intro_terms_tv = Utils.findRequiredViewAsType(source, R.id.intro_terms_tv, "field 'intro_terms_tv'", TextView.class);
+        target.termsTextView = Utils.findRequiredViewAsType(source, R.id.intro_terms_tv, "field 'termsTextView'", TextView.class);
         target.viewPager = Utils.findRequiredViewAsType(source, R.id.intro_view_pager, "field 'viewPager'", ViewPager.class);
         target.bottomPane = Utils.findRequiredViewAsType(source, R.id.intro_bottom_pane, "field 'bottomPane'", LinearLayout.class);
         target.indicator = Utils.findRequiredViewAsType(source, R.id.intro_indicator, "field 'indicator'", IntroDotIndicator.class);
@@ -59,7 +59,7 @@ public class IntroActivity_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.intro_terms_tv = null;
+        target.termsTextView = null;
         target.viewPager = null;
         target.bottomPane = null;
         target.indicator = null;
