@@ -150,8 +150,7 @@ public class DraftsFragment extends TemplateBaseFragment implements SavedDraftAd
      * closed before the item leaves the grid.
      */
     private void deleteDraft(int id,int position) {
-        TemplateDatabase templateDatabase ;
-        templateDatabase = TemplateDatabase.create(AppLoader.appContext);
+        TemplateDatabase templateDatabase = TemplateDatabase.create(AppLoader.appContext);
         templateDatabase.deleteTemplate(id);
         templateDatabase.close();
         draftAdapter.removeDraft(position);

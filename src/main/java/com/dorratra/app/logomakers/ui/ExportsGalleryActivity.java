@@ -106,8 +106,7 @@ public class ExportsGalleryActivity extends AppCompatActivity implements Exports
         // Subtracts 52 dp of spacing, then splits the rest across three columns; integer division
         // drops the remainder. For example, on a 1080 px screen where 52 dp is 156 px: (1080 -
         // 156) / 3 = 308 px.
-        int columnWidth = (screenSize.x - AppUtils.dpToPixels(this, 52)) / columnCount;
-        return columnWidth;
+        return (screenSize.x - AppUtils.dpToPixels(this, 52)) / columnCount;
     }
 
     private void loadExports() {

@@ -52,13 +52,12 @@ public class PromoDorraTraNewLogoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final PromoDorraTraNewLogoFragment fragment = this;
         // Acts as a one-shot 500 ms delay. The interval is longer than the total, so onTick never
         // fires.
         new CountDownTimer(500, 1000) {
             public void onTick(long millisUntilFinished) {}
 
-            public void onFinish() { fragment.startFlipAnimation(); }
+            public void onFinish() { startFlipAnimation(); }
 
         }.start();
     }
@@ -134,7 +133,6 @@ public class PromoDorraTraNewLogoFragment extends Fragment {
                                 return;
                             }
 
-                            final PromoDorraTraNewLogoFragment fragment = PromoDorraTraNewLogoFragment.this;
                             // 500 ms pause before the next flip, so each round lasts 1700 ms.
                             new CountDownTimer(500, 1000) {
                                 public void onTick(long millisUntilFinished) {}
@@ -142,7 +140,7 @@ public class PromoDorraTraNewLogoFragment extends Fragment {
                                 public void onFinish() {
                                     // Icons are passed swapped so the next flip turns back to the
                                     // other drawable.
-                                    fragment.flipOut(icon2, icon1);
+                                    flipOut(icon2, icon1);
                                 }
 
                             }.start();

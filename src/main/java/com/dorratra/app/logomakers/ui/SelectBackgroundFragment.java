@@ -116,8 +116,7 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
     String paletteColors[] = ColorPalette.getColorPalette();
 
     public static SelectBackgroundFragment newInstance() {
-        SelectBackgroundFragment templateFragment = new SelectBackgroundFragment();
-        return templateFragment;
+        return new SelectBackgroundFragment();
     }
 
     @Override
@@ -541,10 +540,8 @@ public class SelectBackgroundFragment extends TemplateBaseFragment implements Ca
 
     private void onCropResult(Intent intent) {
 
-        final Uri resultUri = UCrop.getOutput(intent);
-
         // launchEditWithUri returns without doing anything when the crop output is null.
-        croppedUri = resultUri;
+        croppedUri = UCrop.getOutput(intent);
         launchEditWithUri();
     }
 

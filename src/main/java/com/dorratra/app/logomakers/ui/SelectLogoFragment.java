@@ -56,8 +56,7 @@ public class SelectLogoFragment extends Fragment {
     public void setCategories(ArrayList<PosterDataList> categoryList) { categories = categoryList; }
 
     public static SelectLogoFragment newInstance() {
-        final SelectLogoFragment fragment = new SelectLogoFragment();
-        return fragment;
+        return new SelectLogoFragment();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class StickersTabsFragment extends Fragment implements DorraTraToolbar.To
     ViewPager viewPager;
     @BindView(R.id.stickers_tabs_toolbar)
     DorraTraToolbar toolbar;
-    private StickersTabsFragment.StickersTabsFragmentListener listener;
+    private StickersTabsFragmentListener listener;
 
     public static StickersTabsFragment newInstance() {
         return new StickersTabsFragment();
