@@ -229,7 +229,7 @@ public class IntroActivity extends AppCompatActivity implements IntroGetStartedF
 
     private class IntroPagerAdapter extends FragmentPagerAdapter {
         IntroPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
