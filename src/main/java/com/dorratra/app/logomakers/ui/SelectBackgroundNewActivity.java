@@ -57,16 +57,16 @@ public class SelectBackgroundNewActivity extends AppCompatActivity implements Ev
         // the else branch, so it hands its intent back here too.
         if (savedInstanceState == null) {
 
-            SelectBackgroundFragment templateFragment = SelectBackgroundFragment.newInstance();
+            SelectBackgroundFragment backgroundFragment = SelectBackgroundFragment.newInstance();
             // With the listener set, the fragment hands its intent back here instead of starting
             // the editor.
-            templateFragment.setListener(this);
+            backgroundFragment.setListener(this);
             // The editor's extras (extra_ratio_info) set the fragment's crop ratio.
-            templateFragment.setArguments(getIntent().getExtras());
+            backgroundFragment.setArguments(getIntent().getExtras());
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.select_background_container, templateFragment, SelectBackgroundFragment.class.getSimpleName());
+            transaction.replace(R.id.select_background_container, backgroundFragment, SelectBackgroundFragment.class.getSimpleName());
             transaction.commit();
         } else {
             ((SelectBackgroundFragment) getSupportFragmentManager()

@@ -263,25 +263,25 @@ public class TemplatesFragment extends TemplateBaseFragment implements
         ArrayList<PosterDataList> logoList = new ArrayList<>();
         ArrayList<PosterDataList> bannerList = new ArrayList<>();
         for (int i = 0; i < serverCategories.length; i++) {
-            String str = serverCategories[i];
+            String serverName = serverCategories[i];
             for (int j = 0; j < catData.size(); j++) {
-                if (str.length() != catData.get(j).getPosterCategoryName().length() ||
-                        !str.equalsIgnoreCase(catData.get(j).getPosterCategoryName())) {
+                if (serverName.length() != catData.get(j).getPosterCategoryName().length() ||
+                        !serverName.equalsIgnoreCase(catData.get(j).getPosterCategoryName())) {
                     continue;
                 }
 
                 // These banner categories get a localized title but are dropped when they have no
                 // thumbs; the break below ends the search for this server name.
-                if (str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_post)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_story)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_christmas)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_beauty_salons)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_cover)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_food)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_employee_of_month)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_get_reviews)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_mothers_day)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_cinco_de_mayo))) {
+                if (serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_post)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_story)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_christmas)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_beauty_salons)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_cover)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_food)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_employee_of_month)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_get_reviews)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_mothers_day)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_cinco_de_mayo))) {
                     if (catData.get(j).getPosterThumbsList() == null ||
                             catData.get(j).getPosterThumbsList().size() == 0) {
                         // Skip category if it doesn't have thumbs in it
@@ -290,13 +290,13 @@ public class TemplatesFragment extends TemplateBaseFragment implements
                     catData.get(j).setPosterCategoryName(categories[i]);
                     bannerList.add(catData.get(j));
 
-                } else if (str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_new_year)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_independence_day)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_halloween)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_labor_day)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_black_friday)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_cyber_monday)) ||
-                        str.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_thanksgiving))) {
+                } else if (serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_new_year)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_independence_day)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_halloween)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_labor_day)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_black_friday)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_cyber_monday)) ||
+                        serverName.equalsIgnoreCase(getString(R.string.select_template_banner_server_category_thanksgiving))) {
                     // Holiday banners are kept even without thumbs and get an empty title, like
                     // the New Year placeholder below. onBannerSelected shows the coming-soon
                     // dialog for an empty one.
