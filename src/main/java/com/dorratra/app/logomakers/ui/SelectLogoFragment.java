@@ -56,8 +56,7 @@ public class SelectLogoFragment extends Fragment {
     public void setCategories(ArrayList<PosterDataList> categoryList) { categories = categoryList; }
 
     public static SelectLogoFragment newInstance() {
-        final SelectLogoFragment fragment = new SelectLogoFragment();
-        return fragment;
+        return new SelectLogoFragment();
     }
 
     @Override
@@ -86,9 +85,9 @@ public class SelectLogoFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        Bundle dataToBeChanged = new Bundle();
-        dataToBeChanged.putParcelableArrayList(templatesExtraKey, categories);
-        BundleCache.getInstance().put(SelectLogoFragment.class.getSimpleName(), dataToBeChanged);
+        Bundle cacheBundle = new Bundle();
+        cacheBundle.putParcelableArrayList(templatesExtraKey, categories);
+        BundleCache.getInstance().put(SelectLogoFragment.class.getSimpleName(), cacheBundle);
     }
 
     private void setupRecyclerView() {
