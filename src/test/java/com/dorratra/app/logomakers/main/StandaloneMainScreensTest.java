@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
  * SignActivity (sync.CreditSyncTest): each opens and does its job.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanMainScreensTest {
+public class StandaloneMainScreensTest {
 
     private static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/";
 

@@ -33,7 +33,7 @@ public class PosterApiTest {
     }
 
     @Test
-    public void b8_keyThenPosterLists_andARefusedKeyGetsNone() throws Exception {
+    public void keyThenPosterLists_andARefusedKeyGetsNone() throws Exception {
         PreferenceStore.putBooleanByRes(R.string.pref_user_agreed_to_terms_of_service, true);
         Robolectric.buildActivity(MainContainerActivity.class).setup();
         PosterApi api = RetrofitClient.getRetrofit(PreferenceStore.getStringOrDefault("base_url", "")).create(PosterApi.class);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The background screens that nothing in the app starts: each opens and does its job. */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanBackgroundScreensTest {
+public class StandaloneBackgroundScreensTest {
 
     private static final String BASE = "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/";
 

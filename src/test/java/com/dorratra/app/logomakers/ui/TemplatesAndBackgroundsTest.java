@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
  * stand-in answering the poster API and serving the images.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplatesAndBackgroundsJobsTest {
+public class TemplatesAndBackgroundsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -160,7 +160,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u4_templatesTab_showsLogoRowsAndBannerGrids_tapOpensEditor_emptyBannerIsComingSoon() throws Exception {
+    public void templatesTab_showsLogoRowsAndBannerGrids_tapOpensEditor_emptyBannerIsComingSoon() throws Exception {
         MainContainerActivity main = startMain();
         ShadowActivity shadow = shadowOf(main);
         TemplatesFragment templates = fragment(main, TemplatesFragment.class);
@@ -198,7 +198,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u5_seeMoreTemplates_listsTheCategory_andOpensTheEditor() throws Exception {
+    public void seeMoreTemplates_listsTheCategory_andOpensTheEditor() throws Exception {
         MainContainerActivity main = startMain();
         View business = item(loadedTemplates(main), 0);
         business.findViewById(R.id.see_more_btn).performClick();
@@ -218,7 +218,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u6_createFromBackground_downloadsCropsAndOpensTheEditor() throws Exception {
+    public void createFromBackground_downloadsCropsAndOpensTheEditor() throws Exception {
         MainContainerActivity main = startMain();
         ShadowActivity shadow = shadowOf(main);
         SelectBackgroundFragment backgrounds = fragment(main, SelectBackgroundFragment.class);
@@ -251,7 +251,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u7_seeMoreBackgrounds_returnsTheChosenUrlAndPosition() throws Exception {
+    public void seeMoreBackgrounds_returnsTheChosenUrlAndPosition() throws Exception {
         MainContainerActivity main = startMain();
         RecyclerView rows = loadedBackgrounds(fragment(main, SelectBackgroundFragment.class));
         item(rows, 1).findViewById(R.id.see_more_btn).performClick();
@@ -275,7 +275,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u8_pickColour_returnsItToTheBackgroundTab_whichOpensTheEditorWithIt() throws Exception {
+    public void pickColour_returnsItToTheBackgroundTab_whichOpensTheEditorWithIt() throws Exception {
         MainContainerActivity main = startMain();
         ShadowActivity shadow = shadowOf(main);
         SelectBackgroundFragment backgrounds = fragment(main, SelectBackgroundFragment.class);
@@ -299,7 +299,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u21_changeBackgroundFromEditor_cropsToTheDesignRatio_andReturnsTheEditIntent() throws Exception {
+    public void changeBackgroundFromEditor_cropsToTheDesignRatio_andReturnsTheEditIntent() throws Exception {
         startMain();
         // As EditLogoActivity.onSelectBackgroundClick starts it for a 4:5 design.
         Intent fromEditor = new Intent().putExtra("extra_started_for_result", true)
@@ -326,7 +326,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u21_afterRotation_thePickedColourStillGoesBackToTheEditor() throws Exception {
+    public void afterRotation_thePickedColourStillGoesBackToTheEditor() throws Exception {
         PreferenceStore.putString("base_url", "http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/");
         Intent fromEditor = new Intent().putExtra("extra_started_for_result", true)
                 .putExtra("extra_ratio_info", AspectRatio.R_4_5_b.ordinal()).putExtra("ratio", "4:5");
@@ -347,7 +347,7 @@ public class TemplatesAndBackgroundsJobsTest {
     }
 
     @Test
-    public void u21_serverErrorStatus_showsTheErrorAndRetryInsteadOfLoading() throws Exception {
+    public void serverErrorStatus_showsTheErrorAndRetryInsteadOfLoading() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(500, -1);
