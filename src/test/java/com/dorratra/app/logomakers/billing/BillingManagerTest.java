@@ -37,8 +37,8 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * B3 (billing setup, the purchase query and the subscription state, a cancel starting the promo),
- * B5 (analytics reaching both stand-ins, the Subscribed property) and the subscription tracker's
+ * Billing setup (the purchase query and the subscription state, a cancel starting the promo),
+ * analytics (reaching both stand-ins, the Subscribed property) and the subscription tracker's
  * payment milestones.
  */
 @RunWith(RobolectricTestRunner.class)

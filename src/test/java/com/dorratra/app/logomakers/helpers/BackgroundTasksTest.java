@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B1, the startup task queue that the main screen runs: the version record, eligibility for the
+ * The startup task queue that the main screen runs: the version record, eligibility for the
  * subscription offer (only without credits), the sticker CSVs and fonts from the server stand-in
  * saved where the app reads them, the remote config values and the RSS refresh.
  */

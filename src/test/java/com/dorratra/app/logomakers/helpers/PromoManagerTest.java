@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * B4 (the 24-hour introductory promo, its notification and the half-off worker) and the promo's
+ * The 24-hour introductory promo, its notification and the half-off worker, and the promo's
  * 24-hour timing.
  */
 @RunWith(RobolectricTestRunner.class)

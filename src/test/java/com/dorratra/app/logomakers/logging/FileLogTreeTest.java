@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import timber.log.Timber;
 
 /**
- * B6: the app's Timber calls reach Log.txt through the FileLogTree that AppLoader plants.
+ * The app's Timber calls reach Log.txt through the FileLogTree that AppLoader plants.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileLogTreeTest {

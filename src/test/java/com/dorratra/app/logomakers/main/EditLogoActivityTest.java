@@ -71,8 +71,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The editor's jobs (jobs.md U9, U10, U12, U15, U20), started as the app starts them, with the
- * server stand-in for templates, sticker lists and sticker images.
+ * The editor (templates, drafts, stickers, saving a draft, reusing an export), started as the app
+ * starts it, with the server stand-in for templates, sticker lists and sticker images.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditLogoActivityTest {

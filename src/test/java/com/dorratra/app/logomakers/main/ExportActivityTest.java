@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U13 (the export decision and buying credits) and the export gate of jobs.md section 6: credit
+ * The export decision, buying credits, and the export gate: credit
  * mode (premium needs a credit, no credits shows the error and the packs, non-premium is free),
  * subscription mode (subscribed exports, unsubscribed goes to the paywall) and the free draft.
  */

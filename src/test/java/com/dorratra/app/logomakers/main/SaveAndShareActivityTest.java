@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U14 (the editor's export: a PNG in MediaStore, the export count, a credit for a credit export,
- * then the share screen, its share intents and Home) and U16 (the rate-us prompt after enough
+ * The editor's export (a PNG in MediaStore, the export count, a credit for a credit export,
+ * then the share screen, its share intents and Home) and the rate-us prompt (after enough
  * exports, its Rate and Later buttons and PromoManager.shouldShowRateUs' timing).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * U17 (the subscription paywall with each of its promo screens) and the promo rules it starts: the
+ * The subscription paywall with each of its promo screens, and the promo rules it starts: the
  * third exit of the paywall, and the introductory countdown that is no longer valid.
  */
 @RunWith(RobolectricTestRunner.class)

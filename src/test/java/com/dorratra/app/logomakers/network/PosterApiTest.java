@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
 
-/** B8: the poster API client against the server stand-in, at the base URL the main screen stores. */
+/** The poster API client against the server stand-in, at the base URL the main screen stores. */
 @RunWith(RobolectricTestRunner.class)
 public class PosterApiTest {
 

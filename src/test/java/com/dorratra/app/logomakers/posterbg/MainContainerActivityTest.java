@@ -57,9 +57,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 /**
- * U1 (first run: the launcher sends to the intro, agreeing to the terms leads to the main screen),
- * U2 (the main hub: tabs, the push to the paywall, links, the exit confirmation), U3 (the options
- * menu in credit and in subscription mode) and U19 (the Watermark tab).
+ * The first run (the launcher sends to the intro, agreeing to the terms leads to the main screen),
+ * the main hub (tabs, the push to the paywall, links, the exit confirmation), the options menu
+ * (in credit and in subscription mode) and the Watermark tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainContainerActivityTest {

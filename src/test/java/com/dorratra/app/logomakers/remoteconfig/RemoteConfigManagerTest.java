@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * B2: the remote config chain (defaults from R.xml.remote_config_defaults, fetch, activate) stores
+ * The remote config chain (defaults from R.xml.remote_config_defaults, fetch, activate) stores
  * its values in the preferences, and loadFromPreferences reads them back on a later start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * U18 (the Grow tab: the article list loaded from the server stand-in, an article opened in the
+ * The Grow tab (the article list loaded from the server stand-in, an article opened in the
  * web view, the tab's new-article badge) and the feed parsing that it rests on, with its error
  * paths (a feed that is not XML, a download that fails).
  */

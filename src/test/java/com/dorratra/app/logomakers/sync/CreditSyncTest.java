@@ -41,9 +41,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U22 (sign in and keep the credits in the cloud: the export screen's sign-up nag, the FirebaseUI
- * result, SignActivity's e-mail sign in / sign up) and B7 (the credits store follows the signed-in
- * account in the Firestore stand-in, users/{uid}.credits).
+ * Signing in to keep the credits in the cloud (the export screen's sign-up nag, the FirebaseUI
+ * result, SignActivity's e-mail sign in / sign up) and the credits store that follows the signed-in
+ * account in the Firestore stand-in (users/{uid}.credits).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreditSyncTest {

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs U4-U8 and U21: templates and backgrounds picked on the app's screens, with the server
+ * Templates and backgrounds picked on the app's screens, with the server
  * stand-in answering the poster API and serving the images.
  */
 @RunWith(RobolectricTestRunner.class)

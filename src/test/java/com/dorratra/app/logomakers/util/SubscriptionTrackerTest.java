@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The half-off promo's timing rules (jobs.md B3/B4): when a subscription counts as cancelled, when
+ * The half-off promo's timing rules: when a subscription counts as cancelled, when
  * the cancelled subscription ends, and how many days the worker waits before its next notification.
  * The clock is fixed just before a year end.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The text screen (jobs.md U11), started with the extras the editor's "add text" gives it. */
+/** The text screen, started with the extras the editor's "add text" gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTextActivityTest {
 
