@@ -42,10 +42,10 @@ public class FileLogTreeTest {
         instance.setAccessible(true);
         instance.set(null, null);
         FileLogger.getInstance(RuntimeEnvironment.getApplication());
-        Timber.tag("B6").wtf("not for the file");
-        Timber.tag("B6").w("saved %d of %d", 1, 2);
-        List<String> lines = linesUpTo(" - B6: saved 1 of 2");
-        assertTrue(lines.get(lines.size() - 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} - B6: saved 1 of 2"));
+        Timber.tag("LogTest").wtf("not for the file");
+        Timber.tag("LogTest").w("saved %d of %d", 1, 2);
+        List<String> lines = linesUpTo(" - LogTest: saved 1 of 2");
+        assertTrue(lines.get(lines.size() - 1).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} - LogTest: saved 1 of 2"));
         for (String line : lines) {
             assertFalse(line.contains("not for the file"));
         }
