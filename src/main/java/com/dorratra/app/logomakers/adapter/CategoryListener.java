@@ -6,7 +6,7 @@ import com.dorratra.app.logomakers.posterbg.ChessBackgroundType;
  * CategoryAdapter's see-more tap calls showCategoryMenu with the button's screen coordinates.
  */
 public interface CategoryListener {
-    void onBackgroundSelected(String name, int position);
+    void onBackgroundSelected(String imageUrl, int position);
 
     void onBackgroundThemeSelected(ChessBackgroundType type);
 

@@ -2,7 +2,8 @@ package com.dorratra.app.logomakers.adapter;
 
 public interface OnPositionChangeListener {
     /**
-     * Reports that an item moved from startPosition to endPosition.
+     * Reports a tap on a template of the see-more list: its poster id, the list's category id and
+     * the item's position.
      */
-    void onPositionChanged(int i, int startPosition, int endPosition);
+    void onShowMoreTemplateClicked(int posterId, int categoryId, int position);
 }

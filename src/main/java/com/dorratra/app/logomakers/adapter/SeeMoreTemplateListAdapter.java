@@ -136,7 +136,7 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.select_template_item_card_view)
         public void onClick() {
             if (listener != null) {
-                listener.onPositionChanged(poster.getPosterId(), categoryId, getAdapterPosition());
+                listener.onShowMoreTemplateClicked(poster.getPosterId(), categoryId, getAdapterPosition());
             }
         }
 

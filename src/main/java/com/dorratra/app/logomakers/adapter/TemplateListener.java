@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * value.
  */
 public interface TemplateListener {
-    void onTemplatesPreview(ArrayList<PosterThumbModel> posters, int templateIndex, String category, float x, float y);
+    void onTemplatesPreview(ArrayList<PosterThumbModel> posters, int categoryId, String categoryName, float x, float y);
 
     void onTemplateSelected(int id, int categoryId, int position);
 }

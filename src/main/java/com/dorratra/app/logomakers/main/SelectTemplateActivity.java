@@ -254,7 +254,7 @@ public class SelectTemplateActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPositionChanged(int position, int categoryId, int positionID) {
+    public void onShowMoreTemplateClicked(int position, int categoryId, int positionID) {
         openTemplate(position, categoryId, positionID);
         Timber.i("onShowMoreTemplateClicked Category: %s    , position: %s", categoryId, position);
     }

@@ -168,7 +168,7 @@ public class ShowMoreTemplatesActivity extends AppCompatActivity implements OnPo
      * Adapter selections go through the same gate as promo results.
      */
     @Override
-    public void onPositionChanged(int position, int categoryId, int templateIndex) {
+    public void onShowMoreTemplateClicked(int position, int categoryId, int templateIndex) {
         onTemplateChosen(position, categoryId, templateIndex);
     }
 }
