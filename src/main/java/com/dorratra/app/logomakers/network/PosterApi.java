@@ -24,7 +24,7 @@ public interface PosterApi {
      */
     @POST("poster/poster")
     @FormUrlEncoded
-    Call<PosterInfo> getPoster(@Field("key") String key, @Field("device") int device, @Field("cat_id") int cat_id, @Field("post_id") int post_id);
+    Call<PosterInfo> getPoster(@Field("key") String key, @Field("device") int device, @Field("cat_id") int catId, @Field("post_id") int postId);
 
     @POST("poster/swiperCat")
     @FormUrlEncoded

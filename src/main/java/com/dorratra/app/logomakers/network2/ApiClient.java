@@ -63,7 +63,7 @@ public class ApiClient {
     public interface ResourceService {
 
         @GET("/resources/{fileName}")
-        Call<ResponseBody> getResource(@Path("fileName") String llintFileName);
+        Call<ResponseBody> getResource(@Path("fileName") String fileName);
 
         @GET("/resources/fonts/{fileName}")
         Call<ResponseBody> getFont(@Path("fileName") String fontFileName);
