@@ -36,12 +36,12 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
     private boolean dragOnLongPress;
     Activity activity;
 
-    public LayerListAdapter(Activity activity, ArrayList<Pair<Long, View>> mItemArray, int layoutId, int grabHandleId, boolean dragOnLongPress) {
+    public LayerListAdapter(Activity activity, ArrayList<Pair<Long, View>> items, int layoutId, int grabHandleId, boolean dragOnLongPress) {
         this.layoutId = layoutId;
         this.grabHandleId = grabHandleId;
         this.activity = activity;
         this.dragOnLongPress = dragOnLongPress;
-        setItemList(mItemArray);
+        setItemList(items);
     }
 
     @NonNull
@@ -69,29 +69,29 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
             if (view instanceof StickerView) {
                 // Child 1 of a StickerView is assumed to be an ImageView. Its current on-screen
                 // rendering is captured.
-                View s1  = ((StickerView) view).getChildAt(1);
-                final Bitmap b1 = Bitmap.createBitmap(s1.getWidth(), s1.getHeight(), Bitmap.Config.ARGB_8888);
-                s1.draw(new Canvas(b1));
+                View stickerImage  = ((StickerView) view).getChildAt(1);
+                final Bitmap viewBitmap = Bitmap.createBitmap(stickerImage.getWidth(), stickerImage.getHeight(), Bitmap.Config.ARGB_8888);
+                stickerImage.draw(new Canvas(viewBitmap));
 
-                float[] f = new float[9];
-                ((ImageView) s1).getImageMatrix().getValues(f);
+                float[] matrixValues = new float[9];
+                ((ImageView) stickerImage).getImageMatrix().getValues(matrixValues);
                 // The drawable's on-screen size is its intrinsic size times the matrix scale. For
                 // example, 100x50 at scale 2 gives 200x100.
-                final float scaleX = f[Matrix.MSCALE_X];
-                final float scaleY = f[Matrix.MSCALE_Y];
+                final float scaleX = matrixValues[Matrix.MSCALE_X];
+                final float scaleY = matrixValues[Matrix.MSCALE_Y];
 
-                Drawable d = ((ImageView) s1).getDrawable();
-                final int origW = d.getIntrinsicWidth();
-                final int origH = d.getIntrinsicHeight();
+                Drawable drawable = ((ImageView) stickerImage).getDrawable();
+                final int origW = drawable.getIntrinsicWidth();
+                final int origH = drawable.getIntrinsicHeight();
 
                 int actW = Math.round(origW * scaleX);
                 int actH = Math.round(origH * scaleY);
 
                 // Crop the rendered view to the centred area covered by the scaled drawable
-                Bitmap bitmapOnly = Bitmap.createBitmap(b1, (b1.getWidth()-actW)/2, (b1.getHeight()-actH)/2, actW, actH);
+                Bitmap bitmapOnly = Bitmap.createBitmap(viewBitmap, (viewBitmap.getWidth()-actW)/2, (viewBitmap.getHeight()-actH)/2, actW, actH);
                 holder.preview.setImageBitmap(bitmapOnly);
                 // Copies the Y rotation so a mirrored sticker previews mirrored.
-                holder.preview.setRotationY(s1.getRotationY());
+                holder.preview.setRotationY(stickerImage.getRotationY());
                 holder.preview.setTag(mItemList.get(position));
                 holder.preview.setAlpha(1f);
                 // A single space overwrites any text left in a recycled row.
