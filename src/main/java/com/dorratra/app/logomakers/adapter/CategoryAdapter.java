@@ -41,13 +41,13 @@ public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnap
     };
 
     @Override
-    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public CategoryViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindSnap((CategoryViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindSnap((CategoryViewHolder) viewHolder, position);
     }
 
     public CategoryAdapter(CategoryListener listener) {
@@ -84,8 +84,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnap
         return viewHolder;
     }
 
-    public void bindSnap(CategoryViewHolder holder, int i) {
-        final Snap snap = snaps.get(i);
+    public void bindSnap(CategoryViewHolder holder, int position) {
+        final Snap snap = snaps.get(position);
         holder.title.setText(snap.getText());
 
         // Cleared on each bind so a recycled row starts without the fling listener left from its
@@ -113,14 +113,14 @@ public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnap
 
         // "See more" appears only with more than 3 backgrounds. For example, 4 shows it and 3
         // hides it.
-        if (snaps.get(i).getBackgroundImages().size() > 3) {
+        if (snaps.get(position).getBackgroundImages().size() > 3) {
             holder.seeMoreButton.setVisibility(View.VISIBLE);
         } else {
             holder.seeMoreButton.setVisibility(View.GONE);
         }
 
-        // A new inner adapter is made per bind and receives the row index i and the same listener.
-        BackgroundHorizontalAdapter adapter = new BackgroundHorizontalAdapter(listener, snap.getBackgroundImages(), i);
+        // A new inner adapter is made per bind and receives the row position and the same listener.
+        BackgroundHorizontalAdapter adapter = new BackgroundHorizontalAdapter(listener, snap.getBackgroundImages(), position);
         holder.recyclerView.setAdapter(adapter);
 
         holder.seeMoreButton.setOnClickListener(new View.OnClickListener() {

@@ -43,16 +43,16 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
     private OnPositionChangeListener listener;
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ViewHolder) viewHolder, position);
     }
 
-    public ViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_select_template_show_more_dialog, viewGroup, false);
         return new SeeMoreTemplateListAdapter.ViewHolder(itemView);
     }
@@ -60,12 +60,12 @@ public class SeeMoreTemplateListAdapter extends RecyclerView.Adapter {
     /**
      * Item ids equal the position, so an id follows the slot, not the poster in it.
      */
-    @Override public long getItemId(int i) {
-        return i;
+    @Override public long getItemId(int position) {
+        return position;
     }
 
-    public void bindItem(ViewHolder viewHolder, int i) {
-        viewHolder.bindPoster(posters.get(i));
+    public void bindItem(ViewHolder viewHolder, int position) {
+        viewHolder.bindPoster(posters.get(position));
 
     }
 

@@ -38,20 +38,20 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
     private boolean showMoreDialog;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (showMoreDialog) {
             return new SelectBackgroundViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_select_background_show_more_dialog, viewGroup, false));
         }
-        return createHolder(viewGroup, i);
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (showMoreDialog) {
-            bindShowMoreItem((SelectBackgroundViewHolder) viewHolder, i);
+            bindShowMoreItem((SelectBackgroundViewHolder) viewHolder, position);
             return;
         }
-        bindBackground((BackgroundViewHolder) viewHolder, i);
+        bindBackground((BackgroundViewHolder) viewHolder, position);
     }
 
     private ArrayList<BackgroundImage> backgrounds;
@@ -77,14 +77,14 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
     Context context;
 
 
-    public BackgroundViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public BackgroundViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_select_background_horizontal, viewGroup, false);
         BackgroundViewHolder holder =  new BackgroundViewHolder(itemView);
         return holder;
     }
 
-    public void bindBackground(BackgroundViewHolder holder, int i) {
-        BackgroundImage image = backgrounds.get(i);
+    public void bindBackground(BackgroundViewHolder holder, int position) {
+        BackgroundImage image = backgrounds.get(position);
 
         // The same built URL is used for display and for onImageSelected.
         ImageLoader.loadImage(holder.imageView.getContext(), holder.imageView, FileDownloader.buildBackgroundUrl(image.getImageUrl()));
@@ -114,7 +114,7 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
 
 
 
-        // The listener captures i and image from this bind. It is replaced on each rebind of a
+        // The listener captures position and image from this bind. It is replaced on each rebind of a
         // recycled holder.
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,9 +125,9 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
                     // The first category holds the dark and light chess backgrounds
                     if (categoryIndex == 0) {
                         // Position 0 selects Dark and every other position Light.
-                        activity.applyChessBackground(i == 0 ? ChessBackgroundType.Dark : ChessBackgroundType.Light);
+                        activity.applyChessBackground(position == 0 ? ChessBackgroundType.Dark : ChessBackgroundType.Light);
                     } else {
-                        activity.onImageSelected(FileDownloader.buildBackgroundUrl(image.getImageUrl()), i);
+                        activity.onImageSelected(FileDownloader.buildBackgroundUrl(image.getImageUrl()), position);
                     }
                 }
             }

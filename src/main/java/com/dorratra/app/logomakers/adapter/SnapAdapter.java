@@ -46,13 +46,13 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
     };
 
     @Override
-    public SnapViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public SnapViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindSnap((SnapViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindSnap((SnapViewHolder) viewHolder, position);
     }
 
     /**
@@ -96,8 +96,8 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
         return viewHolder;
     }
 
-    public void bindSnap(SnapViewHolder holder, int i) {
-        final Snap snap = snaps.get(i);
+    public void bindSnap(SnapViewHolder holder, int position) {
+        final Snap snap = snaps.get(position);
         holder.title.setText(snap.getText().toUpperCase());
 
         // Cleared on every bind so the row starts without the fling listener left by an earlier
@@ -122,15 +122,15 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
 
         // "See more" appears only with more than 3 backgrounds. For example, 4 shows it and 3
         // hides it.
-        if (snaps.get(i).getBackgroundImages().size() > 3) {
+        if (snaps.get(position).getBackgroundImages().size() > 3) {
             holder.seeMoreButton.setVisibility(View.VISIBLE);
         } else {
             holder.seeMoreButton.setVisibility(View.GONE);
         }
 
-        // A new inner adapter is made per bind. The row index i becomes its categoryIndex, so row
+        // A new inner adapter is made per bind. The row position becomes its categoryIndex, so row
         // 0 gets the chess handling in SelectBackgroundAdapter.
-        SelectBackgroundAdapter adapter = new SelectBackgroundAdapter(context, snap.getBackgroundImages(), mode, i);
+        SelectBackgroundAdapter adapter = new SelectBackgroundAdapter(context, snap.getBackgroundImages(), mode, position);
         holder.recyclerView.setAdapter(adapter);
 
         holder.seeMoreButton.setOnClickListener(new View.OnClickListener() {

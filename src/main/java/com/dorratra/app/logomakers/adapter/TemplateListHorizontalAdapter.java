@@ -43,22 +43,22 @@ public class TemplateListHorizontalAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((ViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ViewHolder) viewHolder, position);
     }
 
-    public ViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_select_template_horizontal, viewGroup, false);
         return new TemplateListHorizontalAdapter.ViewHolder(itemView);
     }
 
-    public void bindItem(TemplateListHorizontalAdapter.ViewHolder viewHolder, int i) {
-        viewHolder.bindPoster(posters.get(i));
+    public void bindItem(TemplateListHorizontalAdapter.ViewHolder viewHolder, int position) {
+        viewHolder.bindPoster(posters.get(position));
     }
 
     @Override
