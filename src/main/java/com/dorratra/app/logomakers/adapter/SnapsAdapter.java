@@ -64,39 +64,39 @@ public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             viewHolder.itemLayout.setVisibility(View.VISIBLE);
         }
         viewHolder.titleView.setText(snap.getText());
-        viewHolder.stickersRecyclerView.setOnFlingListener(null);
-        viewHolder.stickersRecyclerView.setNestedScrollingEnabled(false);
+        viewHolder.recyclerView.setOnFlingListener(null);
+        viewHolder.recyclerView.setNestedScrollingEnabled(false);
 
         if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
 
-            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             GravitySnapHelper snapHelperStart = new GravitySnapHelper(snap.getGravity(), false, this);
 
-            snapHelperStart.attachToRecyclerView(viewHolder.stickersRecyclerView);
+            snapHelperStart.attachToRecyclerView(viewHolder.recyclerView);
 
         } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL){
 
-            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
+            viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.recyclerView.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
             LinearSnapHelper helperCenter = new LinearSnapHelper();
-            helperCenter.attachToRecyclerView(viewHolder.stickersRecyclerView);
+            helperCenter.attachToRecyclerView(viewHolder.recyclerView);
 
         } else if (snap.getGravity() == Gravity.CENTER){
 
-            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.recyclerView.getContext(), LinearLayoutManager.HORIZONTAL, false));
             GravityPagerSnapHelper snapHelperStart = new GravityPagerSnapHelper(Gravity.START);
 
-            snapHelperStart.attachToRecyclerView(viewHolder.stickersRecyclerView);
+            snapHelperStart.attachToRecyclerView(viewHolder.recyclerView);
 
         } else {
 
-            viewHolder.stickersRecyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.stickersRecyclerView.getContext()));
+            viewHolder.recyclerView.setLayoutManager(new LinearLayoutManager(viewHolder.recyclerView.getContext()));
             GravitySnapHelper snapHelperStart = new GravitySnapHelper(snap.getGravity());
 
-            snapHelperStart.attachToRecyclerView(viewHolder.stickersRecyclerView);
+            snapHelperStart.attachToRecyclerView(viewHolder.recyclerView);
         }
 
         TemplateListHorizontalAdapter adapter = new TemplateListHorizontalAdapter(listener, snap.getCat_id(), snap.getPosterThumbFulls());
-        viewHolder.stickersRecyclerView.setAdapter(adapter);
+        viewHolder.recyclerView.setAdapter(adapter);
 
         viewHolder.seeMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public DorraTraTextView titleView;
         public TextView seeMoreButton;
-        public RecyclerView stickersRecyclerView;
+        public RecyclerView recyclerView;
         LinearLayout itemLayout;
 
 
@@ -132,7 +132,7 @@ public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             titleView = (DorraTraTextView) itemView.findViewById(R.id.template_category_title_text_view);
             seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
-            stickersRecyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
             itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
         }
     }
