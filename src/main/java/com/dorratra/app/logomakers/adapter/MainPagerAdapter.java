@@ -16,8 +16,8 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     private final int pageCount = 3;
 
     public MainPagerAdapter(FragmentManager fm) {
-        // The constructor value 1 is passed through unchanged.
-        super(fm, 1);
+        // Only the fragment on screen is resumed.
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @Override
