@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Outer list of background sections (snaps). Each row holds its own inner list of backgrounds, and
- * the row's gravity picks that list's orientation. a_ only logs.
+ * the row's gravity picks that list's orientation. onSnap only logs.
  */
 public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelper.SnapListener {
     private ArrayList<Snap> snaps = new ArrayList<>();
