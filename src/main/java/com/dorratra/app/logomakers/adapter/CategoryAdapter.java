@@ -158,9 +158,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnap
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.template_category_title_text_view);
-            seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            title = itemView.findViewById(R.id.template_category_title_text_view);
+            seeMoreButton = itemView.findViewById(R.id.see_more_btn);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
         }
     }
 }

@@ -68,8 +68,8 @@ public class FontGridAdapter extends BaseAdapter {
                     inflate(R.layout.grid_assets_main, null);
 
             holder = new FontGridHolder();
-            holder.layout = (RelativeLayout) convertView.findViewById(R.id.layItem);
-            holder.label = (TextView) convertView.findViewById(R.id.grid_text);
+            holder.layout = convertView.findViewById(R.id.layItem);
+            holder.label = convertView.findViewById(R.id.grid_text);
 
             convertView.setTag(holder);
         } else {

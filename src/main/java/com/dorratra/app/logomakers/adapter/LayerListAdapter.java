@@ -173,7 +173,7 @@ public class LayerListAdapter extends DragItemAdapter<Pair<Long, View>, LayerLis
             textView = itemView.findViewById(R.id.text);
             preview = itemView.findViewById(R.id.image1);
             lockButton = itemView.findViewById(R.id.img_lock);
-            autoResizeTextView=(AutoResizeTextView)itemView.findViewById(R.id.auto_fit_edit_text);
+            autoResizeTextView=itemView.findViewById(R.id.auto_fit_edit_text);
         }
 
         @Override

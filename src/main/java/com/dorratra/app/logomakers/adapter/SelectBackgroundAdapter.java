@@ -201,10 +201,10 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
 
         public BackgroundViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.select_background_item_image_view);
-            this.premiumLayout = (FrameLayout) itemView.findViewById(R.id.select_background_item_premium_layout);
-            this.openLayout = (FrameLayout) itemView.findViewById(R.id.select_background_item_open_layout);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.select_background_item_progress_bar);
+            this.imageView = itemView.findViewById(R.id.select_background_item_image_view);
+            this.premiumLayout = itemView.findViewById(R.id.select_background_item_premium_layout);
+            this.openLayout = itemView.findViewById(R.id.select_background_item_open_layout);
+            this.progressBar = itemView.findViewById(R.id.select_background_item_progress_bar);
 
         }
     }

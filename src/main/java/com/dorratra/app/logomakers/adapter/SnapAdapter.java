@@ -172,9 +172,9 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
 
         public SnapViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.template_category_title_text_view);
-            seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView
+            title = itemView.findViewById(R.id.template_category_title_text_view);
+            seeMoreButton = itemView.findViewById(R.id.see_more_btn);
+            recyclerView = itemView.findViewById(R.id.recyclerView
             );
 
 

@@ -130,10 +130,10 @@ public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         SnapViewHolder(View itemView) {
             super(itemView);
-            titleView = (DorraTraTextView) itemView.findViewById(R.id.template_category_title_text_view);
-            seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            titleView = itemView.findViewById(R.id.template_category_title_text_view);
+            seeMoreButton = itemView.findViewById(R.id.see_more_btn);
+            recyclerView = itemView.findViewById(R.id.recyclerView);
+            itemLayout = itemView.findViewById(R.id.ll_item);
         }
     }
 

@@ -60,9 +60,9 @@ public class StickersGridAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_sticker_grid_view, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.select_sticker_item_image_view);
-            holder.premiumLayout = (FrameLayout) convertView.findViewById(R.id.select_sticker_item_premium_layout);
-            holder.openLayout = (FrameLayout) convertView.findViewById(R.id.select_sticker_item_open_layout);
+            holder.imageView = convertView.findViewById(R.id.select_sticker_item_image_view);
+            holder.premiumLayout = convertView.findViewById(R.id.select_sticker_item_premium_layout);
+            holder.openLayout = convertView.findViewById(R.id.select_sticker_item_open_layout);
 
             convertView.setTag(holder);
 
