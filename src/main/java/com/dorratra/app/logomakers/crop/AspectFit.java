@@ -35,8 +35,8 @@ public class AspectFit {
         // When both sides fit, the bitmap keeps its natural size and is never scaled up.
         if (scaleAdjustedBitmapWidth == Double.POSITIVE_INFINITY && scaleAdjustedBitmapHeight == Double.POSITIVE_INFINITY) {
 
-            fitWidth = (double)bitmapWidth;
-            fitHeight = (double)bitmapHeight;
+            fitWidth = bitmapWidth;
+            fitHeight = bitmapHeight;
         } else if (scaleAdjustedBitmapWidth <= scaleAdjustedBitmapHeight) {
 
             fitWidth = containerWidth;
@@ -48,8 +48,8 @@ public class AspectFit {
         }
 
         // Center the fitted size inside the container; a side that fills the container gets no offset
-        final int left = (fitWidth == containerWidth) ? 0 : (fitHeight == containerHeight) ? (int)Math.round((containerWidth - fitWidth) / (double)2) : (int)Math.round((containerWidth - fitWidth) / (double)2);
-        final int top = (fitWidth == containerWidth) ? (int)Math.round((containerHeight - fitHeight) / (double)2) : (fitHeight == containerHeight) ? 0 : (int)Math.round((containerHeight - fitHeight) / (double)2);
+        final int left = (fitWidth == containerWidth) ? 0 : (fitHeight == containerHeight) ? (int)Math.round((containerWidth - fitWidth) / 2.0) : (int)Math.round((containerWidth - fitWidth) / 2.0);
+        final int top = (fitWidth == containerWidth) ? (int)Math.round((containerHeight - fitHeight) / 2.0) : (fitHeight == containerHeight) ? 0 : (int)Math.round((containerHeight - fitHeight) / 2.0);
         // Rounding up here can make the rect one pixel larger than the fitted size.
         final int right = (int)Math.ceil(fitWidth) + left;
         final int bottom = (int)Math.ceil(fitHeight) + top;
