@@ -80,8 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements GravitySnap
         // Only vertical rows (view type 0) get the touch listener.
         if (viewType == 0) itemView.findViewById(R.id.recyclerView).setOnTouchListener(touchListener);
 
-        CategoryViewHolder viewHolder = new CategoryViewHolder(itemView);
-        return viewHolder;
+        return new CategoryViewHolder(itemView);
     }
 
     public void bindSnap(CategoryViewHolder holder, int position) {

@@ -79,8 +79,7 @@ public class SelectBackgroundAdapter extends RecyclerView.Adapter {
 
     public BackgroundViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_select_background_horizontal, viewGroup, false);
-        BackgroundViewHolder holder =  new BackgroundViewHolder(itemView);
-        return holder;
+        return new BackgroundViewHolder(itemView);
     }
 
     public void bindBackground(BackgroundViewHolder holder, int position) {

@@ -92,8 +92,7 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
         // Only vertical rows (view type 0) get the touch listener.
         if (viewType == 0) itemView.findViewById(R.id.recyclerView).setOnTouchListener(touchListener);
 
-        SnapViewHolder viewHolder = new SnapViewHolder(itemView);
-        return viewHolder;
+        return new SnapViewHolder(itemView);
     }
 
     public void bindSnap(SnapViewHolder holder, int position) {
