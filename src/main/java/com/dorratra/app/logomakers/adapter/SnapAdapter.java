@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Outer list of background sections (snaps). Each row holds its own inner list of backgrounds, and
- * the row's gravity picks that list's orientation. a_ only logs.
+ * the row's gravity picks that list's orientation. onSnap only logs.
  */
 public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelper.SnapListener {
     private ArrayList<Snap> snaps = new ArrayList<>();
@@ -46,13 +46,13 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
     };
 
     @Override
-    public SnapViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public SnapViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindSnap((SnapViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindSnap((SnapViewHolder) viewHolder, position);
     }
 
     /**
@@ -92,12 +92,11 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
         // Only vertical rows (view type 0) get the touch listener.
         if (viewType == 0) itemView.findViewById(R.id.recyclerView).setOnTouchListener(touchListener);
 
-        SnapViewHolder viewHolder = new SnapViewHolder(itemView);
-        return viewHolder;
+        return new SnapViewHolder(itemView);
     }
 
-    public void bindSnap(SnapViewHolder holder, int i) {
-        final Snap snap = snaps.get(i);
+    public void bindSnap(SnapViewHolder holder, int position) {
+        final Snap snap = snaps.get(position);
         holder.title.setText(snap.getText().toUpperCase());
 
         // Cleared on every bind so the row starts without the fling listener left by an earlier
@@ -122,15 +121,15 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
 
         // "See more" appears only with more than 3 backgrounds. For example, 4 shows it and 3
         // hides it.
-        if (snaps.get(i).getBackgroundImages().size() > 3) {
+        if (snaps.get(position).getBackgroundImages().size() > 3) {
             holder.seeMoreButton.setVisibility(View.VISIBLE);
         } else {
             holder.seeMoreButton.setVisibility(View.GONE);
         }
 
-        // A new inner adapter is made per bind. The row index i becomes its categoryIndex, so row
+        // A new inner adapter is made per bind. The row position becomes its categoryIndex, so row
         // 0 gets the chess handling in SelectBackgroundAdapter.
-        SelectBackgroundAdapter adapter = new SelectBackgroundAdapter(context, snap.getBackgroundImages(), mode, i);
+        SelectBackgroundAdapter adapter = new SelectBackgroundAdapter(context, snap.getBackgroundImages(), mode, position);
         holder.recyclerView.setAdapter(adapter);
 
         holder.seeMoreButton.setOnClickListener(new View.OnClickListener() {
@@ -172,9 +171,9 @@ public class SnapAdapter extends RecyclerView.Adapter implements GravitySnapHelp
 
         public SnapViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.template_category_title_text_view);
-            seeMoreButton = (TextView) itemView.findViewById(R.id.see_more_btn);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView
+            title = itemView.findViewById(R.id.template_category_title_text_view);
+            seeMoreButton = itemView.findViewById(R.id.see_more_btn);
+            recyclerView = itemView.findViewById(R.id.recyclerView
             );
 
 
