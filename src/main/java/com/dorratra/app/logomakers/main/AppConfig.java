@@ -55,7 +55,7 @@ public class AppConfig {
 
     /**
      * Drawable ids of the texture overlays "o1".."oN" and the blur overlays "blur_1".."blur_N", in
-     * the order of their 1-based names; filled by initEffects and initShapes.
+     * the order of their 1-based names; filled by initTextureIds and initBlurIds.
      */
     public static int[] textureIds = new int[0];
     public static int[] blurIds = new int[0];
@@ -67,11 +67,11 @@ public class AppConfig {
 
     //region Overlays
 
-    public static void initEffects(Context context) {
+    public static void initTextureIds(Context context) {
         textureIds = findNumberedDrawables(context, "o");
     }
 
-    public static void initShapes(Context context) {
+    public static void initBlurIds(Context context) {
         blurIds = findNumberedDrawables(context, "blur_");
     }
 

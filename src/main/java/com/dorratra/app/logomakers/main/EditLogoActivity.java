@@ -873,9 +873,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         showAnimation = AppConfig.getShowAnimation(this);
         hideAnimation = AppConfig.getHideAnimation(this);
 
-        AppConfig.initEffects(this);
+        AppConfig.initTextureIds(this);
 
-        AppConfig.initShapes(this);
+        AppConfig.initBlurIds(this);
 
         textAlphaSeekBar = findViewById(R.id.text_alpha_seek_bar);
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
@@ -1323,13 +1323,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     if (child instanceof TextLayerView) {
                         TextLayerView textLayerView = ((TextLayerView) child);
                         if (textLayerView.isLayerSelected()) {
-                            final TextLayerView textLayerView1 = new TextLayerView(this);
-                            layersContainer.addView(textLayerView1);
+                            final TextLayerView textLayerCopy = new TextLayerView(this);
+                            layersContainer.addView(textLayerCopy);
                             deselectAllLayers();
-                            textLayerView1.setTextInfo(textLayerView.getTextInfo());
-                            textLayerView1.setId(View.generateViewId());
-                            textLayerView1.setListener(EditLogoActivity.this);
-                            textLayerView1.setLayerSelected(true);
+                            textLayerCopy.setTextInfo(textLayerView.getTextInfo());
+                            textLayerCopy.setId(View.generateViewId());
+                            textLayerCopy.setListener(EditLogoActivity.this);
+                            textLayerCopy.setLayerSelected(true);
                             return;
                         }
                     }
@@ -1340,16 +1340,16 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < layersContainer.getChildCount(); i++) {
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
-                        StickerView resizableStickerView = ((StickerView) child);
-                        if (resizableStickerView.isStickerSelected()) {
-                            final StickerView resizableStickerView1 = new StickerView(this);
-                            resizableStickerView1.setComponentInfo(resizableStickerView.getComponentInfo());
-                            resizableStickerView1.setId(View.generateViewId());
-                            resizableStickerView1.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
-                            layersContainer.addView(resizableStickerView1);
+                        StickerView stickerView = ((StickerView) child);
+                        if (stickerView.isStickerSelected()) {
+                            final StickerView stickerCopy = new StickerView(this);
+                            stickerCopy.setComponentInfo(stickerView.getComponentInfo());
+                            stickerCopy.setId(View.generateViewId());
+                            stickerCopy.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
+                            layersContainer.addView(stickerCopy);
                             deselectAllLayers();
-                            resizableStickerView1.setStickerListener(EditLogoActivity.this);
-                            resizableStickerView1.setStickerSelected(true);
+                            stickerCopy.setStickerListener(EditLogoActivity.this);
+                            stickerCopy.setStickerSelected(true);
                             return;
                         }
                     }
@@ -1709,7 +1709,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @OnClick(R.id.text_control_btn_layer_up)
-    public void moveTextrLayerUp() {
+    public void moveTextLayerUp() {
         moveLayer(true);
     }
 
@@ -1945,9 +1945,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void saveStickerLayer(long draftId, int i, int v, TemplateDatabase db) {
-        StickerView resizableStickerView = ((StickerView) layersContainer.getChildAt(i));
+        StickerView stickerView = ((StickerView) layersContainer.getChildAt(i));
 
-        StickerInfo stickerInfo = resizableStickerView.getComponentInfo();
+        StickerInfo stickerInfo = stickerView.getComponentInfo();
 
         // Same unscaling as for text layers, so stickers and text share one stored coordinate
         // space.
@@ -3490,8 +3490,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             profile = draftInfo.getProfileType();
             hexColor = draftInfo.getTempColor();
             overlayName = draftInfo.getOverlayName();
-            draftOrder = draftInfo.getOverlayBlur();
-            draftRatioIndex = draftInfo.getOverlayOpacity();
+            draftOverlayBlur = draftInfo.getOverlayBlur();
+            draftOverlayOpacity = draftInfo.getOverlayOpacity();
             String tailsValue = draftInfo.getSeekValue();
 
             // parseInt throws on a null or non-numeric tails value, which would fail the task.
@@ -3505,8 +3505,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(result);
             Timber.i("LoadDraftAsync draft ratio is %s:%s", aspectRatio.getRatioX(), aspectRatio.getRatioY());
             // The bars apply the draft's overlay opacity and blur through onProgressChanged.
-            opacitySeekBar.setProgress(draftRatioIndex);
-            blurSeekBar.setProgress(draftOrder);
+            opacitySeekBar.setProgress(draftOverlayOpacity);
+            blurSeekBar.setProgress(draftOverlayBlur);
             if (!TextUtils.isEmpty(overlayName)) {
                 setBackgroundOverlay(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             }
@@ -3523,8 +3523,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    int draftRatioIndex;
-    int draftOrder;
+    int draftOverlayOpacity;
+    int draftOverlayBlur;
 
     /**
      * Collects the text and sticker layers of a draft or template, then adds them to the board in

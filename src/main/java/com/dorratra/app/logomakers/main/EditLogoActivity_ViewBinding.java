@@ -93,14 +93,12 @@ public class EditLogoActivity_ViewBinding implements Unbinder {
         activity.moveStickerLayerDown();
       }
     });
-    // The method name is spelled "moveTextrLayerUp" in the activity. This line and the string must
-    // match it.
-    view2 = Utils.findRequiredView(view, R.id.text_control_btn_layer_up, "method 'moveTextrLayerUp'");
+    view2 = Utils.findRequiredView(view, R.id.text_control_btn_layer_up, "method 'moveTextLayerUp'");
     textLayerUpButton = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        activity.moveTextrLayerUp();
+        activity.moveTextLayerUp();
       }
     });
     view2 = Utils.findRequiredView(view, R.id.text_control_btn_layer_down, "method 'moveTextLayerDown'");

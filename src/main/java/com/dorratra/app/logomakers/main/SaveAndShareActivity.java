@@ -153,11 +153,11 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
 
 
     private void goToMainActivity() {
-        Intent logoPartsSelectorIntent = new Intent(this, MainContainerActivity.class);
+        Intent mainIntent = new Intent(this, MainContainerActivity.class);
         // If MainContainerActivity is already in the task, the activities above it are cleared
         // instead of stacking a new copy.
-        logoPartsSelectorIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(logoPartsSelectorIntent);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
         finish();
     }
 

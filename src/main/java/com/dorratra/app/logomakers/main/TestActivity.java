@@ -28,7 +28,7 @@ public class TestActivity extends AppCompatActivity {
     // After recreation the fragment manager restores the fragment itself. Adding it again would
     // stack a duplicate.
     if (savedInstanceState == null) {
-      Fragment fragment = createSubsFragment();
+      Fragment fragment = createBannerFragment();
       showFragment(fragment);
     }
   }
@@ -43,7 +43,7 @@ public class TestActivity extends AppCompatActivity {
     fragmentTransaction.commit();
   }
 
-  private Fragment createSubsFragment() {
+  private Fragment createBannerFragment() {
     // Requires the "extra_poster_data_list" extra. Its category server name is passed to
     // newInstance, and the full list is set on the fragment.
     PosterDataList posterDataList = getIntent().getParcelableExtra("extra_poster_data_list");
