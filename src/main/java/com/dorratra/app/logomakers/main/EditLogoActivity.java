@@ -304,9 +304,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     int shadowProgress = 0;
     LinearLayout seekbarContainer;
     LinearLayout seekbarHandle;
-    ImageButton btnUp, btnUpDown, btnUpDown1;
+    ImageButton btnUp, stickerToggleButton, textToggleButton;
     LinearLayout textureTab, waterTab, blurTab;
-    LinearLayout textureTab1, waterTab1, blurTab1;
+    LinearLayout stickerTextureTab, stickerWaterTab, stickerBlurTab;
     private View[] tabViews = new View[5];
     boolean loadFlag = false;
     RelativeLayout stickerOverlayTab;
@@ -663,8 +663,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
         Timber.i("func bitmapRatio ratio is %s , profile is %s", ratioLabel, temp);
 
-        final Bitmap bitmap2 = cropToAspectRatio(bitmap, ratio.getRatioX(), ratio.getRatioY());
-        final Bitmap resizedBitmap = ImageUtils.resizeBitmap(bitmap2, (int) availableWidth,
+        final Bitmap croppedBitmap = cropToAspectRatio(bitmap, ratio.getRatioX(), ratio.getRatioY());
+        final Bitmap resizedBitmap = ImageUtils.resizeBitmap(croppedBitmap, (int) availableWidth,
                 (int) availableHeight);
 
         if (action.equals("created")) {
@@ -804,8 +804,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         textControlsPanel = findViewById(R.id.text_controls_layout);
         stickerControlsPanel = findViewById(R.id.sticker_controls_layout);
         seekbarMainLayout = findViewById(R.id.lay_SeekbarMain);
-        btnUpDown = findViewById(R.id.btn_up_down);
-        btnUpDown1 = findViewById(R.id.btn_up_down1);
+        stickerToggleButton = findViewById(R.id.btn_up_down);
+        textToggleButton = findViewById(R.id.btn_up_down1);
         btnUp = findViewById(R.id.btn_Up);
 
         boardLayout = findViewById(R.id.edit_logo_board_current_ratio_actual_layout);
@@ -891,12 +891,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
         stickerOverlayPanel = findViewById(R.id.sticker_controls_overlay);
 
-        textureTab1 = findViewById(R.id.ll_texture1);
-        waterTab1 = findViewById(R.id.ll_water1);
-        blurTab1 = findViewById(R.id.ll_blur1);
-        textureTab1.setOnClickListener(this);
-        waterTab1.setOnClickListener(this);
-        blurTab1.setOnClickListener(this);
+        stickerTextureTab = findViewById(R.id.ll_texture1);
+        stickerWaterTab = findViewById(R.id.ll_water1);
+        stickerBlurTab = findViewById(R.id.ll_blur1);
+        stickerTextureTab.setOnClickListener(this);
+        stickerWaterTab.setOnClickListener(this);
+        stickerBlurTab.setOnClickListener(this);
 
         handler = new Handler();
         progressBar = findViewById(R.id.progress_bar);
@@ -1020,13 +1020,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private void setupMakeUpRecycler() {
         makeUpAdapter = new MakeUpImageAdapter(this, AppConfig.textureIds);
-        RecyclerView overlayRecycler1 = findViewById(R.id.rl_overlay);
-        overlayRecycler1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        overlayRecycler1.setHasFixedSize(true);
-        overlayRecycler1.setAdapter(makeUpAdapter);
+        RecyclerView makeUpRecycler = findViewById(R.id.rl_overlay);
+        makeUpRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        makeUpRecycler.setHasFixedSize(true);
+        makeUpRecycler.setAdapter(makeUpAdapter);
         // Unlike the board overlay, this applies the drawable to every selected sticker, and the
         // loop does not stop at the first one.
-        overlayRecycler1.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        makeUpRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (makeUpMode == 2) {
@@ -1041,8 +1041,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < childCount; i++) {
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
-                        StickerView view1 = (StickerView) child;
-                        if (view1.isStickerSelected()) {
+                        StickerView stickerView = (StickerView) child;
+                        if (stickerView.isStickerSelected()) {
                             int resId = getResources().getIdentifier(overlayName, "drawable", getPackageName());
                             try {
                                 ((StickerView) child).setImageOverlay(BitmapFactory.decodeResource(getResources(), resId));
@@ -1057,9 +1057,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 options2.inSampleSize = ImageUtils.computeInSampleSize(
                                         options.outWidth,
                                         options.outHeight,
-                                        (view1.mainImage.getWidth() < view1.mainImage.getHeight()) ? view1.mainImage.getWidth() : view1.mainImage.getHeight());
+                                        (stickerView.mainImage.getWidth() < stickerView.mainImage.getHeight()) ? stickerView.mainImage.getWidth() : stickerView.mainImage.getHeight());
                                 options.inJustDecodeBounds = false;
-                                view1.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId, options2));
+                                stickerView.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId, options2));
                             }
                         }
                     }
@@ -1240,14 +1240,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.btn_piclColor3:
-                int picColorPosition3 = getSelectedLayerPosition();
+                int textBgLayerPosition = getSelectedLayerPosition();
                 deselectAllLayers();
                 exportBitmap = captureView(boardLayout);
-                Intent intent3 = new Intent(this, ColorImageActivity.class);
-                intent3.putExtra("way", "txtBg");
-                intent3.putExtra("visiPosition", picColorPosition3);
-                intent3.putExtra("color", bgColor);
-                startActivity(intent3);
+                Intent textBgIntent = new Intent(this, ColorImageActivity.class);
+                textBgIntent.putExtra("way", "txtBg");
+                textBgIntent.putExtra("visiPosition", textBgLayerPosition);
+                textBgIntent.putExtra("color", bgColor);
+                startActivity(textBgIntent);
                 break;
             case R.id.ll_texture:
                 overlayMode = 1;
@@ -1376,24 +1376,24 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.text_color_eye_dropper_btn:
-                int picColorPosition1 = getSelectedLayerPosition();
+                int textColorLayerPosition = getSelectedLayerPosition();
                 deselectAllLayers();
                 exportBitmap = captureView(boardLayout);
-                Intent intent1 = new Intent(EditLogoActivity.this, ColorImageActivity.class);
-                intent1.putExtra("way", "txtColor");
-                intent1.putExtra("visiPosition", picColorPosition1);
-                intent1.putExtra("color", textColorValue);
-                startActivity(intent1);
+                Intent textColorIntent = new Intent(EditLogoActivity.this, ColorImageActivity.class);
+                textColorIntent.putExtra("way", "txtColor");
+                textColorIntent.putExtra("visiPosition", textColorLayerPosition);
+                textColorIntent.putExtra("color", textColorValue);
+                startActivity(textColorIntent);
                 break;
             case R.id.text_shadow_color_eye_dropper_btn:
-                int picColorPosition2 = getSelectedLayerPosition();
+                int shadowLayerPosition = getSelectedLayerPosition();
                 deselectAllLayers();
                 exportBitmap = captureView(boardLayout);
-                Intent intent2 = new Intent(EditLogoActivity.this, ColorImageActivity.class);
-                intent2.putExtra("way", "txtShadow");
-                intent2.putExtra("visiPosition", picColorPosition2);
-                intent2.putExtra("color", shadowColor);
-                startActivity(intent2);
+                Intent shadowIntent = new Intent(EditLogoActivity.this, ColorImageActivity.class);
+                shadowIntent.putExtra("way", "txtShadow");
+                shadowIntent.putExtra("visiPosition", shadowLayerPosition);
+                shadowIntent.putExtra("color", shadowColor);
+                startActivity(shadowIntent);
                 break;
             case R.id.show_layers_btn:
 
@@ -1484,8 +1484,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showStickerControls() {
-        btnUpDown.animate().setDuration(500L).start();
-        btnUpDown.setBackgroundResource(R.drawable.ic_more_1);
+        stickerToggleButton.animate().setDuration(500L).start();
+        stickerToggleButton.setBackgroundResource(R.drawable.ic_more_1);
         seekbarContainer.setVisibility(View.VISIBLE);
         stickerControlsPanel.startAnimation(showAnimation);
         stickerControlsPanel.requestLayout();
@@ -1499,8 +1499,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void hideStickerControls() {
-        btnUpDown.animate().setDuration(500L).start();
-        btnUpDown.setBackgroundResource(R.drawable.ic_more);
+        stickerToggleButton.animate().setDuration(500L).start();
+        stickerToggleButton.setBackgroundResource(R.drawable.ic_more);
         stickerControlsPanel.startAnimation(hideAnimation);
         seekbarContainer.setVisibility(View.GONE);
         stickerControlsPanel.requestLayout();
@@ -1514,8 +1514,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showTextControls() {
-        btnUpDown1.animate().setDuration(500L).start();
-        btnUpDown1.setBackgroundResource(R.drawable.ic_more_1);
+        textToggleButton.animate().setDuration(500L).start();
+        textToggleButton.setBackgroundResource(R.drawable.ic_more_1);
         textEditLayout.setVisibility(View.VISIBLE);
         textControlsPanel.startAnimation(showAnimation);
         textControlsPanel.requestLayout();
@@ -1529,8 +1529,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void hideTextControls() {
-        btnUpDown1.animate().setDuration(500L).start();
-        btnUpDown1.setBackgroundResource(R.drawable.ic_more);
+        textToggleButton.animate().setDuration(500L).start();
+        textToggleButton.setBackgroundResource(R.drawable.ic_more);
         textControlsPanel.startAnimation(hideAnimation);
         textEditLayout.setVisibility(View.GONE);
         textControlsPanel.requestLayout();
@@ -2732,32 +2732,32 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 // Shared defaults are remembered in the fields, so the next new text layer in
                 // openAddTextEditor starts with the last chosen style.
                 if (requestCode == 908) {
-                    Bundle data2 = data.getExtras();
+                    Bundle extras = data.getExtras();
                     TextInfo ti = new TextInfo();
-                    ti.setPosX(data2.getFloat("X", 0.0F));
-                    ti.setPosY(data2.getFloat("Y", 0.0F));
-                    ti.setWidth(data2.getInt("wi", AppUtils.dpToPixels(this, 200)));
-                    ti.setHeight(data2.getInt("he", AppUtils.dpToPixels(this, 200)));
-                    ti.setText(data2.getString("text", ""));
-                    ti.setFontName(data2.getString("fontName", ""));
-                    ti.setTextColor(data2.getInt("tColor", Color.parseColor("#4149b6")));
-                    ti.setTextAlpha(data2.getInt("tAlpha", 100));
-                    ti.setShadowColor(data2.getInt("shadowColor", Color.parseColor("#7641b6")));
-                    ti.setShadowProg(data2.getInt("shadowProg", 5));
-                    ti.setBgColor(data2.getInt("bgColor", 0));
-                    ti.setBgDrawable(data2.getString("bgDrawable", "0"));
-                    ti.setBgAlpha(data2.getInt("bgAlpha", 255));
-                    ti.setRotation(data2.getFloat("rotation", 0.0F));
-                    ti.setFieldTwo(data2.getString("field_two", ""));
-                    this.fontName = data2.getString("fontName", "");
-                    this.textColor = data2.getInt("tColor", Color.parseColor("#4149b6"));
-                    this.shadowColor = data2.getInt("shadowColor", Color.parseColor("#7641b6"));
-                    this.shadowProgress = data2.getInt("shadowProg", 0);
-                    this.textAlpha = data2.getInt("tAlpha", 100);
-                    this.bgDrawableName = data2.getString("bgDrawable", "0");
-                    this.bgAlpha = data2.getInt("bgAlpha", 255);
-                    this.textRotation = data2.getFloat("rotation", 0.0F);
-                    this.bgColor = data2.getInt("bgColor", 0);
+                    ti.setPosX(extras.getFloat("X", 0.0F));
+                    ti.setPosY(extras.getFloat("Y", 0.0F));
+                    ti.setWidth(extras.getInt("wi", AppUtils.dpToPixels(this, 200)));
+                    ti.setHeight(extras.getInt("he", AppUtils.dpToPixels(this, 200)));
+                    ti.setText(extras.getString("text", ""));
+                    ti.setFontName(extras.getString("fontName", ""));
+                    ti.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
+                    ti.setTextAlpha(extras.getInt("tAlpha", 100));
+                    ti.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
+                    ti.setShadowProg(extras.getInt("shadowProg", 5));
+                    ti.setBgColor(extras.getInt("bgColor", 0));
+                    ti.setBgDrawable(extras.getString("bgDrawable", "0"));
+                    ti.setBgAlpha(extras.getInt("bgAlpha", 255));
+                    ti.setRotation(extras.getFloat("rotation", 0.0F));
+                    ti.setFieldTwo(extras.getString("field_two", ""));
+                    this.fontName = extras.getString("fontName", "");
+                    this.textColor = extras.getInt("tColor", Color.parseColor("#4149b6"));
+                    this.shadowColor = extras.getInt("shadowColor", Color.parseColor("#7641b6"));
+                    this.shadowProgress = extras.getInt("shadowProg", 0);
+                    this.textAlpha = extras.getInt("tAlpha", 100);
+                    this.bgDrawableName = extras.getString("bgDrawable", "0");
+                    this.bgAlpha = extras.getInt("bgAlpha", 255);
+                    this.textRotation = extras.getFloat("rotation", 0.0F);
+                    this.bgColor = extras.getInt("bgColor", 0);
                     if (editingTextLayer) {
                         final int index = getSelectedLayerPosition();
                         if (index >= 0) {
@@ -3239,11 +3239,11 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private Bitmap applyWatermark(Bitmap bitmap) {
 
-        final Bitmap overlayBitmap1 = ImageUtils.captureBitmap(watermarkTextLayout);
-        bitmap = ImageUtils.overlayBitmap(bitmap, overlayBitmap1);
+        final Bitmap watermarkTextBitmap = ImageUtils.captureBitmap(watermarkTextLayout);
+        bitmap = ImageUtils.overlayBitmap(bitmap, watermarkTextBitmap);
 
-        final Bitmap overlayBitmap2 = ImageUtils.captureBitmap(watermarkImageView);
-        bitmap = ImageUtils.overlayBitmap(bitmap, overlayBitmap2);
+        final Bitmap watermarkImageBitmap = ImageUtils.captureBitmap(watermarkImageView);
+        bitmap = ImageUtils.overlayBitmap(bitmap, watermarkImageBitmap);
 
         return bitmap;
     }
@@ -3553,18 +3553,18 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 texts = new ArrayList<>();
                 stickers = new ArrayList<>();
                 for (int i = 0; i < serverStickerInfos.size(); i++) {
-                    Bitmap sticker_bitmap;
+                    Bitmap stickerBitmap;
                     try {
                         // submit().get() blocks until the image is loaded, which is why it runs in
                         // doInBackground. A failed fetch leaves the bitmap null, and the sticker
                         // entry is still created.
-                        sticker_bitmap = (Bitmap) Glide.with(EditLogoActivity.this)
+                        stickerBitmap = (Bitmap) Glide.with(EditLogoActivity.this)
                                 .asBitmap().load(AppConfig.imageBaseUrl + serverStickerInfos.get(i).getSt_image())
                                 .submit(400, 400)
                                 .get();
                     } catch (InterruptedException | ExecutionException e) {
                         Timber.e(e, "LoadStickersAndTextLayersAsync doInBackground");
-                        sticker_bitmap = null;
+                        stickerBitmap = null;
                     }
                     int width = widthSpan(Float.valueOf(serverStickerInfos.get(i).getSt_x_pos()), Float.valueOf(serverStickerInfos.get(i).getSt_width()));
                     int height = heightSpan(Float.valueOf(serverStickerInfos.get(i).getSt_y_pos()), Float.valueOf(serverStickerInfos.get(i).getSt_height()));
@@ -3606,7 +3606,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                             "",
                             "",
                             null,
-                            sticker_bitmap,
+                            stickerBitmap,
                             templateIsPremium
                     );
                     stickers.add(stinf);

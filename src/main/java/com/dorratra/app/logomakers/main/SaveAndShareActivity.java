@@ -213,11 +213,11 @@ public class SaveAndShareActivity extends AppCompatActivity implements DorraTraT
         // URIs passed after this.
         StrictMode.setVmPolicy(builder.build());
 
-        Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-        shareIntent1.setType("image/*");
-        shareIntent1.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.google_play_web_link, "com.postermaker.app"));
-        shareIntent1.putExtra(Intent.EXTRA_STREAM, imageUri);
-        return shareIntent1;
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("image/*");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.google_play_web_link, "com.postermaker.app"));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+        return shareIntent;
     }
 
     /**

@@ -181,8 +181,8 @@ public class SelectTemplateActivity extends AppCompatActivity
                 // A failed call, including a null body on an unsuccessful response, is logged and
                 // ends the chain with no poster request.
                 try {
-                    String k = response.body().getKey();
-                    loadPosters(k);
+                    String key = response.body().getKey();
+                    loadPosters(key);
                 } catch (Exception e) {
                     Timber.e(e, "getPosKeyAndCall");
                 }

@@ -24,8 +24,8 @@ public class TemplateDatabase extends SQLiteOpenHelper {
         super(context, "logo.db", null, 1);
     }
 
-    public static TemplateDatabase create(Context con) {
-        return new TemplateDatabase(con);
+    public static TemplateDatabase create(Context context) {
+        return new TemplateDatabase(context);
     }
 
 
@@ -51,7 +51,7 @@ public class TemplateDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // All saved templates, components and texts are dropped and the tables are recreated
         // empty, whatever the old and new versions are.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS templates");
