@@ -19,11 +19,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -244,10 +246,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private SeekBar blurSeekBar;
     int bgAlpha = 0;
     RelativeLayout handleTailsLayout;
-    /**
-     * -16777216 is 0xFF000000, opaque black.
-     */
-    int bgColor = -16777216;
+    int bgColor = Color.BLACK;
     String bgDrawableName = "0";
     String colorType = "white";
     boolean allLoaded = true;
@@ -295,12 +294,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             "#ff6666", "#ff3333", "#ff0033", "#cc0033"};
     private LinearLayout textEditLayout;
     float textRotation = 0.0F;
-    /**
-     * -1 is 0xFFFFFFFF, opaque white.
-     */
-    int textColor = -1;
+    int textColor = Color.WHITE;
     int textAlpha = 100;
-    int shadowColor = -16777216;
+    int shadowColor = Color.BLACK;
     int shadowProgress = 0;
     LinearLayout seekbarContainer;
     LinearLayout seekbarHandle;
@@ -364,8 +360,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(8192, 8192);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_logo);
         ButterKnife.bind(this);
         this.toolbar.setButtonListener(this).setStartButton(ToolbarIcon.BackWhite)
@@ -2935,8 +2931,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * cameraFile is kept so the 905 result can crop the captured photo.
      */
     public void openCamera() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        takePictureIntent.putExtra("output", FileUtils.getUriForFile(this, cameraFile = FileUtils.createImageFile(this)));
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(this, cameraFile = FileUtils.createImageFile(this)));
 
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(takePictureIntent, 905);
