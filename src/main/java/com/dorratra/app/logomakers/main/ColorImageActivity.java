@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dorratra.app.logomakers.helpers.AppUtils;
 import com.dorratra.app.logomakers.utility.ImageUtils;
@@ -39,7 +38,7 @@ public class ColorImageActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.dialog_color);
 
-        callback = (ColorSelectionCallback) EditLogoActivity.instance;
+        callback = EditLogoActivity.instance;
         way = getIntent().getStringExtra("way");
 
         position = getIntent().getIntExtra("visiPosition",0);
@@ -57,8 +56,7 @@ public class ColorImageActivity extends Activity {
         availableHeight = displayMetrics.heightPixels - AppUtils.dpToPixels(this,
                 marginDp);
 
-        ImageView img_base = (ImageView) findViewById(R.id.img_base);
-        TextView txt_head = (TextView) findViewById(R.id.txt_head);
+        ImageView img_base = findViewById(R.id.img_base);
 
         bitmap = EditLogoActivity.exportBitmap;
 
@@ -75,11 +73,11 @@ public class ColorImageActivity extends Activity {
 
 
 
-        final ImageView img_putcolor = (ImageView) findViewById(R.id.img_putcolor);
+        final ImageView img_putcolor = findViewById(R.id.img_putcolor);
         img_putcolor.setBackgroundColor(selectedColor);
 
-        ImageView img_done = (ImageView) findViewById(R.id.img_done);
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_done = findViewById(R.id.img_done);
+        ImageView img_back = findViewById(R.id.img_back);
 
         img_base.setOnTouchListener(new View.OnTouchListener() {
 

@@ -73,32 +73,32 @@ public class CropActivityTwo extends Activity {
         logoEditor = EditLogoActivity.instance;
 
 
-        headerLayout = (RelativeLayout) findViewById(R.id.header);
-        contentLayout = (RelativeLayout) findViewById(R.id.rel);
+        headerLayout = findViewById(R.id.header);
+        contentLayout = findViewById(R.id.rel);
 
-        cropView = (CropImageView) findViewById(R.id.cropimage);
+        cropView = findViewById(R.id.cropimage);
 
-        doneButton = (Button) findViewById(R.id.done);
+        doneButton = findViewById(R.id.done);
 
-        customButton = (Button) findViewById(R.id.cutom);
-        squareButton = (Button) findViewById(R.id.square);
-        ratioButton1 = (Button) findViewById(R.id.ratio1);
-        ratioButton2 = (Button) findViewById(R.id.ratio2);
-        ratioButton3 = (Button) findViewById(R.id.ratio3);
-        ratioButton4 = (Button) findViewById(R.id.ratio4);
-        ratioButton5 = (Button) findViewById(R.id.ratio5);
-        ratioButton6 = (Button) findViewById(R.id.ratio6);
-        ratioButton7 = (Button) findViewById(R.id.ratio7);
-        ratioButton8 = (Button) findViewById(R.id.ratio8);
-        ratioButton9 = (Button) findViewById(R.id.ratio9);
-        ratioButton10 = (Button) findViewById(R.id.ratio10);
-        ratioButton11 = (Button) findViewById(R.id.ratio11);
-        ratioButton12 = (Button) findViewById(R.id.ratio12);
-        ratioButton13 = (Button) findViewById(R.id.ratio13);
-        ratioButton14 = (Button) findViewById(R.id.ratio14);
-        ratioButton15 = (Button) findViewById(R.id.ratio15);
+        customButton = findViewById(R.id.cutom);
+        squareButton = findViewById(R.id.square);
+        ratioButton1 = findViewById(R.id.ratio1);
+        ratioButton2 = findViewById(R.id.ratio2);
+        ratioButton3 = findViewById(R.id.ratio3);
+        ratioButton4 = findViewById(R.id.ratio4);
+        ratioButton5 = findViewById(R.id.ratio5);
+        ratioButton6 = findViewById(R.id.ratio6);
+        ratioButton7 = findViewById(R.id.ratio7);
+        ratioButton8 = findViewById(R.id.ratio8);
+        ratioButton9 = findViewById(R.id.ratio9);
+        ratioButton10 = findViewById(R.id.ratio10);
+        ratioButton11 = findViewById(R.id.ratio11);
+        ratioButton12 = findViewById(R.id.ratio12);
+        ratioButton13 = findViewById(R.id.ratio13);
+        ratioButton14 = findViewById(R.id.ratio14);
+        ratioButton15 = findViewById(R.id.ratio15);
 
-        headerText = (TextView) findViewById(R.id.headertext);
+        headerText = findViewById(R.id.headertext);
 
 
         bottomUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up);
@@ -133,19 +133,17 @@ public class CropActivityTwo extends Activity {
         // resized to on done.
         availableHeight = displayMetrics.heightPixels - AppUtils.dpToPixels(this, 47);
 
-        getIntent().getIntExtra("forcal", 44);
-
 
         cropView.setImageBitmap(sourceBitmap);
         // The crop box starts at 1:1, matching the square preview.
         cropView.setAspectRatio(1, 1);
 
-        squarePreview = (ImageView) findViewById(R.id.image1);
-        landscapePreview = (ImageView) findViewById(R.id.image2);
-        portraitPreview = (ImageView) findViewById(R.id.image3);
-        fourThreePreview = (ImageView) findViewById(R.id.image4);
-        threeFourPreview = (ImageView) findViewById(R.id.image5);
-        blankPreview = (ImageView) findViewById(R.id.image6);
+        squarePreview = findViewById(R.id.image1);
+        landscapePreview = findViewById(R.id.image2);
+        portraitPreview = findViewById(R.id.image3);
+        fourThreePreview = findViewById(R.id.image4);
+        threeFourPreview = findViewById(R.id.image5);
+        blankPreview = findViewById(R.id.image6);
 
         // Each preview is a centre crop of the whole source at its ratio, so the thumbnails show
         // what each preset keeps. All five are built here, on the main thread, before the screen

@@ -503,7 +503,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         textureTab.setOnClickListener(this);
         waterTab.setOnClickListener(this);
         blurTab.setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_over_cancel)).setOnClickListener(this);
+        findViewById(R.id.btn_over_cancel).setOnClickListener(this);
         ((TextView) findViewById(R.id.text_controls_fonts_tab)).setTypeface(typeface);
         ((TextView) findViewById(R.id.txt_colors)).setTypeface(typeface);
         ((TextView) findViewById(R.id.txt_shadow)).setTypeface(typeface);
@@ -1041,8 +1041,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         if (stickerView.isStickerSelected()) {
                             int resId = getResources().getIdentifier(overlayName, "drawable", getPackageName());
                             try {
-                                ((StickerView) child).setImageOverlay(BitmapFactory.decodeResource(getResources(), resId));
-                                ((StickerView) child).setOverlayResId(resId);
+                                stickerView.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId));
+                                stickerView.setOverlayResId(resId);
 
                             } catch (OutOfMemoryError e) {
                                 Timber.e(e, "initOverlayCotainer");
@@ -1584,7 +1584,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
                     textLayerView.setBgAlpha(textBgAlphaSeekBar.getProgress());
                     this.bgColor = 0;
-                    ((TextLayerView) layersContainer.getChildAt(i)).getTextInfo().setBgDrawable(bgDrawableName);
+                    textLayerView.getTextInfo().setBgDrawable(bgDrawableName);
                     this.bgDrawableName = textLayerView.getBgDrawable();
                     this.bgAlpha = textBgAlphaSeekBar.getProgress();
                 }
@@ -2482,7 +2482,6 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     public void stickerScrollView(View view) {
         if (view != null) {
-            view.getWidth();
             int viewHeight = view.getHeight();
 
             int[] lay = new int[2];
@@ -2546,7 +2545,6 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     public void textScrollView(View view) {
         if (view != null) {
-            view.getWidth();
             int viewHeight = view.getHeight();
 
             int[] lay = new int[2];
@@ -2574,7 +2572,6 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 if (scrollTarget < scrollThreshold) {
                     lay_scroll.setY(layScrollTop - AppUtils.dpToPixels(this, 50) - scrollTarget);
                 } else {
-                    lay_scroll.getHeight();
                     int scrollY = lay_scroll.getScrollY();
                     lay_scroll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     lay_scroll.postInvalidate();
@@ -2786,7 +2783,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 if (requestCode == 907) {
-                    Uri selectedImageUri = (Uri) data.getParcelableExtra("image_uri");
+                    Uri selectedImageUri = data.getParcelableExtra("image_uri");
                     Timber.i("activity result from exports gallery uri %s", selectedImageUri);
                     copyPickedImage(selectedImageUri);
                 }
@@ -3554,7 +3551,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         // submit().get() blocks until the image is loaded, which is why it runs in
                         // doInBackground. A failed fetch leaves the bitmap null, and the sticker
                         // entry is still created.
-                        stickerBitmap = (Bitmap) Glide.with(EditLogoActivity.this)
+                        stickerBitmap = Glide.with(EditLogoActivity.this)
                                 .asBitmap().load(AppConfig.imageBaseUrl + serverStickerInfos.get(i).getSt_image())
                                 .submit(400, 400)
                                 .get();
@@ -3801,7 +3798,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     onFailure(call, new IOException("poster answered " + response.code()));
                     return;
                 }
-                PosterCo posterCo = (PosterCo) response.body().getData().get(0);
+                PosterCo posterCo = response.body().getData().get(0);
 
                 serverTextInfos = posterCo.getServerTextInfos();
 

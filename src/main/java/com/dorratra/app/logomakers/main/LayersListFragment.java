@@ -113,7 +113,7 @@ public class LayersListFragment extends Fragment {
             }
         };
         dragListView.setDragListListener(listener);
-        TextView textView=(TextView) view.findViewById(R.id.txt_Nolayers);
+        TextView textView=view.findViewById(R.id.txt_Nolayers);
         Typeface font = AppConfig.loadTypeface(getActivity());
         textView.setTypeface(font);
         textLayout = view.findViewById(R.id.lay_text);

@@ -65,7 +65,7 @@ public class SelectTemplateActivity extends AppCompatActivity
 
     int pageOffset = 0;
 
-    ArrayList<PosterDataList> categoryList = new ArrayList();
+    ArrayList<PosterDataList> categoryList = new ArrayList<>();
 
     PosterDataList postCategoryPoster;
     PosterDataList storyCategoryPoster;
