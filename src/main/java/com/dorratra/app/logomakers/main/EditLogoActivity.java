@@ -319,7 +319,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     RotateLoading rotateLoadingView;
     int loadedCount = 0;
     @BindView(R.id.btn_bck1)
-    ImageButton btn_bck1;
+    ImageButton scrollButton;
     int stickerColor = Color.parseColor("#ffffff");
     String positionExtra;
     String ratioLabel;
@@ -484,7 +484,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 setTextBgColor(color);
             }
         });
-        btn_bck1.setOnClickListener(this);
+        scrollButton.setOnClickListener(this);
         // The scroll view only moves programmatically
         lay_scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -597,8 +597,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else {
                 if (!ratioLabel.equals("")) {
-                    String n = file.getName().replace(".png", "");
-                    new SaveBackgroundTask().execute(new String[]{n, ratioLabel, "Temp_Path", action});
+                    String bgName = file.getName().replace(".png", "");
+                    new SaveBackgroundTask().execute(new String[]{bgName, ratioLabel, "Temp_Path", action});
                 } else {
                     // errorDialogPending ensures at most one error dialog per screen, however many
                     // parts fail.
@@ -2478,7 +2478,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * view minus the top of seekbarContainer, where the view's bottom is clamped to the visible
      * bottom of lay_scroll. With no overlap, nothing moves. A small overlap translates lay_scroll
      * upward. A larger one shrinks lay_scroll and scrolls it instead. Both cases end with a posted
-     * btn_bck1 click, which runs smoothScrollTo(0, scrollTarget).
+     * scrollButton click, which runs smoothScrollTo(0, scrollTarget).
      */
     public void stickerScrollView(View view) {
         if (view != null) {
@@ -2532,7 +2532,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 lay_scroll.post(new Runnable() {
                     @Override
                     public void run() {
-                        btn_bck1.performClick();
+                        scrollButton.performClick();
                     }
                 });
             }
@@ -2586,7 +2586,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 lay_scroll.post(new Runnable() {
                     @Override
                     public void run() {
-                        btn_bck1.performClick();
+                        scrollButton.performClick();
                     }
                 });
             }
@@ -3574,7 +3574,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         height = 35;
                     }
 
-                    StickerInfo stinf = new StickerInfo(
+                    StickerInfo stickerInfo = new StickerInfo(
                             posterPosition,
                             widthPercent(Float.valueOf(serverStickerInfos.get(i).getSt_x_pos())),
                             heightPercent(Float.valueOf(serverStickerInfos.get(i).getSt_y_pos())),
@@ -3602,7 +3602,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                             stickerBitmap,
                             templateIsPremium
                     );
-                    stickers.add(stinf);
+                    stickers.add(stickerInfo);
                 }
 
                 for (int i = 0; i < serverTextInfos.size(); i++) {
@@ -3614,7 +3614,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     // Only entries flagged by isAndroid() become text layers; the others are
                     // skipped.
                     if (serverTextInfos.get(i).isAndroid()) {
-                        TextInfo tinf = new TextInfo(
+                        TextInfo textInfo = new TextInfo(
                                 posterPosition,
                                 serverTextInfos.get(i).getText(),
                                 serverTextInfos.get(i).getFontFamily(),
@@ -3641,7 +3641,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 "",
                                 ""
                         );
-                        texts.add(tinf);
+                        texts.add(textInfo);
                     }
                 }
 

@@ -45,7 +45,7 @@ public class EditLogoActivity_ViewBinding implements Unbinder {
     activity.toolbar = Utils.findRequiredViewAsType(view, R.id.edit_logo_toolbar, "field 'toolbar'", DorraTraToolbar.class);
     activity.watermarkImageView = Utils.findRequiredViewAsType(view, R.id.edit_logo_watermark_image_view, "field 'watermarkImageView'", ImageView.class);
     activity.guideline = Utils.findRequiredViewAsType(view, R.id.guidelines, "field 'guideline'", ImageView.class);
-    activity.btn_bck1 = Utils.findRequiredViewAsType(view, R.id.btn_bck1, "field 'btn_bck1'", ImageButton.class);
+    activity.scrollButton = Utils.findRequiredViewAsType(view, R.id.btn_bck1, "field 'scrollButton'", ImageButton.class);
     activity.lay_scroll = Utils.findRequiredViewAsType(view, R.id.lay_scroll, "field 'lay_scroll'", ScrollView.class);
     activity.textControlBtnMoveUp = Utils.findRequiredViewAsType(view, R.id.text_control_btn_move_up, "field 'textControlBtnMoveUp'", ImageButton.class);
     activity.textControlBtnMoveDown = Utils.findRequiredViewAsType(view, R.id.text_control_btn_move_down, "field 'textControlBtnMoveDown'", ImageButton.class);
@@ -122,7 +122,7 @@ public class EditLogoActivity_ViewBinding implements Unbinder {
       activity.toolbar = null;
       activity.watermarkImageView = null;
       activity.guideline = null;
-      activity.btn_bck1 = null;
+      activity.scrollButton = null;
       activity.lay_scroll = null;
       activity.textControlBtnMoveUp = null;
       activity.textControlBtnMoveDown = null;

@@ -180,7 +180,7 @@ public class LayersListFragment extends Fragment {
     }
 
     public interface LayerActionListener {
-        void onLayerSelected(int i);
+        void onLayerSelected(int position);
 
         void onLayerFocusUp();
 
