@@ -2265,18 +2265,18 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             effectsLayout.setVisibility(View.GONE);
             stickerControlsPanel.setVisibility(View.GONE);
             textControlsPanel.setVisibility(View.GONE);
-            final TextLayerView trView = (TextLayerView) view;
-            textColorValue = trView.getTextColor();
+            final TextLayerView textLayerView = (TextLayerView) view;
+            textColorValue = textLayerView.getTextColor();
             textColorPicker.setSelectedColor(textColorValue);
-            fontName = trView.getFontName();
-            textColor = trView.getTextColor();
-            shadowColor = trView.getTextShadowColor();
-            shadowProgress = trView.getTextShadowProg();
-            textAlpha = trView.getTextAlpha();
-            bgDrawableName = trView.getBgDrawable();
-            bgAlpha = trView.getBgAlpha();
+            fontName = textLayerView.getFontName();
+            textColor = textLayerView.getTextColor();
+            shadowColor = textLayerView.getTextShadowColor();
+            shadowProgress = textLayerView.getTextShadowProg();
+            textAlpha = textLayerView.getTextAlpha();
+            bgDrawableName = textLayerView.getBgDrawable();
+            bgAlpha = textLayerView.getBgAlpha();
             textRotation = view.getRotation();
-            bgColor = trView.getBgColor();
+            bgColor = textLayerView.getBgColor();
             fontAdapter.setSelectedFont(fontName);
             // A drawable name of "0", or a zero background alpha, means no thumbnail is
             // highlighted.
