@@ -19,11 +19,13 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
@@ -244,10 +246,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     private SeekBar blurSeekBar;
     int bgAlpha = 0;
     RelativeLayout handleTailsLayout;
-    /**
-     * -16777216 is 0xFF000000, opaque black.
-     */
-    int bgColor = -16777216;
+    int bgColor = Color.BLACK;
     String bgDrawableName = "0";
     String colorType = "white";
     boolean allLoaded = true;
@@ -295,18 +294,15 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             "#ff6666", "#ff3333", "#ff0033", "#cc0033"};
     private LinearLayout textEditLayout;
     float textRotation = 0.0F;
-    /**
-     * -1 is 0xFFFFFFFF, opaque white.
-     */
-    int textColor = -1;
+    int textColor = Color.WHITE;
     int textAlpha = 100;
-    int shadowColor = -16777216;
+    int shadowColor = Color.BLACK;
     int shadowProgress = 0;
     LinearLayout seekbarContainer;
     LinearLayout seekbarHandle;
-    ImageButton btnUp, btnUpDown, btnUpDown1;
+    ImageButton btnUp, stickerToggleButton, textToggleButton;
     LinearLayout textureTab, waterTab, blurTab;
-    LinearLayout textureTab1, waterTab1, blurTab1;
+    LinearLayout stickerTextureTab, stickerWaterTab, stickerBlurTab;
     private View[] tabViews = new View[5];
     boolean loadFlag = false;
     RelativeLayout stickerOverlayTab;
@@ -323,7 +319,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     RotateLoading rotateLoadingView;
     int loadedCount = 0;
     @BindView(R.id.btn_bck1)
-    ImageButton btn_bck1;
+    ImageButton scrollButton;
     int stickerColor = Color.parseColor("#ffffff");
     String positionExtra;
     String ratioLabel;
@@ -364,8 +360,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(8192, 8192);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit_logo);
         ButterKnife.bind(this);
         this.toolbar.setButtonListener(this).setStartButton(ToolbarIcon.BackWhite)
@@ -488,7 +484,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 setTextBgColor(color);
             }
         });
-        btn_bck1.setOnClickListener(this);
+        scrollButton.setOnClickListener(this);
         // The scroll view only moves programmatically
         lay_scroll.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -507,7 +503,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         textureTab.setOnClickListener(this);
         waterTab.setOnClickListener(this);
         blurTab.setOnClickListener(this);
-        ((Button) findViewById(R.id.btn_over_cancel)).setOnClickListener(this);
+        findViewById(R.id.btn_over_cancel).setOnClickListener(this);
         ((TextView) findViewById(R.id.text_controls_fonts_tab)).setTypeface(typeface);
         ((TextView) findViewById(R.id.txt_colors)).setTypeface(typeface);
         ((TextView) findViewById(R.id.txt_shadow)).setTypeface(typeface);
@@ -601,8 +597,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else {
                 if (!ratioLabel.equals("")) {
-                    String n = file.getName().replace(".png", "");
-                    new SaveBackgroundTask().execute(new String[]{n, ratioLabel, "Temp_Path", action});
+                    String bgName = file.getName().replace(".png", "");
+                    new SaveBackgroundTask().execute(new String[]{bgName, ratioLabel, "Temp_Path", action});
                 } else {
                     // errorDialogPending ensures at most one error dialog per screen, however many
                     // parts fail.
@@ -663,8 +659,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
         Timber.i("func bitmapRatio ratio is %s , profile is %s", ratioLabel, temp);
 
-        final Bitmap bitmap2 = cropToAspectRatio(bitmap, ratio.getRatioX(), ratio.getRatioY());
-        final Bitmap resizedBitmap = ImageUtils.resizeBitmap(bitmap2, (int) availableWidth,
+        final Bitmap croppedBitmap = cropToAspectRatio(bitmap, ratio.getRatioX(), ratio.getRatioY());
+        final Bitmap resizedBitmap = ImageUtils.resizeBitmap(croppedBitmap, (int) availableWidth,
                 (int) availableHeight);
 
         if (action.equals("created")) {
@@ -804,8 +800,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         textControlsPanel = findViewById(R.id.text_controls_layout);
         stickerControlsPanel = findViewById(R.id.sticker_controls_layout);
         seekbarMainLayout = findViewById(R.id.lay_SeekbarMain);
-        btnUpDown = findViewById(R.id.btn_up_down);
-        btnUpDown1 = findViewById(R.id.btn_up_down1);
+        stickerToggleButton = findViewById(R.id.btn_up_down);
+        textToggleButton = findViewById(R.id.btn_up_down1);
         btnUp = findViewById(R.id.btn_Up);
 
         boardLayout = findViewById(R.id.edit_logo_board_current_ratio_actual_layout);
@@ -873,9 +869,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         showAnimation = AppConfig.getShowAnimation(this);
         hideAnimation = AppConfig.getHideAnimation(this);
 
-        AppConfig.initEffects(this);
+        AppConfig.initTextureIds(this);
 
-        AppConfig.initShapes(this);
+        AppConfig.initBlurIds(this);
 
         textAlphaSeekBar = findViewById(R.id.text_alpha_seek_bar);
         textAlphaSeekBar.setOnSeekBarChangeListener(this);
@@ -891,12 +887,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
         stickerOverlayPanel = findViewById(R.id.sticker_controls_overlay);
 
-        textureTab1 = findViewById(R.id.ll_texture1);
-        waterTab1 = findViewById(R.id.ll_water1);
-        blurTab1 = findViewById(R.id.ll_blur1);
-        textureTab1.setOnClickListener(this);
-        waterTab1.setOnClickListener(this);
-        blurTab1.setOnClickListener(this);
+        stickerTextureTab = findViewById(R.id.ll_texture1);
+        stickerWaterTab = findViewById(R.id.ll_water1);
+        stickerBlurTab = findViewById(R.id.ll_blur1);
+        stickerTextureTab.setOnClickListener(this);
+        stickerWaterTab.setOnClickListener(this);
+        stickerBlurTab.setOnClickListener(this);
 
         handler = new Handler();
         progressBar = findViewById(R.id.progress_bar);
@@ -1020,13 +1016,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private void setupMakeUpRecycler() {
         makeUpAdapter = new MakeUpImageAdapter(this, AppConfig.textureIds);
-        RecyclerView overlayRecycler1 = findViewById(R.id.rl_overlay);
-        overlayRecycler1.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        overlayRecycler1.setHasFixedSize(true);
-        overlayRecycler1.setAdapter(makeUpAdapter);
+        RecyclerView makeUpRecycler = findViewById(R.id.rl_overlay);
+        makeUpRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        makeUpRecycler.setHasFixedSize(true);
+        makeUpRecycler.setAdapter(makeUpAdapter);
         // Unlike the board overlay, this applies the drawable to every selected sticker, and the
         // loop does not stop at the first one.
-        overlayRecycler1.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        makeUpRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (makeUpMode == 2) {
@@ -1041,12 +1037,12 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < childCount; i++) {
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
-                        StickerView view1 = (StickerView) child;
-                        if (view1.isStickerSelected()) {
+                        StickerView stickerView = (StickerView) child;
+                        if (stickerView.isStickerSelected()) {
                             int resId = getResources().getIdentifier(overlayName, "drawable", getPackageName());
                             try {
-                                ((StickerView) child).setImageOverlay(BitmapFactory.decodeResource(getResources(), resId));
-                                ((StickerView) child).setOverlayResId(resId);
+                                stickerView.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId));
+                                stickerView.setOverlayResId(resId);
 
                             } catch (OutOfMemoryError e) {
                                 Timber.e(e, "initOverlayCotainer");
@@ -1057,9 +1053,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 options2.inSampleSize = ImageUtils.computeInSampleSize(
                                         options.outWidth,
                                         options.outHeight,
-                                        (view1.mainImage.getWidth() < view1.mainImage.getHeight()) ? view1.mainImage.getWidth() : view1.mainImage.getHeight());
+                                        (stickerView.mainImage.getWidth() < stickerView.mainImage.getHeight()) ? stickerView.mainImage.getWidth() : stickerView.mainImage.getHeight());
                                 options.inJustDecodeBounds = false;
-                                view1.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId, options2));
+                                stickerView.setImageOverlay(BitmapFactory.decodeResource(getResources(), resId, options2));
                             }
                         }
                     }
@@ -1240,14 +1236,14 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             case R.id.btn_piclColor3:
-                int picColorPosition3 = getSelectedLayerPosition();
+                int textBgLayerPosition = getSelectedLayerPosition();
                 deselectAllLayers();
                 exportBitmap = captureView(boardLayout);
-                Intent intent3 = new Intent(this, ColorImageActivity.class);
-                intent3.putExtra("way", "txtBg");
-                intent3.putExtra("visiPosition", picColorPosition3);
-                intent3.putExtra("color", bgColor);
-                startActivity(intent3);
+                Intent textBgIntent = new Intent(this, ColorImageActivity.class);
+                textBgIntent.putExtra("way", "txtBg");
+                textBgIntent.putExtra("visiPosition", textBgLayerPosition);
+                textBgIntent.putExtra("color", bgColor);
+                startActivity(textBgIntent);
                 break;
             case R.id.ll_texture:
                 overlayMode = 1;
@@ -1323,13 +1319,13 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     if (child instanceof TextLayerView) {
                         TextLayerView textLayerView = ((TextLayerView) child);
                         if (textLayerView.isLayerSelected()) {
-                            final TextLayerView textLayerView1 = new TextLayerView(this);
-                            layersContainer.addView(textLayerView1);
+                            final TextLayerView textLayerCopy = new TextLayerView(this);
+                            layersContainer.addView(textLayerCopy);
                             deselectAllLayers();
-                            textLayerView1.setTextInfo(textLayerView.getTextInfo());
-                            textLayerView1.setId(View.generateViewId());
-                            textLayerView1.setListener(EditLogoActivity.this);
-                            textLayerView1.setLayerSelected(true);
+                            textLayerCopy.setTextInfo(textLayerView.getTextInfo());
+                            textLayerCopy.setId(View.generateViewId());
+                            textLayerCopy.setListener(EditLogoActivity.this);
+                            textLayerCopy.setLayerSelected(true);
                             return;
                         }
                     }
@@ -1340,16 +1336,16 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 for (int i = 0; i < layersContainer.getChildCount(); i++) {
                     final View child = layersContainer.getChildAt(i);
                     if (child instanceof StickerView) {
-                        StickerView resizableStickerView = ((StickerView) child);
-                        if (resizableStickerView.isStickerSelected()) {
-                            final StickerView resizableStickerView1 = new StickerView(this);
-                            resizableStickerView1.setComponentInfo(resizableStickerView.getComponentInfo());
-                            resizableStickerView1.setId(View.generateViewId());
-                            resizableStickerView1.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
-                            layersContainer.addView(resizableStickerView1);
+                        StickerView stickerView = ((StickerView) child);
+                        if (stickerView.isStickerSelected()) {
+                            final StickerView stickerCopy = new StickerView(this);
+                            stickerCopy.setComponentInfo(stickerView.getComponentInfo());
+                            stickerCopy.setId(View.generateViewId());
+                            stickerCopy.setMainSize(boardLayout.getWidth(), boardLayout.getHeight());
+                            layersContainer.addView(stickerCopy);
                             deselectAllLayers();
-                            resizableStickerView1.setStickerListener(EditLogoActivity.this);
-                            resizableStickerView1.setStickerSelected(true);
+                            stickerCopy.setStickerListener(EditLogoActivity.this);
+                            stickerCopy.setStickerSelected(true);
                             return;
                         }
                     }
@@ -1376,24 +1372,24 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.text_color_eye_dropper_btn:
-                int picColorPosition1 = getSelectedLayerPosition();
+                int textColorLayerPosition = getSelectedLayerPosition();
                 deselectAllLayers();
                 exportBitmap = captureView(boardLayout);
-                Intent intent1 = new Intent(EditLogoActivity.this, ColorImageActivity.class);
-                intent1.putExtra("way", "txtColor");
-                intent1.putExtra("visiPosition", picColorPosition1);
-                intent1.putExtra("color", textColorValue);
-                startActivity(intent1);
+                Intent textColorIntent = new Intent(EditLogoActivity.this, ColorImageActivity.class);
+                textColorIntent.putExtra("way", "txtColor");
+                textColorIntent.putExtra("visiPosition", textColorLayerPosition);
+                textColorIntent.putExtra("color", textColorValue);
+                startActivity(textColorIntent);
                 break;
             case R.id.text_shadow_color_eye_dropper_btn:
-                int picColorPosition2 = getSelectedLayerPosition();
+                int shadowLayerPosition = getSelectedLayerPosition();
                 deselectAllLayers();
                 exportBitmap = captureView(boardLayout);
-                Intent intent2 = new Intent(EditLogoActivity.this, ColorImageActivity.class);
-                intent2.putExtra("way", "txtShadow");
-                intent2.putExtra("visiPosition", picColorPosition2);
-                intent2.putExtra("color", shadowColor);
-                startActivity(intent2);
+                Intent shadowIntent = new Intent(EditLogoActivity.this, ColorImageActivity.class);
+                shadowIntent.putExtra("way", "txtShadow");
+                shadowIntent.putExtra("visiPosition", shadowLayerPosition);
+                shadowIntent.putExtra("color", shadowColor);
+                startActivity(shadowIntent);
                 break;
             case R.id.show_layers_btn:
 
@@ -1484,8 +1480,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showStickerControls() {
-        btnUpDown.animate().setDuration(500L).start();
-        btnUpDown.setBackgroundResource(R.drawable.ic_more_1);
+        stickerToggleButton.animate().setDuration(500L).start();
+        stickerToggleButton.setBackgroundResource(R.drawable.ic_more_1);
         seekbarContainer.setVisibility(View.VISIBLE);
         stickerControlsPanel.startAnimation(showAnimation);
         stickerControlsPanel.requestLayout();
@@ -1499,8 +1495,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void hideStickerControls() {
-        btnUpDown.animate().setDuration(500L).start();
-        btnUpDown.setBackgroundResource(R.drawable.ic_more);
+        stickerToggleButton.animate().setDuration(500L).start();
+        stickerToggleButton.setBackgroundResource(R.drawable.ic_more);
         stickerControlsPanel.startAnimation(hideAnimation);
         seekbarContainer.setVisibility(View.GONE);
         stickerControlsPanel.requestLayout();
@@ -1514,8 +1510,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void showTextControls() {
-        btnUpDown1.animate().setDuration(500L).start();
-        btnUpDown1.setBackgroundResource(R.drawable.ic_more_1);
+        textToggleButton.animate().setDuration(500L).start();
+        textToggleButton.setBackgroundResource(R.drawable.ic_more_1);
         textEditLayout.setVisibility(View.VISIBLE);
         textControlsPanel.startAnimation(showAnimation);
         textControlsPanel.requestLayout();
@@ -1529,8 +1525,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void hideTextControls() {
-        btnUpDown1.animate().setDuration(500L).start();
-        btnUpDown1.setBackgroundResource(R.drawable.ic_more);
+        textToggleButton.animate().setDuration(500L).start();
+        textToggleButton.setBackgroundResource(R.drawable.ic_more);
         textControlsPanel.startAnimation(hideAnimation);
         textEditLayout.setVisibility(View.GONE);
         textControlsPanel.requestLayout();
@@ -1588,7 +1584,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
                     textLayerView.setBgAlpha(textBgAlphaSeekBar.getProgress());
                     this.bgColor = 0;
-                    ((TextLayerView) layersContainer.getChildAt(i)).getTextInfo().setBgDrawable(bgDrawableName);
+                    textLayerView.getTextInfo().setBgDrawable(bgDrawableName);
                     this.bgDrawableName = textLayerView.getBgDrawable();
                     this.bgAlpha = textBgAlphaSeekBar.getProgress();
                 }
@@ -1709,7 +1705,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @OnClick(R.id.text_control_btn_layer_up)
-    public void moveTextrLayerUp() {
+    public void moveTextLayerUp() {
         moveLayer(true);
     }
 
@@ -1945,9 +1941,9 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void saveStickerLayer(long draftId, int i, int v, TemplateDatabase db) {
-        StickerView resizableStickerView = ((StickerView) layersContainer.getChildAt(i));
+        StickerView stickerView = ((StickerView) layersContainer.getChildAt(i));
 
-        StickerInfo stickerInfo = resizableStickerView.getComponentInfo();
+        StickerInfo stickerInfo = stickerView.getComponentInfo();
 
         // Same unscaling as for text layers, so stickers and text share one stored coordinate
         // space.
@@ -2269,18 +2265,18 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             effectsLayout.setVisibility(View.GONE);
             stickerControlsPanel.setVisibility(View.GONE);
             textControlsPanel.setVisibility(View.GONE);
-            final TextLayerView trView = (TextLayerView) view;
-            textColorValue = trView.getTextColor();
+            final TextLayerView textLayerView = (TextLayerView) view;
+            textColorValue = textLayerView.getTextColor();
             textColorPicker.setSelectedColor(textColorValue);
-            fontName = trView.getFontName();
-            textColor = trView.getTextColor();
-            shadowColor = trView.getTextShadowColor();
-            shadowProgress = trView.getTextShadowProg();
-            textAlpha = trView.getTextAlpha();
-            bgDrawableName = trView.getBgDrawable();
-            bgAlpha = trView.getBgAlpha();
+            fontName = textLayerView.getFontName();
+            textColor = textLayerView.getTextColor();
+            shadowColor = textLayerView.getTextShadowColor();
+            shadowProgress = textLayerView.getTextShadowProg();
+            textAlpha = textLayerView.getTextAlpha();
+            bgDrawableName = textLayerView.getBgDrawable();
+            bgAlpha = textLayerView.getBgAlpha();
             textRotation = view.getRotation();
-            bgColor = trView.getBgColor();
+            bgColor = textLayerView.getBgColor();
             fontAdapter.setSelectedFont(fontName);
             // A drawable name of "0", or a zero background alpha, means no thumbnail is
             // highlighted.
@@ -2482,11 +2478,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * view minus the top of seekbarContainer, where the view's bottom is clamped to the visible
      * bottom of lay_scroll. With no overlap, nothing moves. A small overlap translates lay_scroll
      * upward. A larger one shrinks lay_scroll and scrolls it instead. Both cases end with a posted
-     * btn_bck1 click, which runs smoothScrollTo(0, scrollTarget).
+     * scrollButton click, which runs smoothScrollTo(0, scrollTarget).
      */
     public void stickerScrollView(View view) {
         if (view != null) {
-            view.getWidth();
             int viewHeight = view.getHeight();
 
             int[] lay = new int[2];
@@ -2537,7 +2532,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 lay_scroll.post(new Runnable() {
                     @Override
                     public void run() {
-                        btn_bck1.performClick();
+                        scrollButton.performClick();
                     }
                 });
             }
@@ -2550,7 +2545,6 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      */
     public void textScrollView(View view) {
         if (view != null) {
-            view.getWidth();
             int viewHeight = view.getHeight();
 
             int[] lay = new int[2];
@@ -2578,7 +2572,6 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 if (scrollTarget < scrollThreshold) {
                     lay_scroll.setY(layScrollTop - AppUtils.dpToPixels(this, 50) - scrollTarget);
                 } else {
-                    lay_scroll.getHeight();
                     int scrollY = lay_scroll.getScrollY();
                     lay_scroll.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     lay_scroll.postInvalidate();
@@ -2593,7 +2586,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 lay_scroll.post(new Runnable() {
                     @Override
                     public void run() {
-                        btn_bck1.performClick();
+                        scrollButton.performClick();
                     }
                 });
             }
@@ -2732,32 +2725,32 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 // Shared defaults are remembered in the fields, so the next new text layer in
                 // openAddTextEditor starts with the last chosen style.
                 if (requestCode == 908) {
-                    Bundle data2 = data.getExtras();
+                    Bundle extras = data.getExtras();
                     TextInfo ti = new TextInfo();
-                    ti.setPosX(data2.getFloat("X", 0.0F));
-                    ti.setPosY(data2.getFloat("Y", 0.0F));
-                    ti.setWidth(data2.getInt("wi", AppUtils.dpToPixels(this, 200)));
-                    ti.setHeight(data2.getInt("he", AppUtils.dpToPixels(this, 200)));
-                    ti.setText(data2.getString("text", ""));
-                    ti.setFontName(data2.getString("fontName", ""));
-                    ti.setTextColor(data2.getInt("tColor", Color.parseColor("#4149b6")));
-                    ti.setTextAlpha(data2.getInt("tAlpha", 100));
-                    ti.setShadowColor(data2.getInt("shadowColor", Color.parseColor("#7641b6")));
-                    ti.setShadowProg(data2.getInt("shadowProg", 5));
-                    ti.setBgColor(data2.getInt("bgColor", 0));
-                    ti.setBgDrawable(data2.getString("bgDrawable", "0"));
-                    ti.setBgAlpha(data2.getInt("bgAlpha", 255));
-                    ti.setRotation(data2.getFloat("rotation", 0.0F));
-                    ti.setFieldTwo(data2.getString("field_two", ""));
-                    this.fontName = data2.getString("fontName", "");
-                    this.textColor = data2.getInt("tColor", Color.parseColor("#4149b6"));
-                    this.shadowColor = data2.getInt("shadowColor", Color.parseColor("#7641b6"));
-                    this.shadowProgress = data2.getInt("shadowProg", 0);
-                    this.textAlpha = data2.getInt("tAlpha", 100);
-                    this.bgDrawableName = data2.getString("bgDrawable", "0");
-                    this.bgAlpha = data2.getInt("bgAlpha", 255);
-                    this.textRotation = data2.getFloat("rotation", 0.0F);
-                    this.bgColor = data2.getInt("bgColor", 0);
+                    ti.setPosX(extras.getFloat("X", 0.0F));
+                    ti.setPosY(extras.getFloat("Y", 0.0F));
+                    ti.setWidth(extras.getInt("wi", AppUtils.dpToPixels(this, 200)));
+                    ti.setHeight(extras.getInt("he", AppUtils.dpToPixels(this, 200)));
+                    ti.setText(extras.getString("text", ""));
+                    ti.setFontName(extras.getString("fontName", ""));
+                    ti.setTextColor(extras.getInt("tColor", Color.parseColor("#4149b6")));
+                    ti.setTextAlpha(extras.getInt("tAlpha", 100));
+                    ti.setShadowColor(extras.getInt("shadowColor", Color.parseColor("#7641b6")));
+                    ti.setShadowProg(extras.getInt("shadowProg", 5));
+                    ti.setBgColor(extras.getInt("bgColor", 0));
+                    ti.setBgDrawable(extras.getString("bgDrawable", "0"));
+                    ti.setBgAlpha(extras.getInt("bgAlpha", 255));
+                    ti.setRotation(extras.getFloat("rotation", 0.0F));
+                    ti.setFieldTwo(extras.getString("field_two", ""));
+                    this.fontName = extras.getString("fontName", "");
+                    this.textColor = extras.getInt("tColor", Color.parseColor("#4149b6"));
+                    this.shadowColor = extras.getInt("shadowColor", Color.parseColor("#7641b6"));
+                    this.shadowProgress = extras.getInt("shadowProg", 0);
+                    this.textAlpha = extras.getInt("tAlpha", 100);
+                    this.bgDrawableName = extras.getString("bgDrawable", "0");
+                    this.bgAlpha = extras.getInt("bgAlpha", 255);
+                    this.textRotation = extras.getFloat("rotation", 0.0F);
+                    this.bgColor = extras.getInt("bgColor", 0);
                     if (editingTextLayer) {
                         final int index = getSelectedLayerPosition();
                         if (index >= 0) {
@@ -2790,7 +2783,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 if (requestCode == 907) {
-                    Uri selectedImageUri = (Uri) data.getParcelableExtra("image_uri");
+                    Uri selectedImageUri = data.getParcelableExtra("image_uri");
                     Timber.i("activity result from exports gallery uri %s", selectedImageUri);
                     copyPickedImage(selectedImageUri);
                 }
@@ -2935,8 +2928,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
      * cameraFile is kept so the 905 result can crop the captured photo.
      */
     public void openCamera() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        takePictureIntent.putExtra("output", FileUtils.getUriForFile(this, cameraFile = FileUtils.createImageFile(this)));
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUriForFile(this, cameraFile = FileUtils.createImageFile(this)));
 
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(takePictureIntent, 905);
@@ -3239,11 +3232,11 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
 
     private Bitmap applyWatermark(Bitmap bitmap) {
 
-        final Bitmap overlayBitmap1 = ImageUtils.captureBitmap(watermarkTextLayout);
-        bitmap = ImageUtils.overlayBitmap(bitmap, overlayBitmap1);
+        final Bitmap watermarkTextBitmap = ImageUtils.captureBitmap(watermarkTextLayout);
+        bitmap = ImageUtils.overlayBitmap(bitmap, watermarkTextBitmap);
 
-        final Bitmap overlayBitmap2 = ImageUtils.captureBitmap(watermarkImageView);
-        bitmap = ImageUtils.overlayBitmap(bitmap, overlayBitmap2);
+        final Bitmap watermarkImageBitmap = ImageUtils.captureBitmap(watermarkImageView);
+        bitmap = ImageUtils.overlayBitmap(bitmap, watermarkImageBitmap);
 
         return bitmap;
     }
@@ -3490,8 +3483,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             profile = draftInfo.getProfileType();
             hexColor = draftInfo.getTempColor();
             overlayName = draftInfo.getOverlayName();
-            draftOrder = draftInfo.getOverlayBlur();
-            draftRatioIndex = draftInfo.getOverlayOpacity();
+            draftOverlayBlur = draftInfo.getOverlayBlur();
+            draftOverlayOpacity = draftInfo.getOverlayOpacity();
             String tailsValue = draftInfo.getSeekValue();
 
             // parseInt throws on a null or non-numeric tails value, which would fail the task.
@@ -3505,8 +3498,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
             super.onPostExecute(result);
             Timber.i("LoadDraftAsync draft ratio is %s:%s", aspectRatio.getRatioX(), aspectRatio.getRatioY());
             // The bars apply the draft's overlay opacity and blur through onProgressChanged.
-            opacitySeekBar.setProgress(draftRatioIndex);
-            blurSeekBar.setProgress(draftOrder);
+            opacitySeekBar.setProgress(draftOverlayOpacity);
+            blurSeekBar.setProgress(draftOverlayBlur);
             if (!TextUtils.isEmpty(overlayName)) {
                 setBackgroundOverlay(getResources().getIdentifier(overlayName, "drawable", getPackageName()));
             }
@@ -3523,8 +3516,8 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    int draftRatioIndex;
-    int draftOrder;
+    int draftOverlayOpacity;
+    int draftOverlayBlur;
 
     /**
      * Collects the text and sticker layers of a draft or template, then adds them to the board in
@@ -3553,18 +3546,18 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                 texts = new ArrayList<>();
                 stickers = new ArrayList<>();
                 for (int i = 0; i < serverStickerInfos.size(); i++) {
-                    Bitmap sticker_bitmap;
+                    Bitmap stickerBitmap;
                     try {
                         // submit().get() blocks until the image is loaded, which is why it runs in
                         // doInBackground. A failed fetch leaves the bitmap null, and the sticker
                         // entry is still created.
-                        sticker_bitmap = (Bitmap) Glide.with(EditLogoActivity.this)
+                        stickerBitmap = Glide.with(EditLogoActivity.this)
                                 .asBitmap().load(AppConfig.imageBaseUrl + serverStickerInfos.get(i).getSt_image())
                                 .submit(400, 400)
                                 .get();
                     } catch (InterruptedException | ExecutionException e) {
                         Timber.e(e, "LoadStickersAndTextLayersAsync doInBackground");
-                        sticker_bitmap = null;
+                        stickerBitmap = null;
                     }
                     int width = widthSpan(Float.valueOf(serverStickerInfos.get(i).getSt_x_pos()), Float.valueOf(serverStickerInfos.get(i).getSt_width()));
                     int height = heightSpan(Float.valueOf(serverStickerInfos.get(i).getSt_y_pos()), Float.valueOf(serverStickerInfos.get(i).getSt_height()));
@@ -3581,7 +3574,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                         height = 35;
                     }
 
-                    StickerInfo stinf = new StickerInfo(
+                    StickerInfo stickerInfo = new StickerInfo(
                             posterPosition,
                             widthPercent(Float.valueOf(serverStickerInfos.get(i).getSt_x_pos())),
                             heightPercent(Float.valueOf(serverStickerInfos.get(i).getSt_y_pos())),
@@ -3606,10 +3599,10 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                             "",
                             "",
                             null,
-                            sticker_bitmap,
+                            stickerBitmap,
                             templateIsPremium
                     );
-                    stickers.add(stinf);
+                    stickers.add(stickerInfo);
                 }
 
                 for (int i = 0; i < serverTextInfos.size(); i++) {
@@ -3621,7 +3614,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     // Only entries flagged by isAndroid() become text layers; the others are
                     // skipped.
                     if (serverTextInfos.get(i).isAndroid()) {
-                        TextInfo tinf = new TextInfo(
+                        TextInfo textInfo = new TextInfo(
                                 posterPosition,
                                 serverTextInfos.get(i).getText(),
                                 serverTextInfos.get(i).getFontFamily(),
@@ -3648,7 +3641,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                                 "",
                                 ""
                         );
-                        texts.add(tinf);
+                        texts.add(textInfo);
                     }
                 }
 
@@ -3805,7 +3798,7 @@ public class EditLogoActivity extends AppCompatActivity implements View.OnClickL
                     onFailure(call, new IOException("poster answered " + response.code()));
                     return;
                 }
-                PosterCo posterCo = (PosterCo) response.body().getData().get(0);
+                PosterCo posterCo = response.body().getData().get(0);
 
                 serverTextInfos = posterCo.getServerTextInfos();
 

@@ -45,7 +45,7 @@ public class EditLogoActivity_ViewBinding implements Unbinder {
     activity.toolbar = Utils.findRequiredViewAsType(view, R.id.edit_logo_toolbar, "field 'toolbar'", DorraTraToolbar.class);
     activity.watermarkImageView = Utils.findRequiredViewAsType(view, R.id.edit_logo_watermark_image_view, "field 'watermarkImageView'", ImageView.class);
     activity.guideline = Utils.findRequiredViewAsType(view, R.id.guidelines, "field 'guideline'", ImageView.class);
-    activity.btn_bck1 = Utils.findRequiredViewAsType(view, R.id.btn_bck1, "field 'btn_bck1'", ImageButton.class);
+    activity.scrollButton = Utils.findRequiredViewAsType(view, R.id.btn_bck1, "field 'scrollButton'", ImageButton.class);
     activity.lay_scroll = Utils.findRequiredViewAsType(view, R.id.lay_scroll, "field 'lay_scroll'", ScrollView.class);
     activity.textControlBtnMoveUp = Utils.findRequiredViewAsType(view, R.id.text_control_btn_move_up, "field 'textControlBtnMoveUp'", ImageButton.class);
     activity.textControlBtnMoveDown = Utils.findRequiredViewAsType(view, R.id.text_control_btn_move_down, "field 'textControlBtnMoveDown'", ImageButton.class);
@@ -93,14 +93,12 @@ public class EditLogoActivity_ViewBinding implements Unbinder {
         activity.moveStickerLayerDown();
       }
     });
-    // The method name is spelled "moveTextrLayerUp" in the activity. This line and the string must
-    // match it.
-    view2 = Utils.findRequiredView(view, R.id.text_control_btn_layer_up, "method 'moveTextrLayerUp'");
+    view2 = Utils.findRequiredView(view, R.id.text_control_btn_layer_up, "method 'moveTextLayerUp'");
     textLayerUpButton = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        activity.moveTextrLayerUp();
+        activity.moveTextLayerUp();
       }
     });
     view2 = Utils.findRequiredView(view, R.id.text_control_btn_layer_down, "method 'moveTextLayerDown'");
@@ -124,7 +122,7 @@ public class EditLogoActivity_ViewBinding implements Unbinder {
       activity.toolbar = null;
       activity.watermarkImageView = null;
       activity.guideline = null;
-      activity.btn_bck1 = null;
+      activity.scrollButton = null;
       activity.lay_scroll = null;
       activity.textControlBtnMoveUp = null;
       activity.textControlBtnMoveDown = null;
