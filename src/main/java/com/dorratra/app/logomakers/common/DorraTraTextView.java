@@ -26,7 +26,7 @@ public class DorraTraTextView extends AppCompatTextView {
                     R.styleable.DorraTraTextView, 0, 0);
             try {
                 // A missing attribute gives a font id of 0, which is still passed to FontHelper.
-                fontId = a.getInteger(0, 0);
+                fontId = a.getInteger(R.styleable.DorraTraTextView_dtv_font, 0);
             } finally {
                 a.recycle();
             }

@@ -42,21 +42,23 @@ public class EditBottomTabStripBtn extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.edit_bottom_tab_strip_btn, this);
         ButterKnife.bind(this);
 
-        // Each index is a position in R.styleable.BottomTabButton; reordering that
-        // array changes which attribute each index reads.
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.BottomTabButton, 0, 0);
         int imageWidth, imageHeight;
         String text;
         try {
-            text = a.getString(4);
-            selectedColor = a.getColor(5, ColorHelper.getColor(getContext(), R.color.white));
-            unselectedColor = a.getColor(6, ColorHelper.getColor(getContext(), R.color.white));
-            icon = a.getDrawable(1);
-            imageDrawable = a.getDrawable(2);
+            text = a.getString(R.styleable.BottomTabButton_btb_text);
+            selectedColor = a.getColor(R.styleable.BottomTabButton_btb_selected_text_color,
+                    ColorHelper.getColor(getContext(), R.color.white));
+            unselectedColor = a.getColor(R.styleable.BottomTabButton_btb_unselected_text_color,
+                    ColorHelper.getColor(getContext(), R.color.white));
+            icon = a.getDrawable(R.styleable.BottomTabButton_btb_icon);
+            imageDrawable = a.getDrawable(R.styleable.BottomTabButton_btb_image);
             // With no size attribute, the size falls back to the inflated layout's own values, so
             // binding has to happen before this.
-            imageWidth = a.getDimensionPixelSize(3, imageView.getLayoutParams().width);
-            imageHeight = a.getDimensionPixelSize(0, imageView.getLayoutParams().height);
+            imageWidth = a.getDimensionPixelSize(R.styleable.BottomTabButton_btb_image_width,
+                    imageView.getLayoutParams().width);
+            imageHeight = a.getDimensionPixelSize(R.styleable.BottomTabButton_btb_image_height,
+                    imageView.getLayoutParams().height);
         } finally {
             a.recycle();
         }

@@ -29,10 +29,10 @@ public class HorizontalButton extends LinearLayout {
         String text;
         Drawable image;
         try {
-            // Only index 5 (text) and index 1 (image) are read; the other LargeButton attributes
-            // have no effect here.
-            text = a.getString(5);
-            image = a.getDrawable(1);
+            // Only the text and image are read; the other LargeButton attributes have no effect
+            // here.
+            text = a.getString(R.styleable.LargeButton_lb_text);
+            image = a.getDrawable(R.styleable.LargeButton_lb_image);
         } finally {
             a.recycle();
         }

@@ -33,24 +33,27 @@ public class LargeButton extends LinearLayout {
         String text;
         Drawable image;
         try {
-            text = a.getString(5);
-            image = a.getDrawable(1);
+            text = a.getString(R.styleable.LargeButton_lb_text);
+            image = a.getDrawable(R.styleable.LargeButton_lb_image);
             // Each override applies only when its attribute is present; otherwise the layout's own
             // color, tint, background or padding stays.
-            if (a.hasValue(4)) {
-                textView.setTextColor(a.getColor(4, ColorHelper.getColor(getContext(), R.color.black)));
+            if (a.hasValue(R.styleable.LargeButton_lb_text_color)) {
+                textView.setTextColor(a.getColor(R.styleable.LargeButton_lb_text_color,
+                        ColorHelper.getColor(getContext(), R.color.black)));
             }
-            if (a.hasValue(2)) {
+            if (a.hasValue(R.styleable.LargeButton_lb_image_tint)) {
                 ImageViewCompat.setImageTintList(imageView,
-                        ColorStateList.valueOf(a.getColor(2, ColorHelper.getColor(getContext(), R.color.panel_strip_purple))));
+                        ColorStateList.valueOf(a.getColor(R.styleable.LargeButton_lb_image_tint,
+                                ColorHelper.getColor(getContext(), R.color.panel_strip_purple))));
             }
-            if (a.hasValue(0)) {
-                layout.setBackgroundColor(a.getColor(0, ColorHelper.getColor(getContext(), R.color.white)));
+            if (a.hasValue(R.styleable.LargeButton_lb_background)) {
+                layout.setBackgroundColor(a.getColor(R.styleable.LargeButton_lb_background,
+                        ColorHelper.getColor(getContext(), R.color.white)));
             }
-            if (a.hasValue(3)) {
+            if (a.hasValue(R.styleable.LargeButton_lb_padding)) {
                 // One dimension is used for all four sides; for example, 12dp gives 12dp of
                 // padding on the top, bottom, left and right.
-                int padding = a.getDimensionPixelSize(3, layout.getPaddingTop());
+                int padding = a.getDimensionPixelSize(R.styleable.LargeButton_lb_padding, layout.getPaddingTop());
                 layout.setPadding(padding, padding, padding, padding);
             }
         } finally {

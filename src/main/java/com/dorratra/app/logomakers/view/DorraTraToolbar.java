@@ -56,13 +56,12 @@ public class DorraTraToolbar extends LinearLayout {
     public DorraTraToolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 in the read below is the first attribute of the DorraTraToolbar styleable. A
-        // missing attribute yields 0.
+        // A missing attribute yields 0.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DorraTraToolbar, 0, 0);
         int elevationLevel = 0;
         // Recycled in finally so the TypedArray goes back to the pool even if the read throws.
         try {
-            elevationLevel = typedArray.getInt(0, 0);
+            elevationLevel = typedArray.getInt(R.styleable.DorraTraToolbar_dtt_elevation_level, 0);
         } finally {
             typedArray.recycle();
         }
