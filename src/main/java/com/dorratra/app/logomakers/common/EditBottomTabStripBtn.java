@@ -88,7 +88,7 @@ public class EditBottomTabStripBtn extends RelativeLayout {
 
     public void setBtnSelected(boolean selected) {
         textView.setTextColor(selected ? selectedColor : unselectedColor);
-        textView.setTypeface(typeface, selected ? android.graphics.Typeface.BOLD : Typeface.NORMAL);
+        textView.setTypeface(typeface, selected ? Typeface.BOLD : Typeface.NORMAL);
     }
 
     public void deselect() {

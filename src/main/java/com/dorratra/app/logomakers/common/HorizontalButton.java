@@ -22,8 +22,8 @@ public class HorizontalButton extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.horizontal_btn, this);
 
-        ImageView imageView = (ImageView) findViewById(R.id.horizontal_btn_image);
-        TextView textView = (TextView) findViewById(R.id.horizontal_btn_text);
+        ImageView imageView = findViewById(R.id.horizontal_btn_image);
+        TextView textView = findViewById(R.id.horizontal_btn_text);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeButton, 0, 0);
         String text;

@@ -25,9 +25,9 @@ public class LargeButton extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.large_btn, this);
 
-        ImageView imageView = (ImageView) findViewById(R.id.large_btn_image);
-        TextView textView = (TextView) findViewById(R.id.large_btn_text);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.large_btn_layout);
+        ImageView imageView = findViewById(R.id.large_btn_image);
+        TextView textView = findViewById(R.id.large_btn_text);
+        LinearLayout layout = findViewById(R.id.large_btn_layout);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeButton, 0, 0);
         String text;

@@ -123,9 +123,7 @@ public class FileLogger {
     // Synchronized because the shared SimpleDateFormat is not thread-safe.
     private static synchronized String timestamp() {
         Calendar calendar = Calendar.getInstance();
-        String timestamp = dateFormat.format(calendar.getTime());
-
-        return timestamp;
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -170,7 +168,7 @@ public class FileLogger {
                 for (int idx = start; idx < size; idx++) {
                     String txt = tail.get(idx);
                     dataOutputStream.write(txt.getBytes(StandardCharsets.UTF_8));
-                    dataOutputStream.writeByte((byte) '\n');
+                    dataOutputStream.writeByte('\n');
                 }
                 dataOutputStream.close();
             }

@@ -17,7 +17,7 @@ public class HalfHeightRelativeLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec is half the width spec's size, in the width spec's mode
-        int width = widthMeasureSpec;
-        super.onMeasure(width, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(width) / 2, MeasureSpec.getMode(width)));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) / 2,
+                MeasureSpec.getMode(widthMeasureSpec)));
     }
 }
