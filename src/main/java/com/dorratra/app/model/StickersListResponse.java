@@ -32,57 +32,55 @@ public class StickersListResponse {
         if (!(o instanceof StickersListResponse)) {
             return false;
         }
-        StickersListResponse stickersListResponse = (StickersListResponse) o;
-        if (!stickersListResponse.canEqual(this)) {
+        StickersListResponse other = (StickersListResponse) o;
+        if (!other.canEqual(this)) {
             return false;
         }
-        Integer status2 = getStatus();
-        Integer status3 = stickersListResponse.getStatus();
+        Integer thisStatus = getStatus();
+        Integer otherStatus = other.getStatus();
         // Null-safe comparison: two null fields count as equal.
-        if (status2 != null ? !status2.equals(status3) : status3 != null) {
+        if (thisStatus != null ? !thisStatus.equals(otherStatus) : otherStatus != null) {
             return false;
         }
-        Integer count2 = getCount();
-        Integer count3 = stickersListResponse.getCount();
-        if (count2 != null ? !count2.equals(count3) : count3 != null) {
+        Integer thisCount = getCount();
+        Integer otherCount = other.getCount();
+        if (thisCount != null ? !thisCount.equals(otherCount) : otherCount != null) {
             return false;
         }
-        ArrayList<String> list2 = getList();
-        ArrayList<String> list3 = stickersListResponse.getList();
+        ArrayList<String> thisList = getList();
+        ArrayList<String> otherList = other.getList();
         // Lists are equal only with the same elements in the same order, or when both are null.
-        if (list2 == null) {
-            if (list3 == null) {
+        if (thisList == null) {
+            if (otherList == null) {
                 return true;
             }
-        } else if (list2.equals(list3)) {
+        } else if (thisList.equals(otherList)) {
             return true;
         }
         return false;
     }
 
     public int hashCode() {
-        Integer status2 = getStatus();
-        int i = 43;
+        Integer thisStatus = getStatus();
         // A null field hashes as 43 and each step multiplies by 59. With all fields null:
         // (43+59)*59 = 6018, (6018+43)*59 = 357599, +43 = 357642.
-        int hashCode = ((status2 == null ? 43 : status2.hashCode()) + 59) * 59;
-        Integer count2 = getCount();
-        int hashCode2 = (hashCode + (count2 == null ? 43 : count2.hashCode())) * 59;
-        ArrayList<String> list2 = getList();
-        int i2 = hashCode2 + (list2 != null ? list2.hashCode() : i);
-        return i2;
+        int statusPart = ((thisStatus == null ? 43 : thisStatus.hashCode()) + 59) * 59;
+        Integer thisCount = getCount();
+        int countPart = (statusPart + (thisCount == null ? 43 : thisCount.hashCode())) * 59;
+        ArrayList<String> thisList = getList();
+        return countPart + (thisList != null ? thisList.hashCode() : 43);
     }
 
-    public void setCount(Integer num) {
-        this.count = num;
+    public void setCount(Integer count) {
+        this.count = count;
     }
 
-    public void setList(ArrayList<String> arrayList) {
-        this.list = arrayList;
+    public void setList(ArrayList<String> list) {
+        this.list = list;
     }
 
-    public void setStatus(Integer num) {
-        this.status = num;
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     public String toString() {
@@ -92,10 +90,10 @@ public class StickersListResponse {
     public StickersListResponse() {
     }
 
-    public StickersListResponse(Integer num, Integer num2, ArrayList<String> arrayList) {
-        this.status = num;
-        this.count = num2;
-        this.list = arrayList;
+    public StickersListResponse(Integer status, Integer count, ArrayList<String> list) {
+        this.status = status;
+        this.count = count;
+        this.list = list;
     }
 
     public Integer getStatus() {
