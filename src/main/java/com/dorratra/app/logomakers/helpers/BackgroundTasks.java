@@ -46,7 +46,7 @@ public class BackgroundTasks {
      */
     public void runStartupTasks() {
         upgradeAppOperations();
-        clearCaches();
+        downloadStickerCsvFiles();
         fetchFontsFromServer();
         preloadEditorData();
         transferImagesIfNeeded();
@@ -56,12 +56,12 @@ public class BackgroundTasks {
     /**
      * Re-downloads both CSV files that StickerCsvReader parses.
      */
-    private void clearCaches() {
+    private void downloadStickerCsvFiles() {
         taskQueue.post(new Runnable() {
             @Override
             public void run() {
-                FileDownloader.downloadStickerCategories("sticker_categories.csv");
-                FileDownloader.downloadStickerCategories("sticker_content.csv");
+                FileDownloader.downloadContentFile("sticker_categories.csv");
+                FileDownloader.downloadContentFile("sticker_content.csv");
             }
         });
     }

@@ -34,7 +34,7 @@ public class FileDownloader {
      * Saves fileName into the content directory. Returns true only when the server answers
      * successfully and the whole body is written. The call blocks on the network.
      */
-    public static boolean downloadStickerCategories(String fileName){
+    public static boolean downloadContentFile(String fileName){
         boolean downloadSuccessful = false;
 
         File saveFile = FileUtils.getContentFile(fileName);
@@ -56,13 +56,13 @@ public class FileDownloader {
                 Timber.i("stickers retro response failed");
             }
         } catch (IOException e){
-            Timber.e(e, "downloadStickerCategoriesFile");
+            Timber.e(e, "downloadContentFile");
         }
         return downloadSuccessful;
     }
 
     /**
-     * Same flow as downloadStickerCategories, but the target is the fonts directory and the
+     * Same flow as downloadContentFile, but the target is the fonts directory and the
      * request goes through getFont.
      */
     public static boolean downloadFontFile(String fileName){
@@ -117,7 +117,7 @@ public class FileDownloader {
         OutputStream outputStream = null;
 
         try {
-            byte[] fileReader = new byte[4096];
+            byte[] buffer = new byte[4096];
 
             body.contentLength();
 
@@ -125,13 +125,13 @@ public class FileDownloader {
             outputStream = new FileOutputStream(saveFile);
 
             while (true) {
-                int read = inputStream.read(fileReader);
+                int read = inputStream.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
             }
 
             outputStream.flush();

@@ -186,7 +186,7 @@ public class FontManager {
      * on the network, so run this off the main thread.
      */
     void downloadFonts(){
-        boolean csvDownloaded = FileDownloader.downloadStickerCategories("fonts_content.csv");
+        boolean csvDownloaded = FileDownloader.downloadContentFile("fonts_content.csv");
         if(!csvDownloaded){
             Timber.i("downloadFontsFiles could not download fonts info file");
             return;

@@ -80,10 +80,10 @@ public class StickerCsvReader {
         Map<String, ArrayList<String>> stickerContent = new HashMap<>();
 
         try {
-            File stickerCategoryFile = FileUtils.getFile
+            File stickerContentFile = FileUtils.getFile
                     ("res", "sticker_content.csv");
 
-            try (CSVReader reader = new CSVReader(new FileReader(stickerCategoryFile.getAbsolutePath()))) {
+            try (CSVReader reader = new CSVReader(new FileReader(stickerContentFile.getAbsolutePath()))) {
 
                 String[] headerLine = reader.readNext(); // categories
                 for (int i = 0; i < headerLine.length; i++) {

@@ -197,8 +197,8 @@ public class EditLogoActivityTest {
     @Test
     public void chooseStickerFromServerListsAddsStickerLayer() throws Exception {
         // BackgroundTasks downloads both lists at startup.
-        assertTrue(FileDownloader.downloadStickerCategories("sticker_categories.csv"));
-        assertTrue(FileDownloader.downloadStickerCategories("sticker_content.csv"));
+        assertTrue(FileDownloader.downloadContentFile("sticker_categories.csv"));
+        assertTrue(FileDownloader.downloadContentFile("sticker_content.csv"));
         EditLogoActivity activity = openColourDesign();
 
         click(activity, R.id.edit_bottom_tab_add_sticker);
