@@ -239,21 +239,21 @@ public class AppUtils {
     public static Dialog showConfirmDialog(Context context,
                                            int titleResId,
                                            int msgResId,
-                                           OnClickListener positionListener,
+                                           OnClickListener positiveListener,
                                            OnClickListener negativeListener) {
-        return showConfirmDialogWithCounts(context, titleResId, msgResId, 0, 0, positionListener, negativeListener);
+        return showConfirmDialogWithCounts(context, titleResId, msgResId, 0, 0, positiveListener, negativeListener);
     }
 
     public static Dialog showConfirmDialogWithCounts(Context context,
                                            int titleResId,
                                            int msgResId,
-                                           int postiveBtnStrResId,
+                                           int positiveBtnStrResId,
                                            int negativeBtnStrResId,
-                                           OnClickListener positionListener,
+                                           OnClickListener positiveListener,
                                            OnClickListener negativeListener) {
         String msgStr = context.getString(msgResId);
-        return showConfirmDialogWithText(context, titleResId, msgStr, postiveBtnStrResId, negativeBtnStrResId,
-                positionListener, negativeListener);
+        return showConfirmDialogWithText(context, titleResId, msgStr, positiveBtnStrResId, negativeBtnStrResId,
+                positiveListener, negativeListener);
     }
 
     /**
@@ -265,7 +265,7 @@ public class AppUtils {
                                                      String messageText,
                                                      int positiveBtnStrResId,
                                                      int negativeBtnStrResId,
-                                                     final OnClickListener positionListener,
+                                                     final OnClickListener positiveListener,
                                                      final OnClickListener negativeListener) {
         final Dialog dialog = new Dialog(context, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.dialog_confirm);
@@ -287,11 +287,11 @@ public class AppUtils {
             txtBtnNegative.setText(negativeBtnStrResId);
         }
 
-        OnClickListener positionButtonListener = new OnClickListener() {
+        OnClickListener positiveButtonListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (positionListener != null) {
-                    positionListener.onClick(v);
+                if (positiveListener != null) {
+                    positiveListener.onClick(v);
                 }
                 dialog.dismiss();
             }
@@ -308,7 +308,7 @@ public class AppUtils {
         };
 
         View btnPositive = dialog.findViewById(R.id.dialog_confirm_btn_positive);
-        btnPositive.setOnClickListener(positionButtonListener);
+        btnPositive.setOnClickListener(positiveButtonListener);
 
         View btnNegative = dialog.findViewById(R.id.dialog_confirm_btn_negative);
         btnNegative.setOnClickListener(negativeButtonListener);
@@ -321,8 +321,8 @@ public class AppUtils {
      */
     public static Dialog showInfoDialog(Context context,
                                         int titleResId,
-                                        int messageIs,
-                                        final OnClickListener positionListener) {
+                                        int messageResId,
+                                        final OnClickListener positiveListener) {
 
         if (context == null) {
             return null;
@@ -336,20 +336,20 @@ public class AppUtils {
         txtTitle.setText(titleResId);
 
         TextView txtMsg = dialog.findViewById(R.id.dialog_confirm_msg_text_view);
-        txtMsg.setText(messageIs);
+        txtMsg.setText(messageResId);
 
-        OnClickListener positionButtonListener = new OnClickListener() {
+        OnClickListener positiveButtonListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (positionListener != null) {
-                    positionListener.onClick(v);
+                if (positiveListener != null) {
+                    positiveListener.onClick(v);
                 }
                 dialog.dismiss();
             }
         };
 
         View btnPositive = dialog.findViewById(R.id.dialog_confirm_btn_positive);
-        btnPositive.setOnClickListener(positionButtonListener);
+        btnPositive.setOnClickListener(positiveButtonListener);
 
         return dialog;
 
