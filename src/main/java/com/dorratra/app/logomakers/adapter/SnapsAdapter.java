@@ -17,7 +17,7 @@ import com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper;
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import com.dorratra.app.logomakers.common.DorraTraTextView;
-import com.dorratra.app.model.Snap1;
+import com.dorratra.app.model.TemplateSnap;
 import com.postermaker.app.R;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class SnapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         SnapViewHolder viewHolder = (SnapViewHolder) holder;
-        final Snap1 snap = (Snap1)items.get(position);
+        final TemplateSnap snap = (TemplateSnap)items.get(position);
 
         if ("Test".equalsIgnoreCase(snap.getText())) {
             viewHolder.itemLayout.setVisibility(View.GONE);

@@ -17,13 +17,13 @@ import com.dorratra.app.logomakers.adapter.SnapsAdapter;
 import com.dorratra.app.logomakers.adapter.TemplateListener;
 import com.dorratra.app.logomakers.helpers.BundleCache;
 import com.dorratra.app.model.PosterDataList;
-import com.dorratra.app.model.Snap1;
+import com.dorratra.app.model.TemplateSnap;
 import com.postermaker.app.R;
 
 import java.util.ArrayList;
 
 /**
- * Lists poster categories as rows, one Snap1 per category, in a vertical list.
+ * Lists poster categories as rows, one TemplateSnap per category, in a vertical list.
  */
 public class SelectLogoFragment extends Fragment {
 
@@ -122,7 +122,7 @@ public class SelectLogoFragment extends Fragment {
     private void buildItems() {
         items.clear();
         for (int i = 0; i < categories.size(); i++) {
-            items.add(new Snap1(1, categories.get(i).getPosterCategoryName(), categories.get(i).getPosterThumbsList(), Integer.parseInt(categories.get(i).getPosterCategoryId()),"0"));
+            items.add(new TemplateSnap(1, categories.get(i).getPosterCategoryName(), categories.get(i).getPosterThumbsList(), Integer.parseInt(categories.get(i).getPosterCategoryId()),"0"));
         }
         if (items != null) {
             categoryAdapter = new SnapsAdapter(callback, items);

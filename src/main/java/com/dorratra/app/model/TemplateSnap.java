@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * One row of the template list: a poster category's title, id and thumbnails, shown with a snap
  * gravity. The thumbnail list is held by reference.
  */
-public class Snap1 {
+public class TemplateSnap {
 
     private final int gravity;
     private final String text;
@@ -17,7 +17,7 @@ public class Snap1 {
      */
     private final String ratio;
 
-    public Snap1(int gravity, String text, ArrayList<PosterThumbModel> posterThumbFulls, int catId, String ratio) {
+    public TemplateSnap(int gravity, String text, ArrayList<PosterThumbModel> posterThumbFulls, int catId, String ratio) {
         this.gravity = gravity;
         this.text = text;
         this.posterThumbFulls = posterThumbFulls;
