@@ -28,8 +28,8 @@ public class ArticleAdapter$RssItemViewHolder_ViewBinding implements Unbinder
         target.title = Utils.findRequiredViewAsType(source, R.id.rss_item_title, "field 'title'", TextView.class);
         target.pubDate = Utils.findRequiredViewAsType(source, R.id.rss_item_pub_date, "field 'pubDate'", TextView.class);
         View view;
-        // The click listener goes on the whole rss_item_layout view and calls onImageClick.
-        view = Utils.findRequiredView(source, R.id.rss_item_layout, "method 'onImageClick'");
+        // The click listener goes on the whole rss_item_layout view and calls onItemClick.
+        view = Utils.findRequiredView(source, R.id.rss_item_layout, "method 'onItemClick'");
         layoutView = view;
         // Debouncing drops rapid repeat taps, so the link opens once per tap burst.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -37,7 +37,7 @@ public class ArticleAdapter$RssItemViewHolder_ViewBinding implements Unbinder
             @Override
             public void doClick(View v)
             {
-                target.onImageClick();
+                target.onItemClick();
             }
         });
     }

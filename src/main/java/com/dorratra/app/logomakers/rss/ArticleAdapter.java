@@ -139,7 +139,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         }
 
         @OnClick(R.id.rss_item_layout)
-        public void onImageClick() {
+        public void onItemClick() {
             // The listener may already be collected, in which case the click is ignored.
             ArticleAdapter.OnLinkClickListener listener = listenerRef.get();
             if(listener != null) {
