@@ -114,8 +114,8 @@ public class FileLogger {
      * All five public methods pass VERBOSE or a higher level, so every one of them reaches the
      * file. Each line has the form "<timestamp> - <tag>: <text>".
      */
-    private static void log(String tag, String text, Throwable throwable, int prio) {
-        if (prio >= android.util.Log.VERBOSE) {
+    private static void log(String tag, String text, Throwable throwable, int priority) {
+        if (priority >= android.util.Log.VERBOSE) {
             writeAsync(String.format("%s - %s: %s", timestamp(), tag, text), throwable);
         }
     }

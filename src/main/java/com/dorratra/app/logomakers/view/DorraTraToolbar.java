@@ -229,9 +229,9 @@ public class DorraTraToolbar extends LinearLayout {
     /**
      * INVISIBLE rather than GONE keeps the view's space, so the other slots do not shift.
      */
-    private void setVisibleAndClickable(View view, boolean setVisible) {
-        view.setVisibility(setVisible ? VISIBLE : INVISIBLE);
-        view.setClickable(setVisible);
+    private void setVisibleAndClickable(View view, boolean visible) {
+        view.setVisibility(visible ? VISIBLE : INVISIBLE);
+        view.setClickable(visible);
     }
 
     /**
