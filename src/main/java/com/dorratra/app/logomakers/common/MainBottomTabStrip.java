@@ -125,7 +125,7 @@ public class MainBottomTabStrip extends LinearLayout {
     public void onRestoreInstanceState(Parcelable state) {
         // The cast is unchecked, so the state passed in must be the SavedState produced by
         // onSaveInstanceState.
-        MainBottomTabStrip.SavedState ss = (MainBottomTabStrip.SavedState) state;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
         currentTab = ss.selectedTab;

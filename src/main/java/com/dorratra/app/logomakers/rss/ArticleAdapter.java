@@ -34,7 +34,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
      * listener for all of them. The weak reference does not keep the listener alive, and clicks do
      * nothing once it is collected.
      */
-    private static WeakReference<ArticleAdapter.OnLinkClickListener> listenerRef;
+    private static WeakReference<OnLinkClickListener> listenerRef;
     private final RequestManager glide;
     private List<RssItem> items;
 
@@ -53,20 +53,20 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         void onLinkClick(String link);
     }
 
-    public ArticleAdapter(List<RssItem> items, RequestManager glide, ArticleAdapter.OnLinkClickListener listener) {
+    public ArticleAdapter(List<RssItem> items, RequestManager glide, OnLinkClickListener listener) {
         ArticleAdapter.listenerRef = new WeakReference<>(listener);
         this.glide = glide;
         this.items = items;
     }
 
-    public ArticleAdapter.RssItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public RssItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds rows itself. Passing the parent still
         // applies the row's layout params.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.rss_feed_row, parent, false);
-        return new ArticleAdapter.RssItemViewHolder(itemView);
+        return new RssItemViewHolder(itemView);
     }
 
-    public void bindItem(ArticleAdapter.RssItemViewHolder holder, int position) {
+    public void bindItem(RssItemViewHolder holder, int position) {
 
         holder.bind(items.get(position));
 
@@ -141,7 +141,7 @@ public class ArticleAdapter extends RecyclerView.Adapter {
         @OnClick(R.id.rss_item_layout)
         public void onItemClick() {
             // The listener may already be collected, in which case the click is ignored.
-            ArticleAdapter.OnLinkClickListener listener = listenerRef.get();
+            OnLinkClickListener listener = listenerRef.get();
             if(listener != null) {
                 listener.onLinkClick(item.getLink());
             }
