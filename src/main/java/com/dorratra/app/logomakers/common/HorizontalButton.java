@@ -22,17 +22,17 @@ public class HorizontalButton extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.horizontal_btn, this);
 
-        ImageView imageView = (ImageView) findViewById(R.id.horizontal_btn_image);
-        TextView textView = (TextView) findViewById(R.id.horizontal_btn_text);
+        ImageView imageView = findViewById(R.id.horizontal_btn_image);
+        TextView textView = findViewById(R.id.horizontal_btn_text);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LargeButton, 0, 0);
         String text;
         Drawable image;
         try {
-            // Only index 5 (text) and index 1 (image) are read; the other LargeButton attributes
-            // have no effect here.
-            text = a.getString(5);
-            image = a.getDrawable(1);
+            // Only the text and image are read; the other LargeButton attributes have no effect
+            // here.
+            text = a.getString(R.styleable.LargeButton_lb_text);
+            image = a.getDrawable(R.styleable.LargeButton_lb_image);
         } finally {
             a.recycle();
         }

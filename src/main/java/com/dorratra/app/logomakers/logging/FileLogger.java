@@ -114,8 +114,8 @@ public class FileLogger {
      * All five public methods pass VERBOSE or a higher level, so every one of them reaches the
      * file. Each line has the form "<timestamp> - <tag>: <text>".
      */
-    private static void log(String tag, String text, Throwable throwable, int prio) {
-        if (prio >= android.util.Log.VERBOSE) {
+    private static void log(String tag, String text, Throwable throwable, int priority) {
+        if (priority >= android.util.Log.VERBOSE) {
             writeAsync(String.format("%s - %s: %s", timestamp(), tag, text), throwable);
         }
     }
@@ -123,9 +123,7 @@ public class FileLogger {
     // Synchronized because the shared SimpleDateFormat is not thread-safe.
     private static synchronized String timestamp() {
         Calendar calendar = Calendar.getInstance();
-        String timestamp = dateFormat.format(calendar.getTime());
-
-        return timestamp;
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -170,7 +168,7 @@ public class FileLogger {
                 for (int idx = start; idx < size; idx++) {
                     String txt = tail.get(idx);
                     dataOutputStream.write(txt.getBytes(StandardCharsets.UTF_8));
-                    dataOutputStream.writeByte((byte) '\n');
+                    dataOutputStream.writeByte('\n');
                 }
                 dataOutputStream.close();
             }
