@@ -406,7 +406,7 @@ public class StickerView extends BaseStickerView implements MultiTouchListener.T
   }
   
   /**
-   * 0 and 100 are the ends of the scale, giving white (-1) and black (-16777216) as ARGB ints.
+   * 0 and 100 are the ends of the scale, giving white and black.
    * Values in between go through ColorUtil.
    */
   public void setHueProg(int hueProg) {
